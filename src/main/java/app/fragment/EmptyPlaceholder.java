@@ -1,0 +1,11 @@
+package app.fragment;
+
+/**
+ * It has no fields and no methods, and its constructor only calls Object's.
+ */
+class EmptyPlaceholder {
+
+    EmptyPlaceholder() {
+        super();
+    }
+}

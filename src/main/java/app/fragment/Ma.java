@@ -1,0 +1,21 @@
+package app.fragment;
+
+import android.view.View;
+
+import com.m1.mym1.bean.BillHistory;
+
+class Ma implements View.OnClickListener {
+    final BillFragment fragment;
+
+    Ma(BillFragment billFragment) {
+        this.fragment = billFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The index comes from billHistoryRecycler.f(view). That entry's invoice number opens the
+        // statement.
+        BillHistory billHistory = (BillHistory) this.fragment.historyAdapter.billHistories.get(this.fragment.billHistoryRecycler.f(view));
+        this.fragment.openStatementWithInvoice(billHistory.invoiceno);
+    }
+}

@@ -1,0 +1,17 @@
+package app.fragment;
+
+import app.commands.Command;
+
+class VoucherCallback implements Command {
+    final MultiServiceSaverFragment owner;
+
+    VoucherCallback(MultiServiceSaverFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void execute() {
+        // forceRefresh is read when the command runs, not when it was built.
+        owner.waiverData.getVoucher(owner.forceRefresh);
+    }
+}

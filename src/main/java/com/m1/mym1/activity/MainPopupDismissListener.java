@@ -1,0 +1,20 @@
+package com.m1.mym1.activity;
+
+import android.widget.PopupWindow;
+
+import com.m1.mym1.R;
+
+class MainPopupDismissListener implements PopupWindow.OnDismissListener {
+    final MainActivity activity;
+
+    MainPopupDismissListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void onDismiss() {
+        activity.contentFrame.getForeground().setAlpha(0);
+        activity.tabHostLayout.getForeground().setAlpha(0);
+        activity.toolbar.arrowImage.setImageResource(R.drawable.icon_down);
+    }
+}

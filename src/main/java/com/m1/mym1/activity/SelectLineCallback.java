@@ -1,0 +1,23 @@
+package com.m1.mym1.activity;
+
+import app.adapters.K;
+
+/**
+ * Stores the selected value in its {@link com.m1.mym1.activity.SelectLineActivity}
+ * and enables the apply button.
+ */
+class SelectLineCallback implements K.a_2 {
+    final SelectLineActivity activity;
+
+    SelectLineCallback(SelectLineActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(String secondary_value) {
+        // The value is stored before apply is enabled. Apply stays disabled until a line has been
+        // picked.
+        activity.selectedValue = secondary_value;
+        activity.applyButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,15 @@
+package com.m1.mym1.bean.event;
+
+import com.m1.mym1.bean.AbstractBean;
+import com.m1.mym1.bean.Status;
+
+/**
+ * Billing address result event with only the base fields.
+ */
+public class BillingAddrEvent extends AbstractBeanEvent
+{
+  public BillingAddrEvent(int beanRequestId, boolean isSuccessful, AbstractBean bean, Status status)
+  {
+    super(beanRequestId, isSuccessful, bean, status);
+  }
+}

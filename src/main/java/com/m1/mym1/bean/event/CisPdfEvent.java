@@ -1,0 +1,16 @@
+package com.m1.mym1.bean.event;
+
+import com.m1.mym1.bean.AbstractBean;
+import com.m1.mym1.bean.Status;
+
+/**
+ * CIS PDF result event with only the base fields.
+ */
+public class CisPdfEvent extends AbstractBeanEvent
+{
+
+  public CisPdfEvent(int beanRequestId, boolean isSuccessful, AbstractBean bean, Status status)
+  {
+    super(beanRequestId, isSuccessful, bean, status);
+  }
+}

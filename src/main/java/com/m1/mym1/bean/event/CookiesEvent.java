@@ -1,0 +1,13 @@
+package com.m1.mym1.bean.event;
+
+import com.m1.mym1.bean.AbstractBean;
+import com.m1.mym1.bean.Status;
+
+/**
+ * Cookies result event with only the base fields.
+ */
+public class CookiesEvent extends AbstractBeanEvent {
+    public CookiesEvent(int beanRequestId, boolean isSuccessful, AbstractBean bean, Status status){
+        super(beanRequestId,isSuccessful,bean,status);
+    }
+}

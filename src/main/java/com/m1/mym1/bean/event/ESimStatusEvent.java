@@ -1,0 +1,22 @@
+package com.m1.mym1.bean.event;
+
+import com.m1.mym1.bean.AbstractBean;
+import com.m1.mym1.bean.Status;
+
+/**
+ * eSIM status result event with only the base fields.
+ */
+public class ESimStatusEvent extends AbstractBeanEvent
+{
+
+  public ESimStatusEvent()
+  {
+
+  }
+
+  public ESimStatusEvent(int beanRequestId, boolean isSuccessful, AbstractBean bean, Status status)
+  {
+    super(beanRequestId, isSuccessful, bean, status);
+  }
+
+}

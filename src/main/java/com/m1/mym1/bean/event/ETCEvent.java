@@ -1,0 +1,17 @@
+package com.m1.mym1.bean.event;
+
+import com.m1.mym1.bean.AbstractBean;
+import com.m1.mym1.bean.Status;
+
+/**
+ * ETC result event with only the base fields.
+ */
+public class ETCEvent extends AbstractBeanEvent
+{
+
+  public ETCEvent(int beanRequestId, boolean isSuccessful, AbstractBean bean, Status status)
+  {
+    super(beanRequestId, isSuccessful, bean, status);
+  }
+
+}

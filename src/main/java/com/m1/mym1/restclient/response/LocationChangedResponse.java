@@ -1,0 +1,9 @@
+package com.m1.mym1.restclient.response;
+
+/**
+ * Here response is a plain String, not a nested object.
+ */
+public class LocationChangedResponse extends AbstractResponse {
+
+    public String response;
+}

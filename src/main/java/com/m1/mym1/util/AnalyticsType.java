@@ -1,0 +1,8 @@
+package com.m1.mym1.util;
+
+/**
+ * Each value needs a matching case in AnalyticsManager.createEngine.
+ */
+public enum AnalyticsType {
+    FIREBASE, DYNATRACE
+}

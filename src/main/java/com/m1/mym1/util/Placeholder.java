@@ -1,0 +1,3 @@
+package com.m1.mym1.util;
+
+class Placeholder {}

@@ -1,0 +1,28 @@
+package com.m1.mym1.util;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class WebChromeEventClient extends WebChromeClient {
+
+    final WebViewManager webViewManager;
+
+    WebChromeEventClient(WebViewManager webViewManager) {
+        this.webViewManager = webViewManager;
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(String origin,
+                                                   GeolocationPermissions.Callback callback) {
+        // Grants geolocation to the origin without retaining the decision
+        callback.invoke(origin, true, false);
+    }
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        if (webViewManager.callback != null) {
+            webViewManager.callback.onProgressChanged(newProgress);
+        }
+    }
+}

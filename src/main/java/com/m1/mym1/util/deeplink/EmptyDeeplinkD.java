@@ -1,0 +1,4 @@
+package com.m1.mym1.util.deeplink;
+
+class EmptyDeeplinkD {
+}
