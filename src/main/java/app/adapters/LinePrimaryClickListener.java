@@ -29,7 +29,7 @@ class LinePrimaryClickListener implements View.OnClickListener {
         // Clicking the row that is already selected does nothing and does not notify
         // primaryListener.
         if(adapter.selectedPosition != position) {
-            RecyclerView.ViewHolder selectedHolder = adapter.recyclerView.c(adapter.selectedPosition);
+            RecyclerView.ViewHolder selectedHolder = adapter.recyclerView.findViewHolderForAdapterPosition(adapter.selectedPosition);
             // no holder when nothing is selected yet or the selected row is off screen
             if(selectedHolder != null && selectedHolder.itemView != null) {
                 RadioButton selectedRadio = (RadioButton) selectedHolder.itemView.findViewById(R.id.line_primary);

@@ -109,7 +109,7 @@ public class MssAddLinesAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void bindFooter(RecyclerView.ViewHolder _holder, int position) {
         AddLineFooterHolder holder = (AddLineFooterHolder) _holder;
-        holder.addRow.setOnClickListener(new ButtonOkListener(this, holder));
+        holder.addRow.setOnClickListener(new SelectionClickListener(this, holder));
         // Hides the add row at the cap. For example, 5 lines with offset 2 gives 5 + 2 - 1 = 6.
         if (lines.size() + lineOffset - 1 >= 6) {
             holder.addRow.setVisibility(View.GONE);

@@ -26,10 +26,20 @@ public class NominateEditAdapter extends RecyclerView.Adapter<NominateEditAdapte
 
     public List<NominateLinesDetail> lines;
     ItemChildClickListener listener;
+    private final List<NominateLinesDetail> savedLines;
 
     public NominateEditAdapter(List<NominateLinesDetail> lines1) {
         // Copies the list itself. The NominateLinesDetail entries are shared with the caller.
         lines = new ArrayList<>(lines1);
+        savedLines = new ArrayList<>(lines1);
+    }
+
+    /**
+     * Puts back the rows the adapter was created with, dropping any change made since.
+     */
+    public void revertChanges() {
+        lines = new ArrayList<>(savedLines);
+        notifyDataSetChanged();
     }
 
     /**

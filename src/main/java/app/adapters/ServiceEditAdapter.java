@@ -89,7 +89,7 @@ public class ServiceEditAdapter extends RecyclerView.Adapter<ServiceEditAdapter.
             // Runs for programmatic setText as well as typing, so binding a row also writes its
             // name back.
             services.get(position).name = charSequence.toString();
-            ServiceEditAdapter.ServiceViewHolder holder = (ServiceEditAdapter.ServiceViewHolder) recyclerView.c(position);
+            ServiceEditAdapter.ServiceViewHolder holder = (ServiceEditAdapter.ServiceViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
                 if (holder.nameInput.getText().length() > 0) {
                     holder.clearButton.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import c.e.c.q;
+import com.google.gson.Gson;
 
 import com.m1.mym1.util.Logger;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class SeenPromotionDb extends SQLiteOpenHelper {
 
     private static SeenPromotionDb instance;
-    private q jsonParser = new q();
+    private Gson jsonParser = new Gson();
 
     private SeenPromotionDb(Context context) {
         super(context,"MyM1 DB",null, 3);
@@ -50,7 +50,7 @@ public class SeenPromotionDb extends SQLiteOpenHelper {
         Cursor cursor = db.query("seenpromotions",null,"loginid=?",new String[]{String.valueOf(loginId)},null,null,null);
         try {
             while(cursor != null && cursor.moveToNext()){
-                String[] promotionIds = jsonParser.a(cursor.getString(cursor.getColumnIndex("rewardidjson")), String[].class);
+                String[] promotionIds = jsonParser.fromJson(cursor.getString(cursor.getColumnIndex("rewardidjson")), String[].class);
                 // A null parse result leaves the list as it was, which is empty for the single
                 // possible row.
                 if(promotionIds != null){
@@ -148,7 +148,7 @@ public class SeenPromotionDb extends SQLiteOpenHelper {
     public synchronized long insertSeenPromotionIds(String loginId, List<String> promotionIds, boolean showPopup) {
         Logger.debug("Inserting Seen Promotion Ids: " + promotionIds);
         long val = 0;
-        String promotionIdJson = new q().a(promotionIds);
+        String promotionIdJson = new Gson().toJson(promotionIds);
         SQLiteDatabase db = instance.getWritableDatabase();
         try {
 

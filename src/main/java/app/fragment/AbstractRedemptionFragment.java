@@ -177,10 +177,10 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
      */
     public void loadSunPerks(boolean isRefresh) {
         sunPerks = (SunPerks) uiController
-                .getCachedBean(uiController.getUserId() + SunperksEvent.Type.GET_SUNPERKS_POINTS, SunperksEvent.class);
+                .getEventBean(uiController.getSelectedServiceId() + SunperksEvent.Type.GET_SUNPERKS_POINTS, SunperksEvent.class);
 
         if(sunPerks == null)
-            sunPerks = new SunPerks(uiController.getUserId(), uiController.getAccountNumber());
+            sunPerks = new SunPerks(uiController.getSelectedServiceId(), uiController.getStoredUserId());
 
         progressHelper = ProgressHud.showProgress(getContext(), getResources().getString(R.string.loading), true, true, new RedemptionLoadingCancelListener(this));
 
@@ -234,7 +234,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
      */
     public void updateRewardDetails() {
         if (rewardItem == null)
-            rewardItem = uiController.getSelectedRewardItem();
+            rewardItem = uiController.getRewardItem();
 
         if (rewardItem == null || sunPerks == null || sunPerks.points == null)
             return;
@@ -315,7 +315,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
 
         // Read here, before onActivityCreated triggers loadSunPerks, so updateRewardDetails finds
         // the item already set.
-        rewardItem = uiController.getSelectedRewardItem();
+        rewardItem = uiController.getRewardItem();
         Logger.error("selectedRewardItem:" + rewardItem);
 
         ((ToolbarActivity) getActivity()).updateSubToolbarLeft(true, "");
@@ -327,7 +327,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Clears the shared selection; updateRewardDetails reads it only while rewardItem is null.
-        uiController.setSelectedRewardItem(null);
+        uiController.setRewardItem(null);
     }
 
     /**
@@ -391,7 +391,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
         @Override
         protected void onPostExecute(Bitmap result) {
             if (result != null) {
-                uiController.cacheBitmap(item.rewardid, result);
+                uiController.putBitmap(item.rewardid, result);
                 imageView.setImageBitmap(result);
                 imageView.setVisibility(View.VISIBLE);
             }
@@ -410,7 +410,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
         ((LinearLayout.LayoutParams) redemptionImage.getLayoutParams()).height = height.intValue();
 
         // A cached bitmap is shown at once; only a miss starts a download.
-        Bitmap cachedImage = uiController.getCachedBitmap(item.rewardid);
+        Bitmap cachedImage = uiController.getBitmap(item.rewardid);
         if (cachedImage != null) {
             redemptionImage.setImageBitmap(cachedImage);
             redemptionImage.setVisibility(View.VISIBLE);

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.VasListAdapter;
-import app.common.ClickListener;
-import app.common.ShownListener;
+import app.listener.ClickListener;
+import app.locale.core.task.INavAccResponse;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -64,9 +64,9 @@ import java.util.List;
  * Account overview screen: plan name, contract, benefits, Sunriser voucher and value-added services
  * of the selected service.
  */
-public class AccountFragment extends BaseFragment implements View.OnClickListener, ShownListener, VasListAdapter.VasActionListener, StepUpLoginDialog.StepUpListener, ClickListener {
+public class AccountFragment extends BaseFragment implements View.OnClickListener, INavAccResponse, VasListAdapter.VasActionListener, StepUpLoginDialog.StepUpListener, ClickListener {
     /**
-     * Created lazily by loadAccount. reload and onSuccess clear it and set it to null, so the next
+     * Created lazily by loadAccount. refresh and onSuccess clear it and set it to null, so the next
      * load rebuilds it with the currently selected service, user and session token.
      */
     private NavAccount navAccount;
@@ -80,7 +80,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     private AsyncTask voucherTask;
     private Cori cori;
     /**
-     * Set by onNominateLinesEvent and passed to FreeCallNominationFragment under "numofcall".
+     * Set by onResponse(NominateLinesEvent) and passed to FreeCallNominationFragment under "numofcall".
      */
     private int callCount;
     private TextView failedLoadVas, loadVasText;
@@ -121,7 +121,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      */
     private void applyServiceLayout() {
         // Each branch sets only some rows. Rows it leaves alone keep their previous visibility,
-        // which is why reload calls resetViews first. Any type other than fixed voice, MBB or HBB
+        // which is why refresh calls resetViews first. Any type other than fixed voice, MBB or HBB
         // gets the full layout.
         String serviceType = uiController.getServiceTypeOfSelected();
         if (serviceType.equals(M1Service.ServiceType.FIXED_VOICE.getValue())) {
@@ -364,7 +364,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Reuses an existing NavAccount. The VAS rows are hidden and the loading text is shown until
-     * onVasEvent or VasLoadTask update them.
+     * onResponse(VASEvent) or VasLoadTask update them.
      */
     public void loadAccount(boolean isLoadingByNewService) {
         if (navAccount == null) {
@@ -388,7 +388,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void reload() {
+    public void refresh() {
         // resetViews must run before applyServiceLayout, because the layout only sets some rows.
         // NavAccount is then dropped so loadAccount rebuilds it for the newly selected service.
         resetViews();
@@ -512,7 +512,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     // <Event Handling>
 
     @Override
-    public void onSunriserVoucherEvent(SunriserVoucherEvent event) {
+    public void onResponse(SunriserVoucherEvent event) {
         SunriserVoucher sunriserVoucher = (SunriserVoucher) event.bean;
         if (event.isSuccessful) {
             bindSunriserVoucher(sunriserVoucher);
@@ -526,7 +526,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onVasEvent(VASEvent event) {
+    public void onResponse(VASEvent event) {
         AccountVAS accVas = (AccountVAS) event.bean;
         if (event.isSuccessful) {
             bindVasLoader(accVas);
@@ -542,7 +542,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onBenefitsEvent(BenefitsEvent event) {
+    public void onResponse(BenefitsEvent event) {
         Benefits benefit = (Benefits) event.bean;
         // bindBenefits calls getString and uses activity, and getString throws when the fragment
         // is not attached.
@@ -554,7 +554,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onPlanNameEvent(PlanNameEvent event) {
+    public void onResponse(PlanNameEvent event) {
         PlanName planName = (PlanName) event.bean;
         if (event.isSuccessful) {
             if (CommonUtil.isNotBlank(planName.planname)) {
@@ -568,7 +568,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNominateLinesEvent(NominateLinesEvent event) {
+    public void onResponse(NominateLinesEvent event) {
         NominateLines bean = (NominateLines) event.bean;
         if (event.isSuccessful) {
             if (bean.entitledForVas) {
@@ -591,7 +591,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onContractAutoRenewalEvent(ContractAutoRenewalEvent event) {
+    public void onResponse(ContractAutoRenewalEvent event) {
         ContractAutoRenewal contractAutoRenewal = (ContractAutoRenewal) event.bean;
         /*
          * Screen might already switch to new service, old service call should be ignored
@@ -610,7 +610,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNavAccountEvent(NavAccountEvent event) {
+    public void onResponse(NavAccountEvent event) {
         // runOnUiThread runs the runnable at once when already on the UI thread, and posts it
         // otherwise.
         activity.runOnUiThread(new NavAccountRunnable(this, event));

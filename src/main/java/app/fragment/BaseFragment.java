@@ -146,8 +146,8 @@ public abstract class BaseFragment extends Fragment {
     dismissLoading();
     // The registration made in onResume is undone when the view goes, so events stop arriving once
     // there is no view to update.
-    if (EventBus.getDefault().a(this)) {
-      EventBus.getDefault().d(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     super.onDestroyView();
   }
@@ -163,8 +163,8 @@ public abstract class BaseFragment extends Fragment {
   public void onResume() {
     super.onResume();
     // Checked first, so resuming again does not register a second time.
-    if (!EventBus.getDefault().a(this)) {
-      EventBus.getDefault().c(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
@@ -181,21 +181,21 @@ public abstract class BaseFragment extends Fragment {
       if (activity != null && activity instanceof NotificationActivity) {
         targetContainer = R.id.notification_fragment_container;
       }
-      FragmentTransaction transaction = getFragmentManager().a();
+      FragmentTransaction transaction = getFragmentManager().beginTransaction();
       transaction.setCustomAnimations(
           R.anim.push_left_in,
           R.anim.push_left_out,
           R.anim.animation_enter,
           R.anim.animation_leave);
       transaction.addToBackStack(tag); // push to back stack
-      transaction.b(targetContainer, fragment);
-      transaction.a();
+      transaction.replace(targetContainer, fragment);
+      transaction.commit();
     }
   }
 
   public void openScreen(ReactNativeFragment.EntryPoint point, Bundle lunchArgs) {
     String name = point.getEntryName();
-    ReactNativeFragment.Builder builder = ReactNativeFragment.builder(point);
+    ReactNativeFragment.Builder builder = ReactNativeFragment.newBuilder(point);
     builder.withLaunchOptions(lunchArgs);
     replaceFragment(builder.build(), name);
   }

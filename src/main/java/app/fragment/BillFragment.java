@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BillHistoryAdapter;
 
-import app.listeners.ClickListener;
+import app.listener.ClickListener;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -48,9 +48,9 @@ import java.util.List;
 
 /**
  * Shows the bill summary, bill history and eBill subscription tick for one serviceId. Data arrives
- * through the onEventMainThread handlers, and b() is the pull-to-refresh callback.
+ * through the onEventMainThread handlers, and onRefresh() is the pull-to-refresh callback.
  */
-public class BillFragment extends BaseFragment implements android.view.View.OnClickListener, a.s.a.m.b_2, ClickListener
+public class BillFragment extends BaseFragment implements android.view.View.OnClickListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, ClickListener
 {
 
 	// fields
@@ -92,7 +92,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	{
 		if (serviceId != null)
 		{
-			bills = uiController.getCachedBills(serviceId);
+			bills = uiController.getBills(serviceId);
 			// A cached entry without billPayment counts as a miss, so the summary is fetched again
 			// instead of being shown half empty.
 			if (bills == null || bills.billPayment == null)
@@ -106,7 +106,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 			}
 
 			// eBill status is requested on every load, even when the bills came from cache. It
-			// passes false here and true in b().
+			// passes false here and true in onRefresh().
 			this.eBillStatus = new EBillStatus(serviceId);
 			this.eBillStatus.getEBillStatus(false);
 		}
@@ -133,7 +133,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 		bundle.putString("serviceId", serviceId);
 		bundle.putBoolean("shouldAllowBillPayment", false);
 		swipeRefresh.setRefreshing(false);
-		openScreen(ScreenLauncher.EntryPoint.BILL_STATEMENT, bundle);
+		openScreen(ReactNativeFragment.EntryPoint.BILL_STATEMENT, bundle);
 
 	}
 
@@ -153,7 +153,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 		Bundle bundle = new Bundle();
 		bundle.putString("accountNumber", bills.accountNo);
 		bundle.putString("amount", bills.billPayment.dueamt);
-		openScreen(ScreenLauncher.EntryPoint.BILL_PAY_NOW, bundle);
+		openScreen(ReactNativeFragment.EntryPoint.BILL_PAY_NOW, bundle);
 	}
 
 
@@ -173,7 +173,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 		}
 		bundle.putString("accountNumber", bills.accountNo);
 		bundle.putString("dueAmount", bills.billPayment.dueamt);
-		openScreen(ScreenLauncher.EntryPoint.BILL_PAYMENT, bundle);
+		openScreen(ReactNativeFragment.EntryPoint.BILL_PAYMENT, bundle);
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 		}
 		else
 		{
-			appSettings.onEBillToolTipShown();
+			appSettings.setEbillFirstTime();
 			toolTipDialog.show();
 		}
 
@@ -234,7 +234,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	 * from onResume, so every resume reloads.
 	 */
 	@Override
-	public void loadData()
+	public void refresh()
 	{
 		progressHelper = ProgressHud.showWithText(context, getString(R.string.loading));
 		loadBills(serviceId);
@@ -262,9 +262,9 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// Read here, before onResume calls loadData. showBills later replaces it with the
+		// Read here, before onResume calls refresh. showBills later replaces it with the
 		// serviceId of the loaded bills.
-		serviceId = uiController.getServiceId();
+		serviceId = uiController.getSelectedServiceId();
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	 */
 	public void onEventMainThread(final RewardsPopupEvent event)
 	{
-		if (event.isClosing && toolTipPending && appSettings.isEBillToolTipEnabled())
+		if (event.isClosing && toolTipPending && appSettings.isEbillOnboardingPending())
 		{
 			showToolTip();
 			toolTipPending = false;
@@ -347,7 +347,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	public void onResume()
 	{
 		super.onResume();
-		loadData();
+		refresh();
 	}
 
 	@Override
@@ -386,7 +386,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 			}
 
 			swipeRefresh.setRefreshing(false);
-			openScreen(ScreenLauncher.EntryPoint.BILL_STATEMENT, bundle);
+			openScreen(ReactNativeFragment.EntryPoint.BILL_STATEMENT, bundle);
 		}
 
 	}
@@ -432,7 +432,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 
 			if (eBillStatus.response.subscribed == false)
 			{
-				if(appSettings.isEBillToolTipEnabled())
+				if(appSettings.isEbillOnboardingPending())
 				{
 				showToolTip();
 				}
@@ -463,7 +463,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 					showBills(bills);
 					// The cache key is the serviceId that showBills has just taken from the bills,
 					// so a later loadBills can skip the fetch.
-					uiController.cacheBills(serviceId, bills);
+					uiController.putBills(serviceId, bills);
 				}
 				else
 				{
@@ -506,7 +506,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 
 		String statementDate = CommonUtil.formatDate(payment.statementdate, getString(R.string.acc_date_format));
 		statementDateText.setText(statementDate);
-		// Re-enables the button that b() disables. It defaults to PAY_NOW and switches to
+		// Re-enables the button that onRefresh() disables. It defaults to PAY_NOW and switches to
 		// MANAGE_CARD unless recurringAlert is set.
 		manageCardButton.setEnabled(true);
 		manageCardButton.setText(getString(R.string.pay_now));
@@ -587,7 +587,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 
 	// Pull-to-refresh: reloads the bill summary and the eBill status
 	@Override
-	public void b()
+	public void onRefresh()
 	{
 		swipeRefresh.setRefreshing(true);
 		// Disabled while the summary reloads. bindBillSummary enables it again once the new data

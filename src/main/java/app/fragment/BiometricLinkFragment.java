@@ -154,7 +154,7 @@ public class BiometricLinkFragment extends BaseFragment implements View.OnClickL
         biometricManager = BiometricManager.getInstance();
         // Seeded from the saved state, where -1 makes updateLinkState resolve it from the stored
         // ID.
-        linkState = appSettings.getBioKeyState();
+        linkState = appSettings.getTouchLinkIndex();
         updateLinkState();
     }
 

@@ -35,7 +35,7 @@ import com.m1.mym1.util.ConfigProperties;
 import com.m1.mym1.util.JobRunner;
 import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.ProgressHud;
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the contract end date, plus either the auto-renewal and cancel controls or the recontract
@@ -82,8 +82,8 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
     }
 
     public void registerListeners() {
-        if (!e_2.a().a(this))
-            e_2.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         recontractButton.setOnClickListener(this);
         enableDisableButton.setOnClickListener(this);
@@ -108,9 +108,9 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        String serviceId = uiController.getServiceId();
+        String serviceId = uiController.getSelectedServiceId();
         //load plan name
-        planName = (PlanName) uiController.getCachedBean(serviceId, PlanNameEvent.class);
+        planName = (PlanName) uiController.getEventBean(serviceId, PlanNameEvent.class);
         if (planName != null) {
             planTitle.setText(planName.planname);
         }
@@ -124,7 +124,7 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
         loader.addJob(new ExpiryDateExecutor(this));
         // The auto-renewal state is only read from the cache here and never requested. A null bean
         // is handled the same as having no auto-renewal contract.
-        autoRenewal = (ContractAutoRenewal) M1Application.getMainUiState().getCachedBean(serviceId, ContractAutoRenewalEvent.class);
+        autoRenewal = (ContractAutoRenewal) M1Application.getMainUiState().getEventBean(serviceId, ContractAutoRenewalEvent.class);
         if (autoRenewal != null && autoRenewal.details.hasAutoRenewalContract) {
             //hide non-autorenewal matters
             eligibilityRow.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
 
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
         disclaimer.reset();
     }
 
@@ -296,7 +296,7 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
         } else if (recontractEligibilityFlag.equals(M1Application.getAppContext().getString(R.string.eligible_with_fee))) {
             recontractEarlyDateValue.setText(getString(R.string.default_value));
             // Mobile broadband always shows the configured fee text and ignores surchargeAmount.
-            if (uiController.getServiceType().equals(M1Service.ServiceType.MBB.getValue())) {
+            if (uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.MBB.getValue())) {
                 recontractWithFeeValue.setText(ConfigProperties.getInstance().getStyledProperty("account.contract.erf.mbb"));
             } else {
                 String amount;
@@ -327,17 +327,17 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
             recontractWithFeeValue.setText(getString(R.string.default_value));
         }
 
-        if (uiController.getServiceType().equals(M1Service.ServiceType.HBB.getValue()))
+        if (uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.HBB.getValue()))
             infoKey = "account.recontract.hbb";
-        else if (uiController.getServiceType().equals(M1Service.ServiceType.MBB.getValue()))
+        else if (uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.MBB.getValue()))
             infoKey = "account.recontract.mbb";
         else
             infoKey = "account.contract.details";
 
         // Only GSM and MBB show the fee row, and they show the early-date row only when not
         // eligible. Other service types hide both rows regardless of the text set above.
-        if (uiController.getServiceType().equals(M1Service.ServiceType.GSM.getValue()) ||
-                uiController.getServiceType().equals(M1Service.ServiceType.MBB.getValue())) {
+        if (uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.GSM.getValue()) ||
+                uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.MBB.getValue())) {
             if (recontractEligibilityFlag.equals(M1Application.getAppContext().getString(R.string.not_eligible))) {
                 earlyDateRow.setVisibility(View.VISIBLE);
             } else {
@@ -437,12 +437,12 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
      */
     final void unsubscribeVas() {
         progressHelper = ProgressHud.showMessage(context, getString(R.string.processing));
-        String serviceId = uiController.getServiceId();
-        accountVas = (AccountVAS) uiController.getCachedBean(serviceId, VASEvent.class);
+        String serviceId = uiController.getSelectedServiceId();
+        accountVas = (AccountVAS) uiController.getEventBean(serviceId, VASEvent.class);
         AccountVAS.PayLoad payload = new AccountVAS().new PayLoad();
         payload.serviceid = serviceId;
         payload.vasid = autoRenewal.details.vasPackageId;
-        payload.type = uiController.getServiceType();
+        payload.type = uiController.getServiceTypeOfSelected();
         // The result dialog shows the SMS acknowledgement text after this request.
         payload.reqsms = true;
         accountVas.unSubscribeVas(MyM1Request.getInstance(context), payload);

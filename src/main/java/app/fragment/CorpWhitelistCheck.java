@@ -1,7 +1,7 @@
 package app.fragment;
 
 import app.biometric.crypto.LoginCallback;
-import com.m1.mym1.util.TokenUtil;
+import com.m1.mym1.util.NetworkClientUtil;
 import com.m1.mym1.util.cache.CacheManager;
 
 class CorpWhitelistCheck extends LoginCallback {
@@ -18,7 +18,7 @@ class CorpWhitelistCheck extends LoginCallback {
   @Override
   public void onSuccess() {
     String token = CacheManager.getInstance().getJwtAccessToken();
-    String serviceId = TokenUtil.getTokenType(token);
+    String serviceId = NetworkClientUtil.getTokenType(token);
     if (serviceId.equals("SRVID_CORP_WHITELIST")
         || serviceId.equals("SRVID_CORP_NONWHITELIST")) {
       owner.showCorporateDialog(new ConfirmDismissCallback(this));

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.common.Command;
+import app.client.core.task.Command;
 
 class DataBoostExecutor implements Command {
     final UsageFragment fragment;

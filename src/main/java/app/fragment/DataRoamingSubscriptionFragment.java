@@ -350,7 +350,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
         popupConfirm.setOnClickListener(new CloseClickListener());
 
         if (isResetMode) {
-            String txt = Configs.getConfig("roaming.drc.reset.button.confirm.popup.title");
+            String txt = configs.getProperty("roaming.drc.reset.button.confirm.popup.title");
             String txt1 = getResources().getString(R.string.msg_reset);
             popupHeader.setText(txt);
             popupMessage.setText(txt1);
@@ -534,7 +534,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
             if (isSpecialVas) {
                 draUnsubsCharges.setText("Used - ");
 
-                String txt1 = Configs.getConfig("roaming.dra.unsubinfo");
+                String txt1 = configs.getProperty("roaming.dra.unsubinfo");
                 draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1.replace("$Date", "-")));
             } else {
                 resetButton.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
         }
 
         if (isSpecialVas) {
-            String txt1 = Configs.getConfig("roaming.dra.unsubinfo");
+            String txt1 = configs.getProperty("roaming.dra.unsubinfo");
             draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1));
 
             if (amount.dra != null) {
@@ -614,7 +614,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
                 draUnsubsContainer.setVisibility(View.GONE);
                 drcUnsubsContainer.setVisibility(View.VISIBLE);
                 drcUnsubsMsg.setVisibility(View.VISIBLE);
-                drcUnsubsInfo.setText(CommonUtil.fromHtmlSafe(Configs.getConfig("roaming.drc.reset.button.message")));
+                drcUnsubsInfo.setText(CommonUtil.fromHtmlSafe(configs.getProperty("roaming.drc.reset.button.message")));
                 if (vas.getUnsubscribe() != null)
                     drcUnsubsMsg.setText(CommonUtil.fromHtmlSafe(vas.getUnsubscribe().disclaimerAfterSummary));
             }

@@ -96,11 +96,11 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
                 // Other origins record no acceptance but still leave the screen below.
                 switch (origin) {
                     case "ManageCard":
-                        appSettings.setManageCardTncAccepted(true);
+                        appSettings.setManagecardTermsAgreed(true);
                         break;
 
                     case "eBill":
-                        appSettings.setEbillTncAccepted(true);
+                        appSettings.setEbillTermsAgreed(true);
                         break;
                 }
 
@@ -125,7 +125,7 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
     private void updateButtonVisibility() {
         switch (origin) {
             case "ManageCard":
-                if (appSettings.isManageCardTncAccepted()) {
+                if (appSettings.isManagecardTermsAgreed()) {
                     agreeButton.setVisibility(View.GONE);
                 } else {
                     agreeButton.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
                 break;
 
             case "eBill":
-                if (appSettings.isEbillTncAccepted()) {
+                if (appSettings.isEbillTermsAgreed()) {
                     agreeButton.setVisibility(View.GONE);
                 } else {
                     agreeButton.setVisibility(View.VISIBLE);

@@ -98,12 +98,12 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ebill = new EBill(uiController.getUserId());
-        emailField.setText(appSettings.getEmail());
+        ebill = new EBill(uiController.getSelectedServiceId());
+        emailField.setText(appSettings.getM1Id());
 
-        // appSettings.getEmail() must not be null. An empty stored email asks for step-up login
+        // appSettings.getM1Id() must not be null. An empty stored email asks for step-up login
         // instead of leaving the form to be submitted.
-        if (appSettings.getEmail().isEmpty()) {
+        if (appSettings.getM1Id().isEmpty()) {
             requestReLogin();
         }
     }
@@ -114,7 +114,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         // here; onResume and a subscribed status do that.
         if (!isChecked) {
             subscribeButton.setEnabled(false);
-            appSettings.setEbillSubscribed(false);
+            appSettings.setEbillTermsAgreed(false);
         }
     }
 
@@ -146,7 +146,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
 
             // When validation fails, control falls through to default, which only breaks.
             case R.id.btn_subscribe:
-                if (appSettings.getEmail().isEmpty()) {
+                if (appSettings.getM1Id().isEmpty()) {
                     requestReLogin();
                 } else if (validateInput()) {
                     {
@@ -177,7 +177,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
 
         // Status is fetched only with a stored email; without one, onActivityCreated requests
         // login.
-        if (!appSettings.getEmail().isEmpty()) {
+        if (!appSettings.getM1Id().isEmpty()) {
             fetchStatus();
         }
     }
@@ -234,7 +234,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
                 termsCheckBox.setChecked(true);
                 subscribeButton.setText(R.string.ebill_update_email);
                 subscribeButton.setEnabled(true);
-                appSettings.setEbillSubscribed(true);
+                appSettings.setEbillTermsAgreed(true);
                 requestEmailText.setText(R.string.ebill_update_email);
                 titleRes = R.string.ebill_update;
                 ((MainActivity) activity).updateSubToolbarLeft(true, getString(titleRes));
@@ -255,7 +255,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         super.onResume();
         // Runs on every resume and overwrites any box or button state changed since, using only
         // the stored flag.
-        if (appSettings.isEbillSubscribed()) {
+        if (appSettings.isEbillTermsAgreed()) {
             termsCheckBox.setChecked(true);
             subscribeButton.setEnabled(true);
         } else {
@@ -274,7 +274,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         ReloginEvent event = new ReloginEvent();
         event.errorType = AbstractBeanEvent.GeneralErrorType.STEPUP_LOGIN_REQUIRED;
         event.iStepUpLoginHandler = new ReloadAfterFailureListener(this);
-        d.a.a.e_2.a().b(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
     /**
@@ -290,7 +290,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         jobRunner.setListener(this);
 
 
-        String userId = uiController.getUserId();
+        String userId = uiController.getSelectedServiceId();
         ebillStatus = new EBillStatus(userId);
         jobRunner.addJob(new EBillStatusType3Task(this));
         jobRunner.start();
@@ -319,7 +319,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setConfirmText(CommonUtil.fromHtmlSafe(email));
+        dialog.setConfirmText(email);
         dialog.setConfirmListener(new SubscribeDialogListener(this));
         dialog.setDismissListener(new DialogDismissListener2(this));
         dialog.show();
@@ -334,7 +334,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         MessageDialog dialog = new MessageDialog(getContext());
         dialog.setTitle(title);
         dialog.setMessage(message);
-        dialog.setConfirmText(CommonUtil.fromHtmlSafe(email));
+        dialog.setConfirmText(email);
         dialog.setConfirmListener(new EBillEmailConfirmListener(this));
         dialog.setDismissListener(new DismissDialogListener(this));
         dialog.show();

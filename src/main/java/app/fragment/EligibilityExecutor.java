@@ -2,7 +2,7 @@ package app.fragment;
 
 import com.m1.mym1.restclient.request.MyM1Request;
 
-import app.callback.Command;
+import app.client.core.task.Command;
 
 /**
  * Requests recontract eligibility for the session's current service id and line number.
@@ -17,8 +17,8 @@ class EligibilityExecutor implements Command {
 
     @Override
     public void execute() {
-        String serviceId = screen.sessionHelper.getServiceId();
-        String lineNo = screen.sessionHelper.getLineNumber();
+        String serviceId = screen.uiController.getSelectedServiceId();
+        String lineNo = screen.uiController.getServiceTypeOfSelected();
         screen.recontractEligibility.getEligibility(MyM1Request.getInstance(screen.context), serviceId, lineNo, true);
     }
 }

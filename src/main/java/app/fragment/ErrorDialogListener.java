@@ -15,7 +15,7 @@ class ErrorDialogListener implements MessageDialog.DialogButtonListener{
     public void onButtonClick(Dialog dialog1) {
         // The saver list is refreshed, when its adapter exists, before the dialog is dismissed.
         if (presenter.mssAdapter != null)
-            presenter.mssAdapter.refresh();
+            presenter.mssAdapter.notifyDataSetChanged();
         dialog1.dismiss();
         if (presenter.dialogAction == 0 || presenter.dialogAction == 4) {
             boolean hasEmptyAirtimeAutoTopup = presenter.hasNominee;

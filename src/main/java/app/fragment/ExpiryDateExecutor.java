@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.common.Command;
+import app.client.core.task.Command;
 import com.m1.mym1.restclient.request.MyM1Request;
 
 class ExpiryDateExecutor implements Command {

@@ -34,7 +34,7 @@ public class FonePerksFragment extends BaseFragment implements ContentTabFragmen
 	private OnRewardSelectedListener rewardSelectedListener;
 	private RecyclerView perksList;
 	private RewardsAdapter perksAdapter;
-	private c.e.c.q gson;
+	private com.google.gson.Gson gson;
 	private TextView noPerksView;
 	private List<RewardItem> rewards = new ArrayList<>();
 
@@ -46,23 +46,23 @@ public class FonePerksFragment extends BaseFragment implements ContentTabFragmen
 	}
 
 	@Override
-	public void loadPerks(String data) {
-		rewardSelectedListener = uiController.getRewardSelectedListener();
-		gson = new c.e.c.q();
+	public void showData(String data) {
+		rewardSelectedListener = uiController.getCaResult();
+		gson = new com.google.gson.Gson();
 		if (data != null && data.length() > 0){
-			Type type = new RewardListLoader(this).b();
-			rewards = gson.a(data, type);
+			Type type = new RewardListLoader(this).getType();
+			rewards = gson.fromJson(data, type);
 			if (!CommonUtil.isCollectionEmpty(rewards)) {
 				if(perksAdapter == null) {
 					// The key is the account id followed by the enum name, so account "123" gives
 					// "123GET_SUNPERKS_POINTS". A cached points bean must exist for that key.
-					SunPerks sunperks = (SunPerks) uiController.getCachedBean(uiController.getAccountId()+SunperksEvent.Type.GET_SUNPERKS_POINTS.name(), SunperksEvent.class);
+					SunPerks sunperks = (SunPerks) uiController.getEventBean(uiController.getSelectedServiceId()+SunperksEvent.Type.GET_SUNPERKS_POINTS.name(), SunperksEvent.class);
 					perksAdapter = new RewardsAdapter(getActivity(), rewards, sunperks.points);
 					perksAdapter.setOnRedeemListener(this);
 					perksList.setAdapter(perksAdapter);
 				} else {
 					perksAdapter.rewards = this.rewards;
-					perksAdapter.c();
+					perksAdapter.notifyDataSetChanged();
 				}
 			} else {
 				perksList.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class FonePerksFragment extends BaseFragment implements ContentTabFragmen
         // Cleared so that the new RecyclerView from onCreateView gets a newly created adapter
         // attached.
         perksAdapter = null;
-		loadPerks(uiController.getTabData(FonePerksFragment.class.getName()));
+		showData(uiController.getExtraValue(FonePerksFragment.class.getName()));
 	}
 
 	@Override
@@ -91,8 +91,8 @@ public class FonePerksFragment extends BaseFragment implements ContentTabFragmen
 
 	@Override
 	public void onRedeem(RewardItem reward) {
-		uiController.setSelectedReward(reward);
-		// Set only inside loadPerks, so a redeem assumes loadPerks has run.
+		uiController.setRewardItem(reward);
+		// Set only inside showData, so a redeem assumes showData has run.
 		rewardSelectedListener.onRewardSelected(reward);
 	}
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.NominateEditAdapter;
-import app.callback.ItemChildClickListener;
+import app.listeners.ItemChildClickListener;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -50,13 +50,13 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            serviceId = sessionHelper.getServiceId();
+            serviceId = uiController.getSelectedServiceId();
             // Cleared so showLines builds a new adapter bound to this view's RecyclerView instead
             // of reusing one from an earlier view.
             adapter = null;
             // Cached list for the current service. When nothing is cached it is null and no rows
             // are shown until an event arrives.
-            lines = (NominateLines) sessionHelper.getCachedBean(serviceId, NominateLinesEvent.class);
+            lines = (NominateLines) uiController.getEventBean(serviceId, NominateLinesEvent.class);
             if (lines != null) {
                 showLines(lines);
             }
@@ -141,7 +141,7 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
         pay.nominatelines = nominateLines;
         pay.vasid = lines.vasid;
 
-        pay.serviceid = sessionHelper.getServiceId();
+        pay.serviceid = uiController.getSelectedServiceId();
         // This tag routes the result into the REMOVE branch of onEventMainThread.
         lines.event = "REMOVE";
         lines.removeNominateLine(MyM1Request.getInstance(getContext()),pay);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.NominateLinesAdapter;
-import app.interfaces.ItemChildClickListener;
+import app.listeners.ItemChildClickListener;
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
 import com.m1.mym1.bean.NominateLines;
@@ -88,12 +88,12 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        serviceId = uiController.getServiceId();
+        serviceId = uiController.getSelectedServiceId();
         // Cleared so that LinesSortTask builds a new adapter.
         linesAdapter = null;
         progressHelper = ProgressHud.showWithTextAndListener(activity,
                 getString(R.string.loading), new BackOnCancelListener2(this));
-        nominateLines = (NominateLines) uiController.getCachedBean(serviceId, NominateLinesEvent.class);
+        nominateLines = (NominateLines) uiController.getEventBean(serviceId, NominateLinesEvent.class);
         // Without a cached list the screen cannot be built, so it navigates back.
         if (nominateLines == null) {
             activity.onBackPressed();
@@ -231,7 +231,8 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
                 }
             }
             fragment.updateCountLabel();
-            fragment.linesAdapter = new NominateLinesAdapter(sorted, fragment);
+            fragment.linesAdapter = new NominateLinesAdapter(sorted);
+            fragment.linesAdapter.setListener(fragment);
             fragment.recyclerView.setAdapter(fragment.linesAdapter);
             fragment.dismissLoading();
         }
@@ -259,7 +260,7 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
             linesAdapter.lines.add(blankLinePositions.get(i).intValue(), detail);
             linesAdapter.lines.remove(blankLinePositions.get(i).intValue() + 1);
             // refresh the row
-            linesAdapter.c(blankLinePositions.get(i).intValue());
+            linesAdapter.notifyItemChanged(blankLinePositions.get(i).intValue());
         }
     }
 
@@ -269,9 +270,9 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void onItemChildClick(int position, RecyclerView.a_2 holder,
+    public void onItemChildClick(int position, RecyclerView.Adapter holder,
                                  int viewId) {
-        View lineView = recyclerView.c(position).b;
+        View lineView = recyclerView.findViewHolderForAdapterPosition(position).itemView;
         EditText lineInput = lineView.findViewById(R.id.line_input);
         if (lineInput.getText().toString().equals("")) {
             CommonUtil.showToast(context, getString(R.string.error_phone_validation_format));
@@ -329,7 +330,7 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
         }
         //put the nominate line positions into a list
         for (int i = 0; i < lineCount; i++) {
-            View lineView = recyclerView.c(i).b;
+            View lineView = recyclerView.findViewHolderForAdapterPosition(i).itemView;
             EditText lineInput = lineView.findViewById(R.id.line_input);
             // Text is read from the row view rather than the adapter data, so typing that was not
             // yet saved is included.
@@ -412,15 +413,15 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
     final void addNominateLine() {
         // Set before the request so the response is handled in the ADD branch.
         nominateLines.event = "ADD";
-        c.e.c.q gson1 = new c.e.c.q();
-        String payloadStr1 = gson1.a(nominatedLinePayload);
+        com.google.gson.Gson gson1 = new com.google.gson.Gson();
+        String payloadStr1 = gson1.toJson(nominatedLinePayload);
         Logger.error("add Item payload:" + payloadStr1);
         nominateLines.addNorminateLine(MyM1Request.getInstance(context), nominatedLinePayload);
     }
 
     @Override
     public void onSuccess() {
-        nominateLines = new NominateLines(uiController.getServiceId());
+        nominateLines = new NominateLines(uiController.getSelectedServiceId());
         nominateLines.event = "ADD_VIEW";
         nominateLines.getNorminateLine(MyM1Request.getInstance(context), true);
     }

@@ -46,7 +46,7 @@ public class FunPerksFragment extends AbstractRedemptionFragment {
 
         // The result arrives as BillingAddrEvent. If it has not come by the time the popup is
         // first built, the popup shows "-".
-        new BillingAddress(uiController.getSessionToken(), appSettings.getAccountId()).
+        new BillingAddress(uiController.getSelectedServiceId(), appSettings.getCustId()).
                 getBillingAddress(MyM1Request.getInstance(getContext()), true);
     }
 
@@ -103,7 +103,7 @@ public class FunPerksFragment extends AbstractRedemptionFragment {
             this.billingAddress = ((BillingAddress) event.bean).address;
 
         } else {
-            ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, null);
+            ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
         }
 
     }
@@ -121,7 +121,7 @@ public class FunPerksFragment extends AbstractRedemptionFragment {
                 getActivity().onBackPressed();
 
             } else {
-                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, null);
+                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
             }
         }
     }

@@ -40,8 +40,8 @@ public class LandingPageFragment extends BaseFragment {
 
         // Corporate service IDs hide the account and bill options. A saved index of 0 or 3 still
         // checks the hidden button.
-        if (appSettings.getServiceId().equals("SRVID_CORP_NONWHITELIST") ||
-            appSettings.getServiceId().equals("SRVID_CORP_WHITELIST")) {
+        if (appSettings.getTokenType().equals("SRVID_CORP_NONWHITELIST") ||
+            appSettings.getTokenType().equals("SRVID_CORP_WHITELIST")) {
             accountRadio.setVisibility(View.GONE);
             billRadio.setVisibility(View.GONE);
         }

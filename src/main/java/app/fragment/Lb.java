@@ -3,7 +3,7 @@ package app.fragment;
 import com.m1.mym1.bean.SunPerks;
 import com.m1.mym1.restclient.request.MyM1Request;
 
-import app.common.Command;
+import app.client.core.task.Command;
 
 class Lb implements Command {
     final SunperksFragment fragment;

@@ -2,7 +2,7 @@ package app.fragment;
 
 import android.os.AsyncTask;
 
-import app.common.ContentTabFragment;
+import app.interfaces.ContentTabFragment;
 
 import java.util.List;
 
@@ -24,13 +24,13 @@ class LoadTabsTask extends AsyncTask<Void, Void, Void> {
         tabsFragment.categorizeItems(vases);
         // Index 0, 1 and 2 hold the free, fun and promo tabs. onPostExecute picks an entry by the
         // current tab position, so this order must match the tab order.
-        tabsFragment.tabIndicators[0] = tabsFragment.gson.a(tabsFragment.freeItems);
-        tabsFragment.tabIndicators[1] = tabsFragment.gson.a(tabsFragment.funItems);
-        tabsFragment.tabIndicators[2] = tabsFragment.gson.a(tabsFragment.promoItems);
+        tabsFragment.tabIndicators[0] = tabsFragment.gson.toJson(tabsFragment.freeItems);
+        tabsFragment.tabIndicators[1] = tabsFragment.gson.toJson(tabsFragment.funItems);
+        tabsFragment.tabIndicators[2] = tabsFragment.gson.toJson(tabsFragment.promoItems);
         // Each tab's data is stored under its fragment's class name.
-        tabsFragment.uiController.putData(FonePerksFragment.class.getName(), tabsFragment.tabIndicators[0]);
-        tabsFragment.uiController.putData(PerksFragment.class.getName(), tabsFragment.tabIndicators[1]);
-        tabsFragment.uiController.putData(PromoFragment.class.getName(), tabsFragment.tabIndicators[2]);
+        tabsFragment.uiController.putExtraValue(FonePerksFragment.class.getName(), tabsFragment.tabIndicators[0]);
+        tabsFragment.uiController.putExtraValue(PerksFragment.class.getName(), tabsFragment.tabIndicators[1]);
+        tabsFragment.uiController.putExtraValue(PromoFragment.class.getName(), tabsFragment.tabIndicators[2]);
         return null;
     }
 

@@ -184,9 +184,9 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
         // that copy in line with the screen.
         localUsage.dataBoostDetails.activated = dataBoostSwitch.isChecked();
         MessageDialog dialog = new MessageDialog(context);
-        dialog.setTitleText(getResources().getString(R.string.requestsubmitted));
-        dialog.setButtonText("OK");
-        dialog.setMessageText(ackMsg);
+        dialog.setTitle(getResources().getString(R.string.requestsubmitted));
+        dialog.setConfirmButtonText("OK");
+        dialog.setMessage(ackMsg);
         dialog.setDismissListener(new PrimaryDialogDismissListener(this));
         dialog.show();
         AnalyticsManager.logEvent("Request Submission popup", LocalDataFragment.class.getName());
@@ -199,9 +199,9 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
         // reflects it.
         localUsage.usageAlertEnabled = usageAlertSwitch.isChecked();
         MessageDialog dialog = new MessageDialog(context);
-        dialog.setTitleText(getResources().getString(R.string.requestsubmitted));
-        dialog.setButtonText("OK");
-        dialog.setMessageText(ackMsg);
+        dialog.setTitle(getResources().getString(R.string.requestsubmitted));
+        dialog.setConfirmButtonText("OK");
+        dialog.setMessage(ackMsg);
         dialog.setDismissListener(new SecondaryDialogDismissListener(this));
         dialog.show();
         AnalyticsManager.logEvent("Request Submission popup", LocalDataFragment.class.getName());
@@ -447,7 +447,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
             accountVAS.getVAS(MyM1Request.getInstance(context), requestFromNetwork);
         } else {
             AccountVAS accountVAS;
-            VASEvent vasEvent = uiController.getEvent(VASEvent.class, uiController.getSelectedServiceId());
+            VASEvent vasEvent = (VASEvent) uiController.getEvent(VASEvent.class, uiController.getSelectedServiceId());
             if (vasEvent != null) {
                 onEventMainThread(vasEvent);
             } else {
@@ -494,7 +494,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
                 usageAlertSwitch.setVisibility(View.VISIBLE);
                 if(localUsage.usageAlertEnabled != null)
                     usageAlertSwitch.setChecked(localUsage.usageAlertEnabled);
-                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, null);
+                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
             }
         } else if (eventType == LocalUsageEvent.Type.TOGGLE_DATA_USAGE_ALERT) {
             dismissLoading();
@@ -505,7 +505,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
                 // On failure the switch goes back to the last known state. The popup does not
                 // reopen because userToggled was already cleared when the popup was shown.
                 usageAlertSwitch.setChecked(localUsage.usageAlertEnabled);
-                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, null);
+                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
             }
         } else if (eventType == LocalUsageEvent.Type.GET_DATA_USAGE) {
             dismissLoading();

@@ -13,9 +13,9 @@ class Ma implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The index comes from billHistoryRecycler.f(view). That entry's invoice number opens the
+        // The index comes from billHistoryRecycler.getChildAdapterPosition(view). That entry's invoice number opens the
         // statement.
-        BillHistory billHistory = (BillHistory) this.fragment.historyAdapter.billHistories.get(this.fragment.billHistoryRecycler.f(view));
+        BillHistory billHistory = (BillHistory) this.fragment.historyAdapter.bills.get(this.fragment.billHistoryRecycler.getChildAdapterPosition(view));
         this.fragment.openStatementWithInvoice(billHistory.invoiceno);
     }
 }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class MessageUsageFragment extends BaseFragment implements a.s.a.m.b_2 {
+public class MessageUsageFragment extends BaseFragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     private TextView localSmsUsedText;
     private TextView localMmsUsedText;
@@ -147,7 +147,7 @@ public class MessageUsageFragment extends BaseFragment implements a.s.a.m.b_2 {
         if (usageKey != null) {
             // A cached result is shown at once. Otherwise the fetch result comes back through
             // onEventMainThread.
-            localUsage = uiController.getCachedLocalUsage(usageKey);
+            localUsage = uiController.getLocalUsage(usageKey);
             if (localUsage != null) {
                 showUsage(localUsage);
             } else {
@@ -245,7 +245,7 @@ public class MessageUsageFragment extends BaseFragment implements a.s.a.m.b_2 {
 
     // Refresh callback: reloads the voice and SMS usage
     @Override
-    public void b() {
+    public void onRefresh() {
         swipeRefresh.setRefreshing(true);
         localUsage.getVoiceSmsUsage(MyM1Request.getInstance(getContext()));
     }
@@ -334,7 +334,7 @@ public class MessageUsageFragment extends BaseFragment implements a.s.a.m.b_2 {
             billingCycleText.setText(getResources().getString(R.string.usage_bill_cycle, startDateStr, endDateStr));
         }
 
-        String ntfType = appSettings.getServiceType();
+        String ntfType = appSettings.getTokenType();
         String disclaimerStr = "";
         // Corporate service types get their own disclaimer text. In both cases "$Date" is replaced
         // by the cycle start date.

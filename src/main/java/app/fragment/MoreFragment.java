@@ -48,14 +48,14 @@ import com.m1.mym1.util.deeplink.PathPattern;
 import app.biometric.crypto.BiometricStatus;
 import app.biometric.crypto.BiometricStatusChecker;
 import app.db.SeenPromotionDb;
-import app.interfaces.ClickListener;
+import app.listener.ClickListener;
 
 /**
  * The "More" screen: settings and link rows plus three status lookups (points eligibility, e-bill
  * status, eSim status) run as jobs on a JobRunner. This fragment is itself the listener for row
  * clicks, the e-bill switch, pull-to-refresh and job completion.
  */
-public class MoreFragment extends BaseFragment implements View.OnClickListener, a.s.a.m.b_2, ClickListener, CompoundButton.OnCheckedChangeListener, JobRunner.JobListener {
+public class MoreFragment extends BaseFragment implements View.OnClickListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, ClickListener, CompoundButton.OnCheckedChangeListener, JobRunner.JobListener {
 
     RelativeLayout sunperksRow;
 	private RelativeLayout storeLocatorRow, faqRow, distributorRow, languageRow, landingPageRow, aboutRow, touchRow, rewardsRow,
@@ -106,7 +106,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			v.vibrate(30);
 			// With no step-up token, step-up login is requested first. The unsubscribe
 			// confirmation is shown only when a token is already held.
-			if (appSettings.getStepUpToken().isEmpty()) {
+			if (appSettings.getM1Id().isEmpty()) {
 				requestStepUpLogin();
 			} else {
 				showUnsubscribeConfirm();
@@ -134,8 +134,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         walletItemsRow.setOnClickListener(this);
 		touchRow.setOnClickListener(this);
 		unsubscribeSwitch.setOnCheckedChangeListener(this);
-		// Registers this fragment as the pull-to-refresh listener, so a pull reaches b() and then
-		// refreshData.
+		// Registers this fragment as the pull-to-refresh listener, so a pull reaches onRefresh() and then
+		// refresh.
 		swipeRefresh.setOnRefreshListener(this);
 		unsubscribeSwitch.setOnCheckedChangeListener(this);
 	}
@@ -148,8 +148,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Runs after onCreateView, so the views that refreshData writes to are already bound.
-		refreshData();
+		// Runs after onCreateView, so the views that refresh writes to are already bound.
+		refresh();
         final Destination router = DeeplinkManager.resolveRoute(MoreFragment.router, 2);
         // Only React Native destinations are opened here. The activity intent's data is replaced
         // with the resolved URI before that screen opens.
@@ -331,7 +331,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		default:
 			touchRow.setVisibility(View.VISIBLE);
-			// Bound only when the row is visible. refreshData reads it only behind the same
+			// Bound only when the row is visible. refresh reads it only behind the same
 			// visibility check, so it stays null otherwise.
 			touchIdLinkView = (TextView) rootView.findViewById(R.id.touchIdLink);
 			break;
@@ -349,7 +349,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
      * runner reports jobComplete or when a handler calls dismissLoading.
      */
     @Override
-    public void refreshData(){
+    public void refresh(){
         swipeRefresh.setRefreshing(true);
         String aviatorName = LocaleManager.getInstance().getLanguageDisplayName(LocaleManager.getInstance().getLocale(), context);
         languageContentView.setText(aviatorName);
@@ -377,12 +377,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         sunperksRow.setVisibility(View.GONE);
 
         // true only when every popup has been shown for the current user id.
-        boolean isShown = SeenPromotionDb.getInstance(activity).hasAllPopupsShown(appSettings.getUserId());
+        boolean isShown = SeenPromotionDb.getInstance(activity).hasAllPopupsShown(appSettings.getLoginId());
         promotionsTextView.setText(isShown ? getString(R.string.fingerprint_enabled) : getString(R.string.fingerprint_disabled));
         if (touchRow.getVisibility() == View.VISIBLE) {
             // Modes 0 and 2 show enabled and mode 1 shows disabled. Any other mode falls back to
             // whether a non-blank biometric key login id is stored.
-            int autoLogin = appSettings.getBiometricLoginMode();
+            int autoLogin = appSettings.getTouchLinkIndex();
             String value;
             switch (autoLogin) {
                 case 0:
@@ -404,8 +404,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             }
             touchIdLinkView.setText(value);
         }
-        final String accountId = uiController.getAccountId();
-        final String token = appSettings.getSessionToken();
+        final String accountId = uiController.getSelectedServiceId();
+        final String token = appSettings.getCustId();
         sunperks = new SunPerks(accountId, token);
         ebill = new EBill(accountId);
         ebillStatus = new EBillStatus(accountId);
@@ -427,8 +427,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void b() {
-		refreshData();
+	public void onRefresh() {
+		refresh();
 	}
 
     /**
@@ -493,8 +493,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             sunperksRow.setVisibility(View.VISIBLE);
             sunperksLoadingBar.setVisibility(View.VISIBLE);
             sunperksValueView.setVisibility(View.GONE);
-			final String accountId = uiController.getAccountId();
-			final String token = uiController.getToken();
+			final String accountId = uiController.getSelectedServiceId();
+			final String token = uiController.getStoredUserId();
 			final SunPerks sunperks = new SunPerks(accountId, token);
 			sunperksRow.setEnabled(false);
 			sunperks.getPoints(MyM1Request.getInstance(getContext()), true);
@@ -551,7 +551,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 		ReloginEvent event = new ReloginEvent();
 		event.errorType = AbstractBeanEvent.GeneralErrorType.STEPUP_LOGIN_REQUIRED;
 		event.iStepUpLoginHandler = new CheckedSuccessListener(this);
-		d.a.a.e_2.a().b(event);
+		de.greenrobot.event.EventBus.getDefault().post(event);
 	}
 
 	/**

@@ -24,7 +24,7 @@ import com.m1.mym1.bean.MssNominate;
 import com.m1.mym1.bean.Payload;
 import com.m1.mym1.bean.event.MssNominateEvent;
 import com.m1.mym1.restclient.request.MyM1Request;
-import com.m1.mym1.ui.StepUpListener;
+import com.m1.mym1.ui.StepUpLoginDialog.StepUpListener;
 import com.m1.mym1.util.AnalyticsManager;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.ConfigProperties;
@@ -76,8 +76,8 @@ public class MssNominateFragment extends BaseFragment implements View.OnClickLis
             confirmAdapter = new MssConfirmationAdapter(getActivity(), lines);
             popupList.setAdapter(confirmAdapter);
         } else {
-            confirmAdapter.confirmData = lines;
-            confirmAdapter.c();
+            confirmAdapter.lines = lines;
+            confirmAdapter.notifyDataSetChanged();
         }
         confirmPopup.showAtLocation(lineList, Gravity.CENTER, 0, 0);
     }
@@ -133,7 +133,7 @@ public class MssNominateFragment extends BaseFragment implements View.OnClickLis
         Payload.MssNominatePayload payload = new Payload().new MssNominatePayload();
         payload.mssnominatedlines = selectedLines;
         payload.createdby = "Android";
-        payload.nominatorcustid = appSettings.getCustomerId();
+        payload.nominatorcustid = appSettings.getCustId();
         mssNominate.addNominationLine(MyM1Request.getInstance(getContext()),payload);
     }
     /*********************************************************************************
@@ -265,7 +265,7 @@ public class MssNominateFragment extends BaseFragment implements View.OnClickLis
                 confirmPopup.dismiss();
 
                 // Asks the previous screen to reload before this one is left.
-                SessionHelper.setRefreshRequired(true);
+                uiController.setEnabled(true);
                 getActivity().onBackPressed();
                 break;
         }
@@ -369,8 +369,8 @@ public class MssNominateFragment extends BaseFragment implements View.OnClickLis
             confirmAdapter = new MssConfirmationAdapter(getActivity(), lines);
             popupList.setAdapter(confirmAdapter);
         } else {
-            confirmAdapter.confirmData = lines;
-            confirmAdapter.c();
+            confirmAdapter.lines = lines;
+            confirmAdapter.notifyDataSetChanged();
         }
         confirmPopup.showAtLocation(lineList, Gravity.CENTER, 0, 0);
         AnalyticsManager.logEvent("Confirm MSS Nomination popup", MssNominateFragment.class.getName());

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.MssLineAdapter;
 import app.adapters.VoucherAdapter;
-import app.listener.ItemChildClickListener;
+import app.listeners.ItemChildClickListener;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -164,10 +164,10 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
             waiverTracker = new JobRunner();
         }
         if (waiverData == null) {
-            waiverData = new ErcWaiver(uiController.getEventBus(), uiController.getAccount(), uiController.getServiceLine());
+            waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredSessionToken());
         }
         if (nominateData == null) {
-            nominateData = new MssNominate(uiController.getEventBus(), uiController.getAccount());
+            nominateData = new MssNominate(uiController.getSelectedServiceId(), uiController.getStoredUserId());
         }
     }
 
@@ -309,8 +309,8 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
     @Override
     public void onSuccess() {
         // Fresh beans replace the old ones, so the reload after step-up never reuses earlier data.
-        waiverData = new ErcWaiver(uiController.getEventBus(), uiController.getAccount(), uiController.getServiceLine());
-        nominateData = new MssNominate(uiController.getEventBus(), uiController.getAccount());
+        waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredSessionToken());
+        nominateData = new MssNominate(uiController.getSelectedServiceId(), uiController.getStoredUserId());
         loadData(true);
     }
 
@@ -362,7 +362,7 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
                 if (nominateData.mssNominateDetails != null && nominateData.mssNominateDetails.size() > 0) {
                     // The limit is 6 lines: with 4 lines the count reads "(4/6)".
                     mssCountText.setText("(" + nominateData.mssNominateDetails.size() + "/6)");
-                    mssAdapter = new MssLineAdapter(uiController.getAccount(), nominateData.mssNominateDetails, mssListView);
+                    mssAdapter = new MssLineAdapter(uiController.getStoredUserId(), nominateData.mssNominateDetails, mssListView);
                     mssAdapter.setPrimaryListener(this);
                     mssAdapter.setCloseListener(this);
                     mssListView.setAdapter(mssAdapter);
@@ -447,7 +447,7 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onLineAction(int childPos, RecyclerView.Adapter adapter, int stateAction) {
+    public void onItemChildClick(int childPos, RecyclerView.Adapter adapter, int stateAction) {
         if (adapter instanceof MssLineAdapter) {
             //actions for select and close
             if (stateAction == R.id.line_primary) {

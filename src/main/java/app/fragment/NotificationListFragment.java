@@ -144,7 +144,7 @@ public class NotificationListFragment extends ProgressBaseFragment {
                         } else {
                             // update the existing list
                             adapter.notifications = notifications;
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 } else {
@@ -200,14 +200,14 @@ public class NotificationListFragment extends ProgressBaseFragment {
 
             FragmentManager fragmentManager = getFragmentManager();
 
-            if (fragmentManager != null && !fragmentManager.f()) {
-                FragmentTransaction transaction = getFragmentManager().a();
+            if (fragmentManager != null && !fragmentManager.isStateSaved()) {
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
                 transaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out, R.anim.push_right_in, R.anim.push_right_out);
-                transaction.b(R.id.notification_fragment_container, fragment);
+                transaction.replace(R.id.notification_fragment_container, fragment);
 
-                transaction.a(fragment.getClass().getName());
-                transaction.a();
+                transaction.addToBackStack(fragment.getClass().getName());
+                transaction.commit();
             } else {
                 Logger.info("Unable to add NotificationDetailsFragment to back stack. as fragment manager is null or have its state saved already");
             }
@@ -230,7 +230,7 @@ public class NotificationListFragment extends ProgressBaseFragment {
 
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-            final int position = viewHolder.f();
+            final int position = viewHolder.getAdapterPosition();
             // The position indexes the adapter's current list, so that list must still match what
             // is displayed.
             NotificationItem item = adapter.notifications.get(position);
@@ -249,7 +249,7 @@ public class NotificationListFragment extends ProgressBaseFragment {
                 Logger.info("Unable to set background color when trying to draw delete underlaybehind a notification item at NotificationListFragment.");
             } else {
                 // Without a context the drawable keeps its default colour.
-                background.setColor(ContextCompat.a(context, R.color.colorRed));
+                background.setColor(ContextCompat.getColor(context, R.color.colorRed));
             }
 
             // dX is negative for a left swipe, so the rectangle runs from the right edge minus the
@@ -296,7 +296,7 @@ public class NotificationListFragment extends ProgressBaseFragment {
             if ( getActivity() == null) {
                 Logger.info("FragmentActivity is null. Unable to show dialog fragment");
             } else {
-                dialog.show(getActivity().e(), "remove_all_ntf_dialog");
+                dialog.show(getActivity().getSupportFragmentManager(), "remove_all_ntf_dialog");
             }
         }
     }

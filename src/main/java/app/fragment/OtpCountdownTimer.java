@@ -28,8 +28,8 @@ class OtpCountdownTimer extends CountDownTimer {
         owner.countdownText.setEnabled(true);
         owner.resendOtpText.setEnabled(true);
 
-        owner.countdownText.setTextColor(ContextCompat.a(owner.getContext(), R.color.darkGray));
-        owner.resendOtpText.setTextColor(ContextCompat.a(owner.getContext(), R.color.darkGray));
+        owner.countdownText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.darkGray));
+        owner.resendOtpText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.darkGray));
 
         owner.countdownImage.setImageResource(R.drawable.icon_otp_active);
         SharedPreferenceStore.getInstance().getPreferences().edit().remove("COUNTDOWN_TIME").commit();

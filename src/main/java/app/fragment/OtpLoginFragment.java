@@ -40,7 +40,7 @@ import com.m1.mym1.util.ProgressHud;
 import com.m1.mym1.util.cache.CacheManager;
 import com.m1.mym1.util.cache.SharedPreferenceStore;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Date;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Fragment for one-time-password login.
  */
-public class OtpLoginFragment extends androidx.fragment.app.i implements
+public class OtpLoginFragment extends androidx.fragment.app.Fragment implements
         View.OnClickListener {
 
     private SubToolbar toolbar;
@@ -59,7 +59,7 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
     private OtpLogin otpLogin;
     private String mobileNumber;
     private CountDownTimer countDownTimer;
-    private androidx.appcompat.app.l tooFrequentDialog;
+    private androidx.appcompat.app.AlertDialog tooFrequentDialog;
     private AppSession serviceStore;
     Animation rotateAnimation;
     // ui
@@ -121,8 +121,8 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
         // Resend stays disabled and greyed out while the countdown runs.
         countdownText.setEnabled(false);
         resendOtpText.setEnabled(false);
-        countdownText.setTextColor(ContextCompat.a(this.getContext(), R.color.warm_grey));
-        resendOtpText.setTextColor(ContextCompat.a(this.getContext(), R.color.warm_grey));
+        countdownText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.warm_grey));
+        resendOtpText.setTextColor(ContextCompat.getColor(this.getContext(), R.color.warm_grey));
         countdownImage.setImageResource(R.drawable.icon_otp_disabled);
 
         // The animation is loaded once and reused on later countdowns.
@@ -140,11 +140,11 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
      * onClick, which compares against the cancelButton and confirmButton fields set here.
      */
     private void showTooFrequentPopup() {
-        androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(getContext());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View dialogView = inflater.inflate(R.layout.popup_resend_otp_too_frequent, null);
-        builder.b(dialogView);
-        builder.a(false);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
         cancelButton = (Button) dialogView
                 .findViewById(R.id.resend_otp_too_frequent_cancel);
         confirmButton = (Button) dialogView
@@ -153,7 +153,7 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        tooFrequentDialog = builder.a();
+        tooFrequentDialog = builder.create();
         tooFrequentDialog.show();
     }
 
@@ -188,7 +188,7 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
         startCountdown(60000, 1000, false);
 
         // register event
-        EventBus.a().c(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -207,7 +207,7 @@ public class OtpLoginFragment extends androidx.fragment.app.i implements
         // Errors while tearing down the view are logged rather than rethrown.
         try {
             super.onDestroyView();
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
             Logger.reportError("TAG", e);
         }

@@ -48,9 +48,9 @@ public class PerksFragment extends BaseFragment implements ContentTabFragment, R
     }
 
     @Override
-    public void loadPerks(String perksJson) {
+    public void showData(String perksJson) {
         // The listener is set here, not in onCreateView, so redeem taps are handled only after
-        // loadPerks has run.
+        // showData has run.
         listener = uiController.getDataManager();
         gson = new Gson();
 
@@ -64,7 +64,7 @@ public class PerksFragment extends BaseFragment implements ContentTabFragment, R
                 if (adapter == null) {
                     // Points are looked up under the selected service id followed by
                     // "GET_SUNPERKS_POINTS", and that bean must already be cached.
-                    SunPerks sunPerks = (SunPerks) uiController.getBean(uiController.getSelectedServiceId() + SunperksEvent.Type.
+                    SunPerks sunPerks = (SunPerks) uiController.getEventBean(uiController.getSelectedServiceId() + SunperksEvent.Type.
                             GET_SUNPERKS_POINTS.name(), SunperksEvent.class);
                     adapter = new RewardsAdapter(getContext(), rewardItems, sunPerks.points);
                     adapter.setOnRedeemListener(this);
@@ -73,7 +73,7 @@ public class PerksFragment extends BaseFragment implements ContentTabFragment, R
                 } else {
                     // refresh view
                     adapter.rewards = rewardItems;
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class PerksFragment extends BaseFragment implements ContentTabFragment, R
         // instead of refreshing the old one.
         adapter = null;
         // The perks JSON comes from the extras stored under this class's name.
-        loadPerks(uiController.getExtraValue(PerksFragment.class.getName()));
+        showData(uiController.getExtraValue(PerksFragment.class.getName()));
     }
 
     @Override

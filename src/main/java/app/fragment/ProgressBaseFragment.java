@@ -42,15 +42,15 @@ public abstract class ProgressBaseFragment extends Fragment {
     super.onCreate(savedInstanceState);
     // Checked on create and again on resume, because onDestroyView undoes the registration while
     // the fragment itself lives on.
-    if (!EventBus.getDefault().a(this)) {
-      EventBus.getDefault().c(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onDestroyView() {
-    if (EventBus.getDefault().a(this)) {
-      EventBus.getDefault().d(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
     super.onDestroyView();
   }
@@ -58,8 +58,8 @@ public abstract class ProgressBaseFragment extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    if (!EventBus.getDefault().a(this)) {
-      EventBus.getDefault().c(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.RewardsAdapter;
-import app.tab.ContentTabFragment;
+import app.interfaces.ContentTabFragment;
 
-import c.e.c.Gson;
+import com.google.gson.Gson;
 
 import com.m1.mym1.R;
 import com.m1.mym1.bean.RewardItem;
@@ -51,14 +51,14 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
     }
 
     @Override
-    public void renderRewards(String cachedRewards) {
+    public void showData(String cachedRewards) {
 
         gson = new Gson();
         // The listener is only set here, so onRedeem relies on at least one render having run.
-        listener= uiController.getRewardSelectListener();
+        listener= uiController.getSessionHandler();
 
         if (cachedRewards != null && cachedRewards.length() > 0) {
-            Type type = new RewardListTypeToken2(this).b();
+            Type type = new RewardListTypeToken2(this).getType();
             rewardItems = gson.fromJson(cachedRewards,type);
             if (CommonUtil.isCollectionEmpty(rewardItems)) {
                 recyclerView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
                 if (rewardsAdapter == null) {
                     // The points come from the cached SunPerks bean. Its key is the cache prefix
                     // plus "GET_SUNPERKS_POINTS".
-                    SunPerks sunPerks = (SunPerks) uiController.getCachedBean(uiController.getCacheKeyPrefix() +
+                    SunPerks sunPerks = (SunPerks) uiController.getEventBean(uiController.getSelectedServiceId() +
                             SunperksEvent.Type.GET_SUNPERKS_POINTS.name(), SunperksEvent.class);
                     rewardsAdapter = new RewardsAdapter(
                             getActivity(), rewardItems, sunPerks.points);
@@ -75,7 +75,7 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
                     recyclerView.setAdapter(rewardsAdapter);
                 } else {
                     rewardsAdapter.rewards = rewardItems;
-                    rewardsAdapter.c();
+                    rewardsAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -85,9 +85,9 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
 
     public void loadCachedRewards() {
         // Cached rewards are keyed by this class's fully qualified name.
-        String cachedRewards = uiController.getCachedData(PromoFragment.class.getName());
+        String cachedRewards = uiController.getExtraValue(PromoFragment.class.getName());
         if (cachedRewards != null && cachedRewards.length() > 0) {
-            renderRewards(cachedRewards);
+            showData(cachedRewards);
         }
     }
 
@@ -115,7 +115,7 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
     @Override
     public void onRedeem(RewardItem selectedReward) {
         // The reward is stored on the controller before the listener is notified.
-        uiController.setSelectedReward(selectedReward);
+        uiController.setRewardItem(selectedReward);
         listener.onRewardSelected(selectedReward);
     }
 

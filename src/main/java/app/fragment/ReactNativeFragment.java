@@ -18,7 +18,7 @@ import com.m1.mym1.util.cache.CacheManager;
 /**
  * Instances come from newBuilder, which adds the default launch options before build.
  */
-public class ReactNativeFragment extends BaseFragment implements com.facebook.react.modules.core.e_2 {
+public class ReactNativeFragment extends BaseFragment implements com.facebook.react.modules.core.PermissionAwareActivity {
 
     private static final String ARG_ENTRY_PT = "arg_entry_point";
     private static final String ARG_LAUNCH_OPTIONS = "arg_launch_options";
@@ -26,10 +26,10 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
     private String entryPoint;
     private Bundle launchOptions;
 
-    private com.swmansion.gesturehandler.react.a_2 gestureRoot;
+    private com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView gestureRoot;
 
-    private com.facebook.react.devsupport.d_2 devSupport;
-    private com.facebook.react.modules.core.f_2 permissionListener;
+    private com.facebook.react.devsupport.DoubleTapReloadRecognizer devSupport;
+    private com.facebook.react.modules.core.PermissionListener permissionListener;
 
     /**
      * entry point could be the react native register app name or an alias
@@ -62,13 +62,13 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
         }
 
         // Load react native app
-        gestureRoot.a(getReactInstanceManager().j(),
+        gestureRoot.startReactApplication(getReactInstanceManager().getReactInstanceManager(),
                 this.entryPoint, this.launchOptions);
     }
 
-    protected c.d.m.M getReactInstanceManager() {
-        // The cast throws unless the application class implements c.d.m.w.
-        return ((c.d.m.w) activity.getApplication()).a();
+    protected com.facebook.react.ReactNativeHost getReactInstanceManager() {
+        // The cast throws unless the application class implements com.facebook.react.ReactApplication.
+        return ((com.facebook.react.ReactApplication) activity.getApplication()).getReactNativeHost();
     }
 
     /**
@@ -78,13 +78,13 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
      */
     public boolean handleBackPressed() {
 
-        final c.d.m.M rIMgr = getReactInstanceManager();
+        final com.facebook.react.ReactNativeHost rIMgr = getReactInstanceManager();
 
         // If react native is running, use 'onBackPressed' callback
-        if (rIMgr.n()) {
+        if (rIMgr.hasInstance()) {
             rIMgr
-                .j()
-                .h();
+                .getReactInstanceManager()
+                .onBackPressed();
             return true;
         }
 
@@ -109,13 +109,13 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
             throw new IllegalStateException("Cannot load react application without an entry point!");
         }
 
-        devSupport = new com.facebook.react.devsupport.d_2();
+        devSupport = new com.facebook.react.devsupport.DoubleTapReloadRecognizer();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new root view is made each time the view is created, and onDestroyView releases it.
-        gestureRoot = new com.swmansion.gesturehandler.react.a_2(context);
+        gestureRoot = new com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView(context);
         return gestureRoot;
     }
 
@@ -126,7 +126,7 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
         // The null check covers a destroy with no earlier create. Clearing the field lets the next
         // onCreateView start fresh.
         if (gestureRoot != null) {
-            gestureRoot.c();
+            gestureRoot.unmountReactApplication();
             gestureRoot = null;
         }
     }
@@ -135,13 +135,13 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
     public void onPause() {
         super.onPause();
 
-        final c.d.m.M rIMgr = getReactInstanceManager();
+        final com.facebook.react.ReactNativeHost rIMgr = getReactInstanceManager();
 
         // If react is running, send onPause callback
-        if (rIMgr.n())
+        if (rIMgr.hasInstance())
             rIMgr
-                .j()
-                .b(activity);
+                .getReactInstanceManager()
+                .onHostPause(activity);
     }
 
     @Override
@@ -161,13 +161,13 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
     public void onResume() {
         super.onResume();
 
-        final c.d.m.M rIMgr = getReactInstanceManager();
+        final com.facebook.react.ReactNativeHost rIMgr = getReactInstanceManager();
 
         // If react is running, set the current activity that react native needs
-        if (rIMgr.n()) {
+        if (rIMgr.hasInstance()) {
             // The cast throws unless the activity also implements
-            // com.facebook.react.modules.core.c_2.
-            rIMgr.j().a(activity, (com.facebook.react.modules.core.c_2) activity);
+            // com.facebook.react.modules.core.DefaultHardwareBackBtnHandler.
+            rIMgr.getReactInstanceManager().onHostResume(activity, (com.facebook.react.modules.core.DefaultHardwareBackBtnHandler) activity);
         }
     }
 
@@ -177,7 +177,7 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
 
     @Override
     @TargetApi(Build.VERSION_CODES.M)
-    public void a(String[] permissions, int requestCode, com.facebook.react.modules.core.f_2 listener) {
+    public void requestPermissions(String[] permissions, int requestCode, com.facebook.react.modules.core.PermissionListener listener) {
         // Stored before the request, so onRequestPermissionsResult can reach it.
         permissionListener = listener;
         requestPermissions(permissions, requestCode);
@@ -185,24 +185,24 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
 
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
 
-        final c.d.m.M rIMgr = getReactInstanceManager();
+        final com.facebook.react.ReactNativeHost rIMgr = getReactInstanceManager();
 
         // Keys are handled only when both checks pass. Otherwise false hands the key back to the
         // caller.
-        if (rIMgr.m() && rIMgr.n()) {
+        if (rIMgr.getUseDeveloperSupport() && rIMgr.hasInstance()) {
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 rIMgr
-                    .j()
-                    .k();
+                    .getReactInstanceManager()
+                    .showDevOptionsDialog();
                 return true;
             }
 
-            c.d.k.a.a_2.a(devSupport);
-            if (devSupport.a(keyCode, activity.getCurrentFocus())) {
+            com.facebook.infer.annotation.Assertions.assertNotNull(devSupport);
+            if (devSupport.didDoubleTapR(keyCode, activity.getCurrentFocus())) {
                 rIMgr
-                    .j()
-                    .e()
-                    .d();
+                    .getReactInstanceManager()
+                    .getDevSupportManager()
+                    .handleReloadJS();
                 return true;
             }
 
@@ -242,7 +242,7 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
             Bundle bundle = new Bundle();
             bundle.putCharSequence("language", LocaleManager.getInstance().getLanguageTag());
             bundle.putCharSequence("theme", CacheManager.getInstance().getAppTheme().name());
-            bundle.putCharSequence("serviceId", M1Application.getMainUiState().getServiceId());
+            bundle.putCharSequence("serviceId", M1Application.getMainUiState().getSelectedServiceId());
 
             return bundle;
         }

@@ -19,7 +19,7 @@ class RedemptionConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.redemption.confirmRedemption(MyM1Request.getInstance(fragment.getContext()),
-                fragment.uiController.getSelectedServiceId(), fragment.appSettings.getUserId(), fragment.rewardItem.rewardid);
+                fragment.uiController.getSelectedServiceId(), fragment.appSettings.getCustId(), fragment.rewardItem.rewardid);
         fragment.progressHelper = ProgressHud.showMessage(fragment.getContext(),
                 fragment.getResources().getString(R.string.loading_send_req));
         fragment.redemptionPopup.dismiss();

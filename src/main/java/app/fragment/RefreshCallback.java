@@ -1,9 +1,9 @@
 package app.fragment;
 
 /**
- * When b() fires, the nominated lines are reloaded via loadNominateLines(true).
+ * When onRefresh() fires, the nominated lines are reloaded via loadNominateLines(true).
  */
-class RefreshCallback implements a.s.a.m.b_2 {
+class RefreshCallback implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     final FreeCallNominationFragment screen;
 
@@ -12,7 +12,7 @@ class RefreshCallback implements a.s.a.m.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         screen.loadNominateLines(true);
     }
 }

@@ -1,6 +1,6 @@
 package app.fragment;
 
-class RefreshListener implements a.s.a.m.b_2 {
+class RefreshListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     // dependency
     final AbstractRedemptionFragment detailsFragment;
 
@@ -9,7 +9,7 @@ class RefreshListener implements a.s.a.m.b_2 {
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // Delegates entirely to reloadDetails.
         detailsFragment.reloadDetails();
     }

@@ -1,6 +1,6 @@
 package app.fragment;
 
-class ReloadListener implements a.s.a.m.b_2 {
+class ReloadListener implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
     final SunriserVoucherFragment fragment;
 
     ReloadListener(SunriserVoucherFragment sunriserVoucherFragment) {
@@ -11,7 +11,7 @@ class ReloadListener implements a.s.a.m.b_2 {
      * Calls requestVoucher on the fragment each time this callback fires.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         fragment.requestVoucher();
     }
 }

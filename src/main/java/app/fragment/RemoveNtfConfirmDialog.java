@@ -73,8 +73,8 @@ public class RemoveNtfConfirmDialog extends DialogFragment implements OnClickLis
         // There is a null root because the dialog supplies the parent view.
         View view = inflater.inflate(R.layout.popup_remove_ntf_confirmation, null);
         bindViews(view);
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     private void bindViews(View view) {

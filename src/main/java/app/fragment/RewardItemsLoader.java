@@ -3,7 +3,7 @@ package app.fragment;
 import com.m1.mym1.bean.Redemption;
 import com.m1.mym1.restclient.request.MyM1Request;
 
-import app.interfaces.Command;
+import app.client.core.task.Command;
 
 class RewardItemsLoader implements Command{
     final SunperksFragment owner;

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import c.e.c.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.m1.mym1.bean.RewardItem;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Holds the FonePerksFragment it was built for; nothing more is defined here.
  */
-class RewardListLoader extends a_2<List<RewardItem>> {
+class RewardListLoader extends TypeToken<List<RewardItem>> {
     final FonePerksFragment parent;
 
     RewardListLoader(FonePerksFragment fonePerksFragment) {

@@ -1,6 +1,6 @@
 package app.fragment;
 
-import c.e.c.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import com.m1.mym1.bean.RewardItem;
 

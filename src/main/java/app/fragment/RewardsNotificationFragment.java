@@ -38,7 +38,7 @@ public class RewardsNotificationFragment extends BaseFragment implements View.On
         // state is now linked, it asks MainActivity to load the promoted reward.
         linked = !linked;
         String form = confirmButton.getText().toString();
-        preferences.updatePopupVisibility(UserSession.getAccountKey(), linked);
+        preferences.updatePopupVisibility(appSettings.getLoginId(), linked);
         getActivity().onBackPressed();
 
         // reload
@@ -73,7 +73,7 @@ public class RewardsNotificationFragment extends BaseFragment implements View.On
         preferences = SeenPromotionDb.getInstance(getActivity());
         // linked starts from hasAllPopupsShown, and the button label shows the action that a tap
         // will take.
-        linked = preferences.hasAllPopupsShown(UserSession.getAccountKey());
+        linked = preferences.hasAllPopupsShown(appSettings.getLoginId());
         confirmButton.setText(getString(linked ? R.string.button_unlink : R.string.button_link));
 
         ((MainActivity) getActivity()).updateSubToolbarLeft(true, getString(R.string.show_promotions));

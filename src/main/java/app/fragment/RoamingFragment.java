@@ -31,14 +31,14 @@ import com.m1.mym1.restclient.request.GenericRequest;
 import com.m1.mym1.restclient.request.MyM1Request;
 import com.m1.mym1.restclient.response.CorpWhiteListResponse;
 import com.m1.mym1.restclient.response.RoamingUsageResponse;
-import com.m1.mym1.ui.StepUpListener;
+import com.m1.mym1.ui.StepUpLoginDialog.StepUpListener;
 import com.m1.mym1.util.AnalyticsManager;
 import com.m1.mym1.util.CommonUtil;
-import com.m1.mym1.util.ConfigManager;
+import com.m1.mym1.util.ConfigProperties;
 import com.m1.mym1.util.CustomizedSwipeRefreshLayout;
 import com.m1.mym1.util.ErrorHandler;
 import com.m1.mym1.util.ErrorMessages;
-import com.m1.mym1.util.LogUtil;
+import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.deeplink.DeeplinkManager;
 import com.m1.mym1.util.deeplink.DeeplinkRouter;
 import com.m1.mym1.util.deeplink.Destination;
@@ -57,7 +57,7 @@ import retrofit2.Response;
  * acts as the deep-link target for those sections through the routes table. Sections stay hidden
  * or disabled until cached or fetched data is bound.
  */
-public class RoamingFragment extends BaseFragment implements View.OnClickListener, a.s.a.m.b_2, ClickListener, Callback<CorpWhiteListResponse> {
+public class RoamingFragment extends BaseFragment implements View.OnClickListener, androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, ClickListener, Callback<CorpWhiteListResponse> {
 
     /**
      * Built once in the static block. routePending resolves it only after every roaming request
@@ -69,12 +69,12 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // refreshScreen clears both adapters again for mobile services, so each refresh rebuilds
+        // refresh clears both adapters again for mobile services, so each refresh rebuilds
         // the lists from fresh data.
         datapassportAdapter = null;
         servicesAdapter = null;
 
-        refreshScreen();
+        refresh();
     }
 
     private CardView disabledCard;
@@ -117,21 +117,25 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
     private DataRoaming roaming = null;
 
     /**
-     * Choosing proceed on an error dialog calls b(), which re-issues every roaming request, not
+     * Choosing proceed on an error dialog calls onRefresh(), which re-issues every roaming request, not
      * only the one that failed.
      */
     private StepUpListener errorDialogListener =
             new StepUpListener() {
                 @Override
-                public void onProceed() {
-                    b();
+                public void onSuccess() {
+                    onRefresh();
+                }
+
+                @Override
+                public void onCancel() {
                 }
             };
 
     private VasGroupAdapter.VasGroupListener datapassportItemListener =
             new VasGroupAdapter.VasGroupListener() {
                 @Override
-                public void onVasGroupClick(VasGroup vasGroup) {
+                public void onVasGroupSelected(VasGroup vasGroup) {
                     // Every Data Passport row opens the same Data Passport entry point; the tapped
                     // group is not used.
                     openScreen(ReactNativeFragment.EntryPoint.DATA_PASSPORT, null);
@@ -141,11 +145,11 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
     private VasGroupAdapter.VasGroupListener servicesItemListener =
             new VasGroupAdapter.VasGroupListener() {
                 @Override
-                public void onVasGroupClick(VasGroup vasGroup) {
+                public void onVasGroupSelected(VasGroup vasGroup) {
                     Bundle bundle = new Bundle();
                     // The target screen reads the group from SessionHelper, so it must be stored
                     // before the fragment starts. The bundle stays empty.
-                    SessionHelper.setSelectedVasGroup(vasGroup);
+                    uiController.setVasGroup(vasGroup);
                     startFragmentByClass(RoamingSubscriptionFragment.class, bundle, RoamingSubscriptionFragment.class.getName());
                 }
             };
@@ -241,9 +245,9 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      * directly.
      */
     @Override
-    public void refreshScreen() {
+    public void refresh() {
 
-        if (SessionHelper.getServiceType().equals(M1Service.ServiceType.HBB.getValue()) || SessionHelper.getServiceType().equals(M1Service.ServiceType.FIXED_VOICE.getValue())) {
+        if (uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.HBB.getValue()) || uiController.getServiceTypeOfSelected().equals(M1Service.ServiceType.FIXED_VOICE.getValue())) {
             enabledScroll.setVisibility(View.GONE);
             disabledCard.setVisibility(View.VISIBLE);
             swipeRefresh.setEnabled(false);
@@ -254,12 +258,12 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
             // Captured at refresh time. onEventMainThread drops any event whose serviceId differs
             // from it.
-            serviceId = SessionHelper.getServiceId();
+            serviceId = uiController.getSelectedServiceId();
             datapassportAdapter = null;
             servicesAdapter = null;
 
-            if (appSettings.getCorpWhitelistStatus().equals("SRVID_CORP_NONWHITELIST")
-                    || appSettings.getCorpWhitelistStatus().equals("SRVID_CORP_WHITELIST")) {
+            if (appSettings.getTokenType().equals("SRVID_CORP_NONWHITELIST")
+                    || appSettings.getTokenType().equals("SRVID_CORP_WHITELIST")) {
                 loadCorpWhiteList();
             } else {
                 populate();
@@ -293,11 +297,11 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
         // Non-whitelisted corporate services never see Data Passport. The section is hidden here,
         // not rendered below, and not requested in loadRoamingData.
-        if (appSettings.getCorpWhitelistStatus().equals("SRVID_CORP_NONWHITELIST")) {
+        if (appSettings.getTokenType().equals("SRVID_CORP_NONWHITELIST")) {
             datapassportLayout.setVisibility(View.GONE);
         }
 
-        roaming = SessionHelper.getDataRoaming(serviceId);
+        roaming = uiController.getRoamingUsage(serviceId);
 
         if (roaming != null) {
 
@@ -305,7 +309,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 showUsage(roaming);
             }
 
-            if (roaming.datapassportVasList != null && !appSettings.getCorpWhitelistStatus().equals("SRVID_CORP_NONWHITELIST")) {
+            if (roaming.datapassportVasList != null && !appSettings.getTokenType().equals("SRVID_CORP_NONWHITELIST")) {
                 showDatapassport(roaming.datapassportVasList);
             }
 
@@ -338,21 +342,21 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             RoamingSummary summary = usage.summary;
 
             if (summary != null) {
-                BigDecimal data = CommonUtil.toGigabytes(summary.data);
+                BigDecimal data = CommonUtil.toGigabytesTwoDecimals(summary.data);
                 String dataUnit = getResources().getString(R.string.gigabyte);
 
                 // Below 1 GB the value is shown in megabytes instead. For example, a toGigabytes
                 // result of 0.4 is replaced by the megabyte figure of the same usage, and the unit
                 // label changes with it.
                 if (data.doubleValue() < 1) {
-                    data = CommonUtil.toMegabytes(summary.data);
+                    data = CommonUtil.toMegabytesTwoDecimals(summary.data);
                     dataUnit = getResources().getString(R.string.megabyte);
                 }
 
                 // ROUND_UP rounds away from zero to a whole count, so 2.1 becomes 3 and 2.0 stays
                 // 2.
                 BigDecimal sms = BigDecimal.valueOf(summary.sms).setScale(0, BigDecimal.ROUND_UP);
-                BigDecimal voice = CommonUtil.toMinutes(summary.voice);
+                BigDecimal voice = CommonUtil.secondsToMinutesInt(summary.voice);
 
                 // A negative value shows "--" and disables the tile, so it cannot open the detail
                 // screen.
@@ -390,7 +394,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             }
         }
 
-        LogUtil.info("Roaming Screen: No data to show");
+        Logger.info("Roaming Screen: No data to show");
 
         usageDataLayout.setEnabled(false);
         usageMsgLayout.setEnabled(false);
@@ -410,7 +414,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
         datapassportSpinner.setVisibility(View.GONE);
 
         if (datapassportList == null || datapassportList.size() <= 0) {
-            LogUtil.info("Data Passport VAS not data to show");
+            Logger.info("Data Passport VAS not data to show");
             datapassportViewAll.setVisibility(View.GONE);
             datapassportMoreLayout.setVisibility(View.GONE);
             this.datapassportList.setVisibility(View.GONE);
@@ -426,8 +430,8 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
             datapassportMoreLayout.setVisibility(View.VISIBLE);
 
-            List<VasGroup> subscribedVasList = CommonUtil.getSubscribedList(datapassportList);
-            List<VasGroup> unsubscribedVasList = CommonUtil.getUnsubscribedList(datapassportList);
+            List<VasGroup> subscribedVasList = CommonUtil.splitSubscribedVases(datapassportList);
+            List<VasGroup> unsubscribedVasList = CommonUtil.filterUnsubscribedGroups(datapassportList);
             List<VasGroup> displayList = new ArrayList<>();
 
             // A 3-row cap, so 5 subscribed shows 3 rows plus "view all", and 3 subscribed shows 3
@@ -462,7 +466,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 loadDatapassportBanner();
             }
 
-            boolean isEmptyList = CommonUtil.isEmpty(subscribedVasList);
+            boolean isEmptyList = CommonUtil.isCollectionEmpty(subscribedVasList);
             datapassportAdapter = new VasGroupAdapter(context, !isEmptyList, datapassportItemListener, servicesItemListener, displayList, true);
 
             this.datapassportList.setAdapter(datapassportAdapter);
@@ -475,11 +479,11 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadDatapassportBanner() {
 
-        String url = ConfigManager.getInstance().getString("roaming.datapassport.promo");
-        c.g.a.J request = c.g.a.C.a(context).a(url);
-        request.b(R.drawable.image_datapassport_banner);
-        request.a(R.drawable.image_datapassport_banner);
-        request.a(datapassportImage);
+        String url = ConfigProperties.getInstance().getProperty("roaming.datapassport.promo");
+        com.squareup.picasso.RequestCreator request = com.squareup.picasso.Picasso.with(context).load(url);
+        request.placeholder(R.drawable.image_datapassport_banner);
+        request.error(R.drawable.image_datapassport_banner);
+        request.into(datapassportImage);
     }
 
     /**
@@ -494,7 +498,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
         servicesSpinner.setVisibility(View.GONE);
 
         if (servicesList == null || servicesList.size() <= 0) {
-            LogUtil.info("Roaming Service VAS not data to show");
+            Logger.info("Roaming Service VAS not data to show");
             servicesViewAll.setVisibility(View.GONE);
             servicesMoreLayout.setVisibility(View.GONE);
             this.servicesList.setVisibility(View.GONE);
@@ -506,12 +510,12 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             servicesErrLayout.setVisibility(View.GONE);
             servicesMoreLayout.setVisibility(View.VISIBLE);
 
-            List<VasGroup> subscribedList = CommonUtil.getSubscribedList(servicesList);
-            List<VasGroup> unsubscribedList = CommonUtil.getUnsubscribedList(servicesList);
+            List<VasGroup> subscribedList = CommonUtil.splitSubscribedVases(servicesList);
+            List<VasGroup> unsubscribedList = CommonUtil.filterUnsubscribedGroups(servicesList);
             List<VasGroup> displayList = new ArrayList<>();
 
-            LogUtil.debug("Subscribed List:" + subscribedList.size());
-            LogUtil.debug("UnsubscribedList Size:" + unsubscribedList.size());
+            Logger.debug("Subscribed List:" + subscribedList.size());
+            Logger.debug("UnsubscribedList Size:" + unsubscribedList.size());
 
             if (subscribedList.size() > 3) {
                 servicesViewAll.setVisibility(View.VISIBLE);
@@ -549,7 +553,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             }
 
             // The adapter flag is true when at least one group is subscribed.
-            boolean isEmptyList = CommonUtil.isEmpty(subscribedList);
+            boolean isEmptyList = CommonUtil.isCollectionEmpty(subscribedList);
             servicesAdapter = new VasGroupAdapter(context, !isEmptyList, datapassportItemListener, servicesItemListener, displayList);
             this.servicesList.setAdapter(servicesAdapter);
         }
@@ -659,7 +663,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             if (event.type == DataRoamingEvent.Type.GET_ROAMING_USAGE) {
 
                 if (event.isSuccessful) {
-                    SessionHelper.saveDataRoaming(serviceId, roaming);
+                    uiController.putRoamingUsage(serviceId, roaming);
                     showUsage(roaming);
                 } else {
                     hideLoading();
@@ -670,7 +674,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 if (event.isSuccessful) {
                     List<VasGroup> dpList = roaming.datapassportVasList;
 
-                    SessionHelper.saveDataRoaming(serviceId, roaming);
+                    uiController.putRoamingUsage(serviceId, roaming);
                     showDatapassport(dpList);
 
                 } else {
@@ -692,9 +696,9 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 }
             } else if (event.type == DataRoamingEvent.Type.GET_ROAMING_VAS) {
 
-                LogUtil.debug("GET ROAMING VAS RESPONSE............" + event.isSuccessful);
+                Logger.debug("GET ROAMING VAS RESPONSE............" + event.isSuccessful);
                 if (event.isSuccessful) {
-                    SessionHelper.saveDataRoaming(serviceId, roaming);
+                    uiController.putRoamingUsage(serviceId, roaming);
                     bindServices(roaming.roamingVasList);
                 } else {
                     servicesSpinner.setVisibility(View.GONE);
@@ -770,7 +774,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      * Reloads every roaming request. It is also the retry path taken from the error dialog.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         loadRoamingData();
     }
 
@@ -784,11 +788,11 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
         // get usage and vas
         roaming.getRoamingUsage(MyM1Request.getInstance(context));
 
-        if (!appSettings.getCorpWhitelistStatus().equals("SRVID_CORP_NONWHITELIST")) {
-            roaming.getDataPassportVas(MyM1Request.getInstance(context), SessionHelper.getServiceInfo(serviceId));
+        if (!appSettings.getTokenType().equals("SRVID_CORP_NONWHITELIST")) {
+            roaming.getDataPassportVas(MyM1Request.getInstance(context), uiController.getServiceType(serviceId));
         }
 
-        roaming.getRoamingVas(MyM1Request.getInstance(context), SessionHelper.getServiceInfo(serviceId));
+        roaming.getRoamingVas(MyM1Request.getInstance(context), uiController.getServiceType(serviceId));
 
         showLoading();
     }
@@ -809,7 +813,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onFailure(Call<CorpWhiteListResponse> call, Throwable t) {
 
-        appSettings.setCorpWhitelistStatus("SRVID_CORP_NONWHITELIST");
+        appSettings.setTokenType("SRVID_CORP_NONWHITELIST");
         CommonUtil.showToast(context, ErrorMessages.getErrorMessage(t));
         populate();
     }
@@ -823,7 +827,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
         // appears only when the body carries a status.
         if (!response.isSuccessful() || result == null) {
 
-            appSettings.setCorpWhitelistStatus("SRVID_CORP_NONWHITELIST");
+            appSettings.setTokenType("SRVID_CORP_NONWHITELIST");
 
             if (result != null && result.status != null) {
                 CommonUtil.showToast(context, result.status.description);
@@ -833,9 +837,9 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
             // On success, result.response is read without a null check.
             if (result.response.iswhitelist) {
-                appSettings.setCorpWhitelistStatus("SRVID_CORP_WHITELIST");
+                appSettings.setTokenType("SRVID_CORP_WHITELIST");
             } else {
-                appSettings.setCorpWhitelistStatus("SRVID_CORP_NONWHITELIST");
+                appSettings.setTokenType("SRVID_CORP_NONWHITELIST");
             }
         }
 
@@ -862,7 +866,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      */
     private VasGroup findGroupByVasId(String vasId) {
         if (roaming != null && !roaming.roamingVasList.isEmpty()) {
-            for (VasGroup vasGroup : CommonUtil.getUnsubscribedList(roaming.roamingVasList)) {
+            for (VasGroup vasGroup : CommonUtil.filterUnsubscribedGroups(roaming.roamingVasList)) {
                 if (vasGroup.vases != null) {
                     for (Vas vas : vasGroup.vases) {
                         if (vas.vasId.equals(vasId)) {
@@ -882,13 +886,13 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      * is found. Destinations with an entry point open their screen but return false.
      */
     private boolean routeTo(Destination destination) {
-        if (destination.isMatched()) {
-            if (!destination.hasEntryPoint()) {
-                Class<?> targetFragment = destination.getTargetClass();
+        if (destination.isRoutable()) {
+            if (destination.getReactModule() == null) {
+                Class<? extends BaseFragment> targetFragment = destination.getTargetClass();
                 Bundle args = destination.getExtras();
 
                 if (targetFragment.equals(RoamingSubscriptionFragment.class)) {
-                    PathPattern.PathSegment[] pathSegments = destination.getPathSegments();
+                    PathPattern.PathSegment[] pathSegments = destination.getSegments();
 
                     if (pathSegments != null && pathSegments.length == 2) {
                         if (pathSegments[1] instanceof PathPattern.WildcardSegment) {
@@ -896,7 +900,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                             VasGroup target1 = findGroupByVasId(target);
 
                             if (target1 != null) {
-                                SessionHelper.setSelectedVasGroup(target1);
+                                uiController.setVasGroup(target1);
                                 startFragmentByClass(targetFragment, args, targetFragment.getName());
                                 return true;
                             }
@@ -916,7 +920,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 Intent startIntent = activity.getIntent();
                 startIntent.setData(routeUri);
                 activity.setIntent(startIntent);
-                this.openScreen(destination.getEntryPoint(), destination.getExtras());
+                this.openScreen(destination.getReactModule(), destination.getExtras());
             }
         }
         return false;
@@ -929,7 +933,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
      */
     private Uri buildRouteUri(Destination destination) {
         Uri uri = destination.getUri();
-        PathPattern.PathSegment[] pathSegments = destination.getPathSegments();
+        PathPattern.PathSegment[] pathSegments = destination.getSegments();
         if (pathSegments != null && pathSegments.length == 2) {
             String item = pathSegments[1].getValue();
             return uri.buildUpon().appendPath(item).build();

@@ -330,7 +330,7 @@ public class RoamingUsageDetailFragment extends BaseFragment implements SwipeRef
                     outgoingAdapter = new RoamingUsageAdapter(usageType, outgoing);
                     outgoingList.setAdapter(outgoingAdapter);
                 } else {
-                    outgoingAdapter.data = outgoing;
+                    outgoingAdapter.items = outgoing;
                     outgoingAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -343,7 +343,7 @@ public class RoamingUsageDetailFragment extends BaseFragment implements SwipeRef
                     incomingAdapter = new RoamingUsageAdapter(usageType, incoming);
                     incomingList.setAdapter(incomingAdapter);
                 } else {
-                    incomingAdapter.data = incoming;
+                    incomingAdapter.items = incoming;
                     incomingAdapter.notifyDataSetChanged();
                 }
             } else {

@@ -23,20 +23,20 @@ public class RootTabFragment extends Fragment {
    * named by rootFragmentClass.
    */
   private void showRootFragment(String rootFragmentClass) {
-    FragmentTransaction transaction = getChildFragmentManager().a();
+    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
     if (rootChildFragment == null) {
       rootChildFragment = Fragment.instantiate(getActivity(), rootFragmentClass);
     }
-    transaction.b(R.id.fragment, rootChildFragment);
-    transaction.a();
+    transaction.replace(R.id.fragment, rootChildFragment);
+    transaction.commit();
   }
 
   public void popChildBackStack(String tag) {
-    getChildFragmentManager().a(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    getChildFragmentManager().popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
   }
 
   public boolean popChildBackStackImmediate() {
-    return getChildFragmentManager().h();
+    return getChildFragmentManager().popBackStackImmediate();
   }
 
   @Override
@@ -54,6 +54,6 @@ public class RootTabFragment extends Fragment {
   }
 
   public Fragment getRootChildFragment() {
-    return getChildFragmentManager().a(R.id.fragment);
+    return getChildFragmentManager().findFragmentById(R.id.fragment);
   }
 }

@@ -24,7 +24,7 @@ class SubscriptionStepUpListener implements StepUpLoginDialog.StepUpListener {
     @Override
     public void onSuccess() {
         // The field is refilled from the stored email before the status is fetched.
-        eBillFragment.emailField.setText(eBillFragment.appSettings.getEmail());
+        eBillFragment.emailField.setText(eBillFragment.appSettings.getM1Id());
         eBillFragment.fetchStatus();
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
  * JobRunner whose completion is reported back via jobComplete.
  */
 public class SunPerksPointsFragment extends BaseFragment implements JobRunner.JobListener,
-        a.s.a.m.b_2 {
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
 
     ProgressBar redemptionSpinner;
     RedemptionEvent redemptionHistoryEvent;
@@ -90,7 +90,7 @@ public class SunPerksPointsFragment extends BaseFragment implements JobRunner.Jo
         // Details are fetched only when nothing was cached in onActivityCreated. History is
         // reloaded every time.
         if (sunPerks == null) {
-            sunPerks = new SunPerks(uiController.getAccountId(), appSettings.getLoginId());
+            sunPerks = new SunPerks(uiController.getSelectedServiceId(), appSettings.getLoginId());
             sunPerks.getDetails(MyM1Request.getInstance(getContext()), false);
         }
         startJob();
@@ -119,7 +119,7 @@ public class SunPerksPointsFragment extends BaseFragment implements JobRunner.Jo
 
     // Refreshes data shown on fragment
     @Override
-    public void b() {
+    public void onRefresh() {
         // Unlike startJob, this does not create redemption. sunPerks must already be set by
         // onActivityCreated or onShown.
         sunPerks.getDetails(MyM1Request.getInstance(getContext()), true);
@@ -140,7 +140,7 @@ public class SunPerksPointsFragment extends BaseFragment implements JobRunner.Jo
 
         // Cache key is the account id followed by the enum name. For example, account "123" gives
         // "123GET_SUNPERKS_DETAIL".
-        sunPerks = (SunPerks) uiController.getCachedBean(uiController.getAccountId() + SunperksEvent
+        sunPerks = (SunPerks) uiController.getEventBean(uiController.getSelectedServiceId() + SunperksEvent
                 .Type.GET_SUNPERKS_DETAIL.name(), SunperksEvent.class);
 
         if (sunPerks != null) {
@@ -166,8 +166,8 @@ public class SunPerksPointsFragment extends BaseFragment implements JobRunner.Jo
 		    historyAdapter = new RedemptionHistoryAdapter(list, getContext());
 		    redemptionHistoryList.setAdapter(historyAdapter);
 		} else {
-            historyAdapter.list = list;
-            historyAdapter.notifyDataChanged();
+            historyAdapter.items = list;
+            historyAdapter.notifyDataSetChanged();
 		}
     }
 
@@ -326,8 +326,8 @@ public class SunPerksPointsFragment extends BaseFragment implements JobRunner.Jo
                     voucherAdapter = new ExpiringPointsAdapter(expiredList);
                     expiringPointsList.setAdapter(voucherAdapter);
                 } else {
-                    voucherAdapter.list = expiredList;
-                    voucherAdapter.notifyDataChanged();
+                    voucherAdapter.points = expiredList;
+                    voucherAdapter.notifyDataSetChanged();
                 }
 
                 setExpiringEmpty(false);

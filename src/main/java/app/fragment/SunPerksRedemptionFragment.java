@@ -107,7 +107,7 @@ public class SunPerksRedemptionFragment extends AbstractRedemptionFragment {
           // On success the screen closes through the back action.
           getActivity().onBackPressed();
         } else {
-          ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, null);
+          ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
         }
     }
   }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTabHost;
 
-import app.listeners.Command;
+import app.client.core.task.Command;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -59,7 +59,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
    List<RewardItem> freeItems;
    List<RewardItem> funItems;
    List<RewardItem> promoItems;
-   c.e.c.q gson;
+   com.google.gson.Gson gson;
    private boolean firstLoad;
    RewardsFragment.OnRewardSelectedListener balanceListener;
    PerksFragment.Listener profileListener;
@@ -121,7 +121,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
     * The result returns as a VERIFY_REDEMPTION event, which closes the HUD opened here.
     */
    private void verifyRedemption(RewardItem item) {
-      this.redemption.verifyRedemption(MyM1Request.getInstance(this.getContext()), this.uiController.getServiceId(), this.appSettings.getUserId(), item.rewardid);
+      this.redemption.verifyRedemption(MyM1Request.getInstance(this.getContext()), this.uiController.getSelectedServiceId(), this.appSettings.getCustId(), item.rewardid);
       this.progressHelper = ProgressHud.showMessage(this.getContext(), "");
    }
 
@@ -193,7 +193,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
       this.freeItems = new ArrayList();
       this.funItems = new ArrayList();
       this.promoItems = new ArrayList();
-      this.gson = new c.e.c.q();
+      this.gson = new com.google.gson.Gson();
       this.sunperksEvent = null;
       this.redemptionEvent = null;
       this.redemption = this.uiController.getRedemption();
@@ -205,9 +205,9 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
       }
 
       this.loader.setListener(this);
-      this.uiController.registerListener(this.balanceListener);
-      this.uiController.registerListener(this.profileListener);
-      this.uiController.registerListener(this.historyListener);
+      this.uiController.setCaResult(this.balanceListener);
+      this.uiController.setDataManager(this.profileListener);
+      this.uiController.setSessionHandler(this.historyListener);
    }
 
    @Override

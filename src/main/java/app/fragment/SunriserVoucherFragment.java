@@ -75,7 +75,7 @@ public class SunriserVoucherFragment extends BaseFragment implements StepUpLogin
                     voucherList.setAdapter(voucherAdapter);
                 } else {
                     voucherAdapter.vouchers = voucher.sunriserVoucher;
-                    voucherAdapter.c();
+                    voucherAdapter.notifyDataSetChanged();
                 }
                 disclaimerContainer.showHtml(SunriserVoucherFragment.class.getName(), getContext().getString(R.string.additional_information), ConfigProperties.getInstance().getStyledProperty("account.sunriser.voucher.details"));
             } else {
@@ -86,9 +86,9 @@ public class SunriserVoucherFragment extends BaseFragment implements StepUpLogin
 	}
 
 	public void setupRefresh() {
-		swipeRefresh.setOnRefreshListener(new a.s.a.m.b_2() {
+		swipeRefresh.setOnRefreshListener(new androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener() {
 			@Override
-			public void b() {
+			public void onRefresh() {
 				requestVoucher();
 			}
 		});
@@ -105,11 +105,11 @@ public class SunriserVoucherFragment extends BaseFragment implements StepUpLogin
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		userId = uiController.getAccountId();
-        voucher = new SunriserVoucher(uiController.getAccountId());
+		userId = uiController.getSelectedServiceId();
+        voucher = new SunriserVoucher(uiController.getSelectedServiceId());
         // The cache is keyed by account id. On a hit, the cached bean replaces the fresh one and
         // no request is sent.
-        SunriserVoucherEvent event = (SunriserVoucherEvent) uiController.getCachedEvent(SunriserVoucherEvent.class, userId);
+        SunriserVoucherEvent event = (SunriserVoucherEvent) uiController.getEvent(SunriserVoucherEvent.class, userId);
 		if (event != null) {
 			voucher = (SunriserVoucher) event.bean;
             renderVoucher();
@@ -158,7 +158,7 @@ public class SunriserVoucherFragment extends BaseFragment implements StepUpLogin
 	@Override
 	public void onSuccess() {
         // Starts from a new bean for the current account rather than the last response.
-        voucher = new SunriserVoucher(uiController.getAccountId());
+        voucher = new SunriserVoucher(uiController.getSelectedServiceId());
 		requestVoucher();
 	}
 

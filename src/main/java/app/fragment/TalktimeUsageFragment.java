@@ -51,7 +51,7 @@ import java.util.List;
  * Talk-time usage screen for the selected service. It shows usage against entitlement, per-line
  * and per-plan breakdowns, and a free-call nomination entry when the line is entitled to one.
  */
-public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, View.OnClickListener
+public class TalktimeUsageFragment extends BaseFragment implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener, View.OnClickListener
 {
   private TextView usedText;
   private TextView entitlementText;
@@ -106,7 +106,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
       UsageDetail idd021Detail = null;
       if(ud.usage_021_saver_sec != null && ud.usage_021_saver_sec > 0) {
         idd021Detail = new UsageDetail();
-        idd021Detail.plan_name = M1Application.getInstance().getString(R.string.idd_021_saver);
+        idd021Detail.plan_name = M1Application.getAppContext().getString(R.string.idd_021_saver);
         idd021Detail.usage_local_call_out_sec = ud.usage_021_saver_sec;
         idd021Detail.usage_call_forward_sec = 0L;
         idd021Detail.usage_video_out_sec = 0L;
@@ -115,7 +115,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
       }
       // The main line is found by a case-insensitive match on the result's service id.
       if(ud.service_id.equalsIgnoreCase(mainServiceId)){
-        ud.plan_name = String.format(M1Application.getInstance().getString(R.string.main_line_params), ud.service_id);
+        ud.plan_name = String.format(M1Application.getAppContext().getString(R.string.main_line_params), ud.service_id);
         mainBreakdowns.add(ud);
         if(idd021Detail != null) mainBreakdowns.add(idd021Detail);
       }else{
@@ -190,7 +190,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
    * is requested and the reply arrives in onEventMainThread(NominateLinesEvent).
    */
   public void loadNominateLines(){
-    nominateLines = (NominateLines) uiController.getBean(uiController.getSelectedServiceId(), NominateLinesEvent.class);
+    nominateLines = (NominateLines) uiController.getEventBean(uiController.getSelectedServiceId(), NominateLinesEvent.class);
     if(nominateLines==null) {
       nominateLines = new NominateLines(uiController.getSelectedServiceId());
       nominateLines.event = "ADD_VIEW";
@@ -305,7 +305,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
 
   // Called by the swipe refresh layout
   @Override
-  public void b() {
+  public void onRefresh() {
     swipeRefresh.setRefreshing(true);
     localUsage.getVoiceSmsUsage(MyM1Request.getInstance(getContext()));
   }
@@ -389,7 +389,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
       billingCycleText.setVisibility(View.VISIBLE);
       try {
         gstBillingCycleStartDate = CommonUtil.parseDate(usageResult.usage.bc_start, "dd-MMM-yyyy");
-        gstBillingStartCycleDateString = CommonUtil.formatDate(gstBillingCycleStartDate, M1Application.getInstance().getString(R.string.acc_date_format));
+        gstBillingStartCycleDateString = CommonUtil.formatDate(gstBillingCycleStartDate, M1Application.getAppContext().getString(R.string.acc_date_format));
         endDate = CommonUtil.parseDate(usageResult.usage.end_date, "dd-MMM-yyyy");
       }catch (ParseException e){
          gstBillingCycleStartDate = new Date();
@@ -405,7 +405,7 @@ public class TalktimeUsageFragment extends BaseFragment implements a.s.a.m.b_2, 
 
       // Corporate association ids get their own disclaimer. "$Date" in either template becomes the
       // formatted cycle start.
-      String assoId= accountInfo.getAssociationId();
+      String assoId= appSettings.getTokenType();
       if(assoId.equals("SRVID_CORP_WHITELIST")||assoId.equals("SRVID_CORP_NONWHITELIST"))
       {
         disclaimerText = ConfigProperties.getInstance().getProperty("usage.talktime.detail.corpuser.disclaimer");

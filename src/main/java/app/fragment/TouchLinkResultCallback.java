@@ -18,12 +18,12 @@ class TouchLinkResultCallback extends LoginCallback {
     public void onSuccess() {
         switch (owner.linkState) {
             case 0:
-                owner.appSettings.setBioKeyState(1);
+                owner.appSettings.setTouchLinkIndex(1);
                 break;
 
             case 1:
             case 2:
-                owner.appSettings.setBioKeyState(0);
+                owner.appSettings.setTouchLinkIndex(0);
                 break;
         }
         owner.activity.onBackPressed();

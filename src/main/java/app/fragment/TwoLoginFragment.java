@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat;
 import app.biometric.crypto.BiometricStatus;
 import app.biometric.crypto.BiometricStatusChecker;
 import app.biometric.crypto.BiometricLoginManager;
-import app.locale.Refreshable;
+import app.callback.RetryCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.m1.mym1.R;
@@ -72,7 +72,7 @@ import java.util.Map;
  * Login screen with two routes: a WebView login page whose cookies lead to a token request, and
  * OTP login by phone number. Results arrive through the onEventMainThread handlers below.
  */
-public class TwoLoginFragment extends androidx.fragment.app.i implements View.OnClickListener, Refreshable {
+public class TwoLoginFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, RetryCallback {
     private CustomWebView webView;
     private LoginWebViewClient webViewClient;
     private WebChromeClient webChromeClient;
@@ -124,7 +124,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
      */
     private void requestSmsPermission() {
         String permission = "android.permission.RECEIVE_SMS";
-        int grant = androidx.core.content.b_2.a(getActivity(), permission);
+        int grant = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission);
         Logger.debug("smsReceivePermission: " + grant);
         if (grant != PackageManager.PERMISSION_GRANTED) {
             String[] permission_list = new String[1];
@@ -169,7 +169,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
         } else {
             intent = new Intent(getActivity(), MainControllerActivity.class);
             if (services != null && services.size() > 0) {
-                M1Application.getMainUiState().setSelectedServiceId(services.get(0).id);
+                M1Application.getMainUiState().saveSelectedServiceId(services.get(0).id);
             }
         }
         startActivity(intent);
@@ -202,7 +202,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
         }
     }
 
-    @Override public void refresh() {
+    @Override public void onRetry() {
         loadLoginPage();
     }
 
@@ -283,7 +283,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
         WebViewCacheConfig.configureNoCache(webView);
         prefillPhoneNumber();
         // Paired with the matching call in onDestroyView, so it runs once per created view.
-        d.a.a.e_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         // Lollipop and above clear cookies asynchronously with a callback; older versions use the
         // synchronous call. Each login view starts with an empty cookie store.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -310,7 +310,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        d.a.a.e_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -325,7 +325,7 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
                     getResources().getString(R.string.error_no_internet_connection));
         } else {
             if (snackbar != null) {
-                snackbar.c();
+                snackbar.dismiss();
                 loadLoginPage();
             }
         }
@@ -370,11 +370,11 @@ public class TwoLoginFragment extends androidx.fragment.app.i implements View.On
         dialog.show();
         // getButton returns null until the dialog is shown, so styling must follow show().
         Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        positiveButton.setTextColor(androidx.core.content.b_2.a(context, R.color.m1_orange_dark));
+        positiveButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.m1_orange_dark));
         positiveButton.setAllCaps(true);
 
         Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        negativeButton.setTextColor(androidx.core.content.b_2.a(context, R.color.m1_orange_dark));
+        negativeButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.m1_orange_dark));
         negativeButton.setAllCaps(true);
     }
 

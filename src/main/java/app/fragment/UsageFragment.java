@@ -22,10 +22,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import support.refresh.RefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.listener.ClickListener;
-import app.listener.Command;
+import app.client.core.task.Command;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.M1Application;
@@ -55,7 +55,7 @@ import java.text.ParseException;
 import java.util.Date;
 import java.util.Locale;
 
-public class UsageFragment extends BaseFragment implements RefreshListener, ClickListener, JobRunner.JobListener {
+public class UsageFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ClickListener, JobRunner.JobListener {
     boolean refreshing = false;
     private TextView billingCycle, mainUsed, leftUsed, rightUsed, mainEntitlement, leftEntitlement, rightEntitlement, mainPercentage,
             dataBoostUsed, dataBoostParam, dataBoostMsg, mainUsageParam, leftUsageParam, rightUsageParam, mainHeaderTitle, leftHeaderTitle, rightHeaderTitle,
@@ -257,7 +257,7 @@ public class UsageFragment extends BaseFragment implements RefreshListener, Clic
         promotionBannerWebView.getSettings().setLoadWithOverviewMode(true);
         promotionBannerWebView.getSettings().setDomStorageEnabled(true);
 
-        String opContract = appSettings.getOpContract();
+        String opContract = appSettings.getTokenType();
         // Corporate contracts always get the corporate banner, regardless of layout. getOpContract
         // must not return null here.
         if(opContract.equals("SRVID_CORP_WHITELIST") || opContract.equals("SRVID_CORP_NONWHITELIST")) {
@@ -276,7 +276,7 @@ public class UsageFragment extends BaseFragment implements RefreshListener, Clic
         promotionBannerWebView.setWebViewClient(new RoiWebViewClient(this));
 
         currentServiceId = uiController.getSelectedServiceId();
-        // Nothing is populated until a service is selected. onServiceSelected handles later
+        // Nothing is populated until a service is selected. refresh handles later
         // selections.
         if(currentServiceId != null)
             this.populate(currentServiceId);
@@ -400,7 +400,7 @@ public class UsageFragment extends BaseFragment implements RefreshListener, Clic
     }
 
     @Override
-    public void onServiceSelected() {
+    public void refresh() {
         currentServiceId = uiController.getSelectedServiceId();
         this.populate(currentServiceId);
     }

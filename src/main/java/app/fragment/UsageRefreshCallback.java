@@ -1,7 +1,7 @@
 package app.fragment;
 
 import com.m1.mym1.restclient.request.MyM1Request;
-import com.m1.mym1.ui.StepUpListener;
+import com.m1.mym1.ui.StepUpLoginDialog.StepUpListener;
 
 /**
 * Callback triggered only when step-up succeeded,

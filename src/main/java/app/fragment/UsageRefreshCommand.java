@@ -2,7 +2,7 @@ package app.fragment;
 
 import com.m1.mym1.restclient.request.MyM1Request;
 
-import app.interfaces.Command;
+import app.client.core.task.Command;
 
 /**
  * Re-issues the fragment's usage request using its context.

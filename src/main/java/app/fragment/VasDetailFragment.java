@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.OptionListAdapter;
-import app.common.ItemChildClickListener;
+import app.listeners.ItemChildClickListener;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
@@ -109,7 +109,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         bundle.putString("WEBVIEWACTIVITYBUNDLETITLE", tncLabel);
         // The PDF goes through uiController, not the bundle. Only the title and the agree flag
         // travel in the bundle.
-        uiController.setPdf(cisPdf.pdf);
+        uiController.setSelectedNumber(cisPdf.pdf);
         bundle.putBoolean("WEBVIEWACTIVITYBUNDLEACTION", tncAgreed);
         // Request code 401 is used only when the page is opened while agreeing to the T&C;
         // otherwise -1 is passed.
@@ -206,7 +206,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         AccountVAS.PayLoad ld = new AccountVAS().new PayLoad();
         // serviceid is read again from uiController here, not taken from the serviceId field
         // cached in onActivityCreated.
-        ld.serviceid = uiController.getServiceId();
+        ld.serviceid = uiController.getSelectedServiceId();
         ld.vasid = selectedVas.vasId;
 
         ld.reqdob = requiresDob;
@@ -214,9 +214,9 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
 
         ld.email = email;
         ld.phoneno = phoneNo;
-        ld.custid = uiController.getCustomerId();
-        ld.type = uiController.getType();
-        ld.custidtype = uiController.getCustomerIdType();
+        ld.custid = uiController.getStoredUserId();
+        ld.type = uiController.getServiceTypeOfSelected();
+        ld.custidtype = uiController.getStoredSessionToken();
         // isSubscribed alone decides the direction. The payload is the same for both.
         if (isSubscribed) {
             unsubscribeVas(ld);
@@ -229,7 +229,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
      * Shows the loading spinner.
      */
     public void showLoading() {
-        progressHelper = ProgressHud.showProgress(context, getString(R.string.loading), new ExitDialogCancelListener(this));
+        progressHelper = ProgressHud.showWithTextAndListener(context, getString(R.string.loading), new ExitDialogCancelListener(this));
     }
 
     /**
@@ -274,7 +274,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
                     optionList.setAdapter(optionAdapter);
                 } else {
                     optionAdapter.vases = selectedGroup.vases;
-                    optionAdapter.c();
+                    optionAdapter.notifyDataSetChanged();
                 }
             } else {
                 topContainer.setVisibility(View.GONE);
@@ -370,16 +370,16 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         super.onActivityCreated(savedInstanceState);
         // serviceId and the account fields must be read before the beans below, which are built
         // from them.
-        accountNo = appSettings.getAccountNo();
-        serviceId = uiController.getServiceId();
-        accountType = appSettings.getAccountType();
+        accountNo = appSettings.getCustId();
+        serviceId = uiController.getSelectedServiceId();
+        accountType = appSettings.getCustIdType();
         realTimeOffer = new RealTimeOffer(serviceId);
         cisPdf = new CisPdf(serviceId, accountNo, accountType);
         // The VAS list must already be cached under serviceId for VASEvent, or reading vasContents
         // fails.
-        accountVas = (AccountVAS) uiController.getData(serviceId, VASEvent.class);
+        accountVas = (AccountVAS) uiController.getEventBean(serviceId, VASEvent.class);
         vasGroups = accountVas.vasContents;
-        selectedGroup = uiController.getSelectedVasGroup();
+        selectedGroup = uiController.takeVasGroup();
         if (selectedGroup == null) {  // Single subscription. Extract VasGroup and mark display mode as single subscription.
             selectedVas = uiController.getSelectedVas();
             isSubscribed = selectedVas.isSubscribed;
@@ -875,7 +875,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
      * @param action The action that was triggered
      */
     @Override
-    public void onOptionSelected(int position, RecyclerView.a_2 holder, int action) {
+    public void onItemChildClick(int position, RecyclerView.Adapter holder, int action) {
         switch (action) {
             case R.id.option_radio_button:
                 vasNameText.setText(optionAdapter.vases.get(position).vasName);

@@ -87,7 +87,7 @@ public class VasFragment extends BaseFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Read before the task starts, because the task looks up the cache by this id.
-        accountId = uiController.getAccountId();
+        accountId = uiController.getSelectedServiceId();
         if(!vasLoaded){
             new VasLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             vasLoaded = true;
@@ -120,7 +120,7 @@ public class VasFragment extends BaseFragment{
     public void onStart()
     {
         super.onStart();
-        AnalyticsManager.trackScreen( "Available VAS screen",  VasFragment.class.getName());
+        AnalyticsManager.logEvent( "Available VAS screen",  VasFragment.class.getName());
     }
 
     public void bindViews(View rootView){

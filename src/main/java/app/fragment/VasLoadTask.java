@@ -16,7 +16,7 @@ class VasLoadTask extends AsyncTask<Void, Void, Void>{
     @Override
     protected Void doInBackground(Void...params){
         // Runs off the main thread; with no cached VAS contents the groups stay unset.
-        fragment.accountVas = (AccountVAS) fragment.uiController.getCachedData(fragment.accountId, VASEvent.class);
+        fragment.accountVas = (AccountVAS) fragment.uiController.getEventBean(fragment.accountId, VASEvent.class);
 
         if(fragment.accountVas != null && fragment.accountVas.vasContents != null){
             fragment.setVasGroups(fragment.accountVas.vasContents);

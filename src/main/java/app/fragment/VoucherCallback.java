@@ -1,6 +1,6 @@
 package app.fragment;
 
-import app.commands.Command;
+import app.client.core.task.Command;
 
 class VoucherCallback implements Command {
     final MultiServiceSaverFragment owner;

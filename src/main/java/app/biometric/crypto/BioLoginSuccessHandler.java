@@ -28,7 +28,7 @@ final class BioLoginSuccessHandler extends Lambda implements Function1 {
         String loginId = response.loginId;
         // The last login user is rewritten only when this comparison of the response login id with
         // the stored one fails.
-        if (!f.f.d_2.a(loginId, cacheManager.getLastLoginUser(), true))
+        if (!kotlin.text.StringsKt.equals(loginId, cacheManager.getLastLoginUser(), true))
             cacheManager.setLastLoginUser(response.loginId);
         // A null token type throws here, after the session fields above have already been cached.
         if (tokenType == null) {
@@ -36,7 +36,7 @@ final class BioLoginSuccessHandler extends Lambda implements Function1 {
         }
         // Only for the token type matched here is the login id cached a second time, by the
         // following setter.
-        if (f.f.d_2.a(tokenType, "M1ID", true)) {
+        if (kotlin.text.StringsKt.equals(tokenType, "M1ID", true)) {
             cacheManager.setM1Id(response.loginId);
         }
 

@@ -48,10 +48,10 @@ public final class BiometricLoginManager {
      */
     private static final BiometricPrompt.PromptInfo buildPromptInfo(FragmentActivity activity) {
         BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-        builder.c(activity.getString(R.string.fingerprint_title));
-        builder.a(activity.getString(R.string.fingerprint_description));
-        builder.b(activity.getString(R.string.button_cancel));
-        builder.a(false);
+        builder.setTitle(activity.getString(R.string.fingerprint_title));
+        builder.setDescription(activity.getString(R.string.fingerprint_description));
+        builder.setNegativeButtonText(activity.getString(R.string.button_cancel));
+        builder.setConfirmationRequired(false);
         BiometricPrompt.PromptInfo promptInfo = builder.build();
         return promptInfo;
     }

@@ -18,7 +18,7 @@ public final class BiometricStatusChecker {
             // USE_BIOMETRIC exists from API 28; earlier releases only define USE_FINGERPRINT.
             String permission = Build.VERSION.SDK_INT >= 28 ? "android.permission.USE_BIOMETRIC" : "android.permission.USE_FINGERPRINT";
             // Any nonzero result counts as not permitted.
-            if (androidx.core.content.b_2.a(context, permission) != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 status = BiometricStatus.BIOMETRIC_LOGIN_ERROR_NOT_PERMITTED;
             } else {
                 // 0: can authenticate, 1 and 12: no usable hardware, 11: nothing enrolled

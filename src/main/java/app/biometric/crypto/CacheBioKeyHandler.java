@@ -19,7 +19,7 @@ final class CacheBioKeyHandler extends Lambda implements Function1 {
         CacheManager cacheManager = CacheManager.getInstance();
         BiometricKeyCipher cipher = new BiometricKeyCipher();
         String bioKey = response.bioKey;
-        String token = cacheManager.getToken();
+        String token = cacheManager.getJwtAccessToken();
         String loginId = response.loginId;
 
         // Uses the token already in the cache, not one from the response. It passes null as the

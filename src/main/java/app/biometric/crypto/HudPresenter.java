@@ -22,7 +22,7 @@ public final class HudPresenter extends LoginCallback {
     void onSuccess() {
         // The progress HUD is made visible before it is handed to parent.onAuthenticated.
         LoginPrompt.getProgressHud(parent.loginPrompt).show();
-        parent.onAuthenticated.a(LoginPrompt.getProgressHud(parent.loginPrompt));
+        parent.onAuthenticated.invoke(LoginPrompt.getProgressHud(parent.loginPrompt));
         LoginPrompt.getExecutor(parent.loginPrompt).execute(new DismissUnderlayTask(this));
     }
 

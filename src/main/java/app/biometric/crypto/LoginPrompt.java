@@ -15,6 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import de.greenrobot.event.EventBus;
 
 /**
  * One biometric request, made of an underlay dialog, a lazily built BiometricPrompt and a HUD. Its
@@ -89,9 +90,9 @@ public final class LoginPrompt {
 		this.dialog = new DialogUnderlayFragment();
 		// Lazy, so the BiometricPrompt is constructed only once authentication actually begins.
 		this.prompt = LazyKt.lazy(new BiometricPromptFactory(this, onAuthenticated, callback));
-		d.a.a.e_2 eventBus = d.a.a.e_2.a();
+		EventBus eventBus = EventBus.getDefault();
 		hud = this.progressHud;
-		eventBus.c(new LoginResultHandler(activity, requestType, hud, callback, onSuccess));
+		eventBus.register(new LoginResultHandler(activity, requestType, hud, callback, onSuccess));
 	}
 
 	public static final MainThreadExecutor getExecutor(LoginPrompt loginPrompt) {

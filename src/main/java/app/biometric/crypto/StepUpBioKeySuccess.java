@@ -20,7 +20,7 @@ final class StepUpBioKeySuccess extends Lambda implements Function1 {
         BiometricKeyCipher cipher = new BiometricKeyCipher();
         String bioKey = response.bioKey;
         // The token comes from the cache; the response's token is not used here.
-        String token = cacheManager.getToken();
+        String token = cacheManager.getJwtAccessToken();
         String loginId = response.loginId;
 
         cipher.saveBioKey(bioKey, token, loginId, response.m1Id);

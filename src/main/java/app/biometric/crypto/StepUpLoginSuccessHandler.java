@@ -26,7 +26,7 @@ final class StepUpLoginSuccessHandler extends Lambda implements Function1 {
         BiometricKeyCipher cipher = new BiometricKeyCipher();
         String bioKey = response.bioKey;
         // Read from the cache only after setJwtAccessToken above has run.
-        String token = cacheManager.getToken();
+        String token = cacheManager.getJwtAccessToken();
         String loginId = response.loginId;
 
         cipher.saveBioKey(bioKey, token, loginId, response.m1Id);

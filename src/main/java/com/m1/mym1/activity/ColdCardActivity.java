@@ -11,20 +11,20 @@ public class ColdCardActivity extends SessionActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		c.d.m.J handler = getReactHost().j();
-		if (!handler.g()) {
-			handler.b();
+		com.facebook.react.ReactInstanceManager handler = getReactNativeHost().getReactInstanceManager();
+		if (!handler.hasStartedCreatingInitialContext()) {
+			handler.createReactContextInBackground();
 		}
 
 		// The React Native fragment is placed in android.R.id.content, so this activity sets no
 		// layout of its own.
 		ReactNativeFragment fragment = ReactNativeFragment
-				.builder(ReactNativeFragment.EntryPoint.COLD_CARD_ACTIVATION)
+				.newBuilder(ReactNativeFragment.EntryPoint.COLD_CARD_ACTIVATION)
 				.build();
 
-		final FragmentTransaction transaction = e().a();
-		transaction.a(android.R.id.content, fragment);
-		transaction.a();
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(android.R.id.content, fragment);
+		transaction.commit();
 	}
 
 	// Back navigation is disabled on this screen.

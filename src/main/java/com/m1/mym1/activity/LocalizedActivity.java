@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.m1.mym1.util.LocaleManager;
 
-public abstract class LocalizedActivity extends c.d.m.r {
+public abstract class LocalizedActivity extends com.facebook.react.ReactActivity {
     @Override
     protected void attachBaseContext(final Context newBase) {
-        super.attachBaseContext(e.a.a.a.h_2.a(LocaleManager.getInstance().wrapContext(newBase)));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(LocaleManager.getInstance().wrapContext(newBase)));
     }
 }

@@ -20,7 +20,7 @@ class LogoutConfirmListener implements MessageDialog.DialogButtonListener {
         dialog.dismiss();
         // The session and services are reset before LoginActivity starts. finish() then drops this
         // screen, so back cannot return to it.
-        activity.userSession.reset();
+        activity.userSession.resetPreservingSettings();
         activity.serviceManager.reset();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

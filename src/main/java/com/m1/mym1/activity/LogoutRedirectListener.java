@@ -20,7 +20,7 @@ class LogoutRedirectListener implements MessageDialog.DialogButtonListener {
         dialog.dismiss();
         // Session state is cleared before the login screen opens. finish() removes this activity
         // so it is not left on the back stack.
-        activity.userSession.reset();
+        activity.userSession.resetPreservingSettings();
         activity.serviceManager.reset();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

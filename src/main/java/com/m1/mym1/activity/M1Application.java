@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.Locale;
 import java.util.Map;
 
-public class M1Application extends a.p.b_2 implements cl.json.d_2, c.d.m.w {
+public class M1Application extends androidx.multidex.MultiDexApplication implements cl.json.ShareApplication, com.facebook.react.ReactApplication {
     /**
      * Assigned in onCreate and null before it, so getUserSession must not be called earlier.
      */
@@ -67,7 +67,7 @@ public class M1Application extends a.p.b_2 implements cl.json.d_2, c.d.m.w {
     }
 
     @Override
-    public c.d.m.M a() {
+    public com.facebook.react.ReactNativeHost getReactNativeHost() {
         return BundleManager.getInstance().getReactHost();
     }
 
@@ -116,7 +116,7 @@ public class M1Application extends a.p.b_2 implements cl.json.d_2, c.d.m.w {
             AnalyticsManager.initEngines(this);
         }
 
-        SoLoader.a(this, false);
+        SoLoader.init(this, false);
 
         // Ensure old configuration property files are flushed when app upgrades
         String preConfiguredAppVersion = SharedPreferenceStore.getInstance().getString("version_name");
@@ -140,17 +140,17 @@ public class M1Application extends a.p.b_2 implements cl.json.d_2, c.d.m.w {
         ConfigProperties.init(this);
         VersionProperties.init(this);
 
-        e.a.a.a.f_2.a_2 builder = e.a.a.a.f_2.b();
+        io.github.inflationx.viewpump.ViewPump.Builder builder = io.github.inflationx.viewpump.ViewPump.builder();
 
         // Adds the Calligraphy interceptor with the default font
-        builder.a(new CalligraphyInterceptor(
+        builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("DINPro-Medium.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()
         ));
 
-        e.a.a.a.f_2.b(builder.a());
+        io.github.inflationx.viewpump.ViewPump.init(builder.build());
 
         BundleManager.init(this);
         BundleManager.startBundleDownload();
@@ -167,7 +167,7 @@ public class M1Application extends a.p.b_2 implements cl.json.d_2, c.d.m.w {
     }
 
     @Override
-    public String b() {
+    public String getFileProviderAuthority() {
         return "com.m1.mym1.provider";
     }
 }

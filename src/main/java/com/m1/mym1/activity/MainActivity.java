@@ -194,7 +194,7 @@ public class MainActivity extends ToolbarActivity implements
         locationDetector.requestPendingUpdates(this);
         SeenPromotionDb promotionDb = SeenPromotionDb.getInstance(this);
         // Promoted rewards are requested only once every popup has been shown to the login user.
-        if(promotionDb.hasAllPopupsShown(ServiceAliasLoadCallback.getLoginUser())) {
+        if(promotionDb.hasAllPopupsShown(M1Application.getUserSession().getLoginId())) {
             loadPromotedReward();
         }
         TallenexInit.startTalleNex(this, 0);
@@ -265,7 +265,7 @@ public class MainActivity extends ToolbarActivity implements
         if (resolvedDest.isSeamless()) {
             Destination.OneLoginDestination oneloginDest = resolvedDest.asOneLoginDestination();
             OneLoginUrlLauncher loader = new OneLoginUrlLauncher(this);
-            loader.setTokenType(oneloginDest.createNone());
+            loader.setTokenType(oneloginDest.getTokenType());
             loader.loadUrl(oneloginDest.buildLoginUri().toString());
             deeplinkTab = -1;
         }
@@ -454,9 +454,9 @@ public class MainActivity extends ToolbarActivity implements
     public void onResume() {
         // This runs before super.onResume. The call on the manager is made only when its check
         // returns false.
-        c.d.m.J manager = ((c.d.m.w) getApplication()).a().j();
-        if (!manager.g()) {
-            manager.b();
+        com.facebook.react.ReactInstanceManager manager = ((com.facebook.react.ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+        if (!manager.hasStartedCreatingInitialContext()) {
+            manager.createReactContextInBackground();
         }
         super.onResume();
         locationDetector.startUpdates(LocationPriority.LOW, this);
@@ -487,7 +487,7 @@ public class MainActivity extends ToolbarActivity implements
      * match.
      */
     public void updateTabEnablement() {
-        String serviceId = ServiceAliasLoadCallback.getServiceId();
+        String serviceId = M1Application.getUserSession().getTokenType();
         if (serviceId.equals("SRVID_CORP_WHITELIST") ||
                 serviceId.equals("SRVID_CORP_NONWHITELIST")) {
             tabHost.getTabWidget().getChildTabViewAt(0).setAlpha(0.3f);
@@ -657,8 +657,8 @@ public class MainActivity extends ToolbarActivity implements
                     // onEventMainThread(ServiceAliasEvent).
                     if (data.getStringExtra("action").equals("apply")) {
                         ServiceAlias serviceAlias = new ServiceAlias();
-                        String userId = ServiceAliasLoadCallback.getUserId();
-                        String sessionToken = ServiceAliasLoadCallback.getSessionToken();
+                        String userId = session.getStoredUserId();
+                        String sessionToken = session.getStoredSessionToken();
                         serviceAlias.getServiceAlias(MyM1Request.getInstance(getApplicationContext()), userId, sessionToken);
                     } else {
                         Logger.error("User press cancel button");
@@ -681,7 +681,7 @@ public class MainActivity extends ToolbarActivity implements
                     updateTabBadge(bills.billPayment.dueamt);
                 }
             } else {
-                ErrorHandler.handleError(this, null,event.errorType, event.responseStatus.description, null);
+                ErrorHandler.handleError(this, null,event.errorType, event.responseStatus.description, (ErrorHandler.ErrorDialogAction) null);
                 Logger.debug("Get bill summary unsuccessful: " + event.responseStatus.description);
             }
         }
@@ -829,7 +829,7 @@ public class MainActivity extends ToolbarActivity implements
 
                 SeenPromotionDb promotionDb = SeenPromotionDb.getInstance(this);
                 List<String> seenIds = promotionDb.getSeenPromotionIds(
-                        ServiceAliasLoadCallback.getLoginUser());
+                        M1Application.getUserSession().getLoginId());
 
                 List<String> updatedIds = new ArrayList<>(seenIds);
 
@@ -856,8 +856,8 @@ public class MainActivity extends ToolbarActivity implements
 
                 // The stored list is replaced as a whole: the old rows are removed and then the
                 // merged list is written back.
-                promotionDb.removeSeenPromotions(ServiceAliasLoadCallback.getLoginUser());
-                promotionDb.insertSeenPromotionIds(ServiceAliasLoadCallback.getLoginUser(),
+                promotionDb.removeSeenPromotions(M1Application.getUserSession().getLoginId());
+                promotionDb.insertSeenPromotionIds(M1Application.getUserSession().getLoginId(),
                         updatedIds, true);
             } else {
                 Logger.info("Eligible Rewards  not success, error message: "
@@ -923,7 +923,7 @@ public class MainActivity extends ToolbarActivity implements
         if (!RequestCodeValidator.isValidCode(index)) {
             return;
         }
-        String serviceId = ServiceAliasLoadCallback.getServiceId();
+        String serviceId = M1Application.getUserSession().getTokenType();
         if (("SRVID_CORP_WHITELIST".equals(serviceId) || "SRVID_CORP_NONWHITELIST".equals(serviceId))
                 && (index == 0 || index == 3)) {
             String serviceType = session.getServiceType(null);
@@ -1040,7 +1040,7 @@ public class MainActivity extends ToolbarActivity implements
 
 
         TextView loginAs = (TextView) popupView.findViewById(R.id.login_user);
-        String loginUser = ServiceAliasLoadCallback.getLoginUser();
+        String loginUser = M1Application.getUserSession().getLoginId();
         loginAs.setText(loginUser);
         setServiceListingLocaleContent(popupView);
 
@@ -1222,7 +1222,7 @@ public class MainActivity extends ToolbarActivity implements
                 tabFragment.refresh();
                 if (tabFragment instanceof BillFragment) {
                     BillFragment billfrag = (BillFragment) tabFragment;
-                    billfrag.refreshBills();
+                    billfrag.onRefresh();
                 }
             }
         }

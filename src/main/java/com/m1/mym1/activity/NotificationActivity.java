@@ -53,13 +53,13 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		if (e().c() <= 1) {
+		if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
 			// When finishing, this result code tells the caller that the user came back from
 			// notifications.
 			setResult(RequestCode.NOTIFICATION.getCode());
 			finish();
 		} else {
-			e().g();
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -70,7 +70,7 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 
 		}
 		else if (v.getId() == toolbar.removeContainer.getId()) {
-			Fragment selectedFragment = e().a(R.id.notification_fragment_container);
+			Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.notification_fragment_container);
 			if (selectedFragment instanceof NotificationListFragment) {
 				// Removing the listener means repeated taps cannot open the delete-all dialog
 				// twice. NotificationClickBinder runs 500 ms later.
@@ -94,7 +94,7 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 		// in onDestroy.
 		registerReceiver(refreshReceiver, new IntentFilter("notificaion_received"));
 
-		e().a(new NotificationBackStackListener(this));
+		getSupportFragmentManager().addOnBackStackChangedListener(new NotificationBackStackListener(this));
 
 		toolbar = (NotificationToolbar) findViewById(R.id.toolbar);
 		toolbar.backContainer.setOnClickListener(this);
@@ -109,22 +109,22 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 		// When an ntfJson payload is present, its details open directly. Otherwise the list is
 		// shown.
 		if (notificationJson != null) {
-			c.e.c.q gson = new c.e.c.q();
-			NotificationItem notificationItem = gson.a(notificationJson, NotificationItem.class);
+			com.google.gson.Gson gson = new com.google.gson.Gson();
+			NotificationItem notificationItem = gson.fromJson(notificationJson, NotificationItem.class);
 			NotificationDetailsFragment notificationDetailsFragment = NotificationDetailsFragment.newInstance(
 					notificationItem.campid, notificationItem.title, notificationItem.campname);
 
-			FragmentTransaction transaction = e().a();
-			transaction.a(R.id.notification_fragment_container, notificationDetailsFragment);
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.notification_fragment_container, notificationDetailsFragment);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		} else {
 			NotificationListFragment notificationListFragment = new NotificationListFragment();
 
-			FragmentTransaction transaction = e().a();
-			transaction.a(R.id.notification_fragment_container, notificationListFragment);
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.notification_fragment_container, notificationListFragment);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 		public void onReceive(Context context, Intent intent) {
 			// Refreshes only when the list fragment is current and visible, so the details view
 			// ignores these broadcasts.
-			Fragment selectedFragment = e().a(R.id.notification_fragment_container);
+			Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.notification_fragment_container);
 			if (selectedFragment instanceof NotificationListFragment) {
 				if (selectedFragment.isVisible()) {
 					((NotificationListFragment) selectedFragment).refreshRecyclerView2();

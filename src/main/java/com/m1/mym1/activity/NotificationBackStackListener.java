@@ -17,6 +17,6 @@ class NotificationBackStackListener implements FragmentManager.OnBackStackChange
     public void onBackStackChanged() {
         // This runs on every back stack change, for pushes and pops alike, so the icon is
         // recomputed each time.
-        this.activity.updateToolbarIcon(this.activity.e().c());
+        this.activity.updateToolbarIcon(this.activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

@@ -34,14 +34,14 @@ public class PdfActivity extends BaseActivity implements View.OnClickListener {
     private void loadPdf() {
         File file = new File(getFilesDir(), pdfFileName);
         PDFView.Configurator configurator = pdfView.fromFile(file);
-        configurator.a(1);
-        configurator.f(false);
-        configurator.a();
+        configurator.defaultPage(1);
+        configurator.swipeHorizontal(false);
+        configurator.load();
     }
 
   @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(e.a.a.a.h_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

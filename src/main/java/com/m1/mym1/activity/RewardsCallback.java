@@ -1,7 +1,7 @@
 package com.m1.mym1.activity;
 
 import app.adapters.DialogCallback;
-import core.feature.app.fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.fragment.ReactNativeFragment;
 import app.fragment.RootTabFragment;
 

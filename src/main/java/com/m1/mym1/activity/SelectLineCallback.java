@@ -1,12 +1,12 @@
 package com.m1.mym1.activity;
 
-import app.adapters.K;
+import app.adapters.ServiceSelectAdapter;
 
 /**
  * Stores the selected value in its {@link com.m1.mym1.activity.SelectLineActivity}
  * and enables the apply button.
  */
-class SelectLineCallback implements K.a_2 {
+class SelectLineCallback implements ServiceSelectAdapter.OnServiceSelectedListener {
     final SelectLineActivity activity;
 
     SelectLineCallback(SelectLineActivity activity) {
@@ -14,7 +14,7 @@ class SelectLineCallback implements K.a_2 {
     }
 
     @Override
-    public void a(String secondary_value) {
+    public void onServiceSelected(String secondary_value) {
         // The value is stored before apply is enabled. Apply stays disabled until a line has been
         // picked.
         activity.selectedValue = secondary_value;

@@ -1,13 +1,13 @@
 package com.m1.mym1.activity;
 
-import app.biometric.crypto.q;
+import app.biometric.crypto.LoginCallback;
 
 import com.m1.mym1.ui.StepUpLoginDialog;
 
 /**
  * Forwards the results of a step up login to the given {@link StepUpLoginDialog.StepUpListener}.
  */
-class ServiceAliasRequestCallback extends q {
+class ServiceAliasRequestCallback extends LoginCallback {
     final ServiceNameCustomization customization;
     final StepUpLoginDialog.StepUpListener callback;
 
@@ -17,16 +17,16 @@ class ServiceAliasRequestCallback extends q {
     }
 
     /**
-     * a() reaches the listener as onSuccess and b() as onCancel. Neither result is handled here
+     * onSuccess() reaches the listener as onSuccess and onCancel() as onCancel. Neither result is handled here
      * beyond forwarding.
      */
     @Override
-    public void a() {
+    public void onSuccess() {
         this.callback.onSuccess();
     }
 
     @Override
-    public void b() {
+    public void onCancel() {
         this.callback.onCancel();
     }
 }

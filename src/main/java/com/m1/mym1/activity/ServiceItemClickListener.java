@@ -30,7 +30,7 @@ class ServiceItemClickListener implements ServiceListAdapter.OnServiceSelectedLi
 		// The adapter's selection is updated and redrawn before the activity records and acts on
 		// the chosen service.
 		presenter.selectedId = service.id;
-		presenter.refresh();
+		presenter.notifyDataSetChanged();
 
 		activity.selectedService = service;
 		activity.selectServiceId(activity.selectedService.id);

@@ -32,7 +32,7 @@ import com.m1.mym1.util.ProgressHud;
 import com.m1.mym1.util.RequestCode;
 import com.m1.mym1.util.cache.CacheManager;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
 
   @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(e.a.a.a.h_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -134,8 +134,8 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
         AppTheme.applyThemeFromPrefs(this);
 
         // Subscribe to events
-        if (!e_2.a().a(this)) {
-            e_2.a().c(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         setContentView(R.layout.activity_service_customization);
@@ -176,7 +176,7 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
         super.onDestroy();
 
         // Unsubscribe from events.
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -300,7 +300,7 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
         if (BiometricManager.getInstance().isBiometricStepUpEnable()) {
             requestBiometricStepUp(callback);
         } else {
-            androidx.fragment.app.p fm =  e();
+            androidx.fragment.app.FragmentManager fm =  getSupportFragmentManager();
             StepUpLoginDialog dialog = new StepUpLoginDialog();
             dialog.setListener(callback);
             dialog.show(fm, "fragment_edit_name");

@@ -91,7 +91,7 @@ public class ServiceSelectActivity extends BaseActivity {
 
   @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(e.a.a.a.h_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ServiceSelectActivity extends BaseActivity {
         if (BiometricManager.getInstance().isBiometricStepUpEnable()) {
             requestBiometricStepUp(callback);
         } else {
-            androidx.fragment.app.p fm =  e();
+            androidx.fragment.app.FragmentManager fm =  getSupportFragmentManager();
             StepUpLoginDialog dialog = new StepUpLoginDialog();
             dialog.setListener(callback);
             dialog.show(fm, "fragment_edit_name");

@@ -15,7 +15,7 @@ class ServiceSelectDialogCallback implements MessageDialog.DialogButtonListener 
 	@Override
 	public void onButtonClick(Dialog dialog) {
 		activity.userSession.resetPreservingSettings();
-		activity.serviceManager.clear();
+		activity.serviceManager.reset();
 
 		Intent intent = new Intent(activity, LoginActivity.class);
 		activity.startActivity(intent);

@@ -56,7 +56,7 @@ public class SplashScreenActivity extends LocalizedActivity {
     private Snackbar networkSnackbar;
     private CoordinatorLayout errorLayout;
 
-    private c.e.c.q gson;
+    private com.google.gson.Gson gson;
     private CacheManager sessionStore;
     private AppSession serviceManager;
 
@@ -215,7 +215,7 @@ public class SplashScreenActivity extends LocalizedActivity {
         if (intent != null) {
             if (notification != null) {
                 // "ntfJson" is the same key read in onCreate here and in TncActivity.
-                intent.putExtra("ntfJson", gson.a(notification));
+                intent.putExtra("ntfJson", gson.toJson(notification));
             }
             startActivity(intent);
             finish();
@@ -232,7 +232,7 @@ public class SplashScreenActivity extends LocalizedActivity {
         final String token = sessionStore.getJwtAccessToken();
         if (notification != null && CommonUtil.isNotBlank(token)) {
             final Intent intent = new Intent(SplashScreenActivity.this, NotificationActivity.class);
-            intent.putExtra("ntfJson", gson.a(notification));
+            intent.putExtra("ntfJson", gson.toJson(notification));
             startActivityForResult(intent, RequestCode.NOTIFICATION.getCode());
             return true;
         }
@@ -407,13 +407,13 @@ public class SplashScreenActivity extends LocalizedActivity {
         errorLayout = (CoordinatorLayout) findViewById(R.id.error_network_connection);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        // Paired with the d(this) call in onDestroy.
-        d.a.a.e_2.a().c(this);
+        // Paired with the unregister(this) call in onDestroy.
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         sessionStore = M1Application.getUserSession();
         serviceManager = M1Application.getMainUiState();
         MyM1Request.getInstance(getApplicationContext());
-        gson = new c.e.c.q();
+        gson = new com.google.gson.Gson();
 
         if (getIntent() != null) {
             String ntfJson = getIntent().getStringExtra("ntfJson");
@@ -421,8 +421,8 @@ public class SplashScreenActivity extends LocalizedActivity {
                 // On a parse failure notification stays null and later steps treat the launch as
                 // having none.
                 try {
-                    notification = gson.a(ntfJson, NotificationItem.class);
-                } catch (c.e.c.E e) {
+                    notification = gson.fromJson(ntfJson, NotificationItem.class);
+                } catch (com.google.gson.JsonSyntaxException e) {
                     Logger.reportError("JSON exception", e);
                 }
                 if (notification != null) {
@@ -436,8 +436,8 @@ public class SplashScreenActivity extends LocalizedActivity {
         // Removed again in onDestroy so it cannot run on a destroyed activity.
         handler.postDelayed(delayedStartTask, 1000);
         rootBeerChecker = new RootBeer(this);
-        // When j() returns true the activity finishes and the whole process exits.
-        if (rootBeerChecker != null && rootBeerChecker.j()) {
+        // When isRooted() returns true the activity finishes and the whole process exits.
+        if (rootBeerChecker != null && rootBeerChecker.isRooted()) {
             finish();
             System.exit(0);
         }
@@ -477,7 +477,7 @@ public class SplashScreenActivity extends LocalizedActivity {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(delayedStartTask);
-        d.a.a.e_2.a().d(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -487,7 +487,7 @@ public class SplashScreenActivity extends LocalizedActivity {
     public void onEventMainThread(NetworkChangeEvent event) {
         if (event.isConnected) {
             if (networkSnackbar != null) {
-                networkSnackbar.c();
+                networkSnackbar.dismiss();
                 networkSnackbar = null;
                 if (!registerDeviceIfNeeded()) {
                     showLocationConsentDialog();

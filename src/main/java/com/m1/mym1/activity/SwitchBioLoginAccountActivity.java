@@ -28,7 +28,7 @@ public class SwitchBioLoginAccountActivity extends LocalizedActivity {
      */
     final void requestBiometricPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            c.f.a.c.m.a(this, new SwitchBioLoginCallback(this));
+            app.biometric.crypto.BiometricLoginManager.getBioKey(this, new SwitchBioLoginCallback(this));
         }
     }
 
@@ -56,7 +56,7 @@ public class SwitchBioLoginAccountActivity extends LocalizedActivity {
         bioIdText.setText(BiometricManager.getInstance().getBioKeyLoginId());
         currentIdText.setText(session.getLoginId());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (c.f.a.c.o.a(this) == c.f.a.c.p.SUCCESS) {
+            if (app.biometric.crypto.BiometricStatusChecker.getBiometricStatus(this) == app.biometric.crypto.BiometricStatus.SUCCESS) {
                 touchHintText.setVisibility(View.GONE);
                 enableButton.setClickable(true);
                 enableButton.setEnabled(true);

@@ -20,7 +20,7 @@ public class TncActivity extends BaseActivity {
     Button agreeButton;
     private WebView webView;
     private Notifications notification;
-    private c.e.c.q gson;
+    private com.google.gson.Gson gson;
 
     /**
      * Clearing "firsttime" makes SplashScreenActivity skip the terms screen from then on.
@@ -41,7 +41,7 @@ public class TncActivity extends BaseActivity {
         if (notification != null
                 && !CommonUtil.isBlank(M1Application.getUserSession().getJwtAccessToken())) {
             final Intent intent = new Intent(this, NotificationActivity.class);
-            intent.putExtra("ntfJson", gson.a(notification));
+            intent.putExtra("ntfJson", gson.toJson(notification));
             startActivityForResult(intent, RequestCode.NOTIFICATION.getCode());
         } else {
             completeTncAndLogin();
@@ -50,7 +50,7 @@ public class TncActivity extends BaseActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(e.a.a.a.h_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -67,13 +67,13 @@ public class TncActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tnc);
-        gson = new c.e.c.q();
+        gson = new com.google.gson.Gson();
 
         if (getIntent() != null) {
             String ntfJson = getIntent().getStringExtra("ntfJson");
             // Here the JSON is read as Notifications, and a blank value leaves notification null.
             if (!CommonUtil.isBlank(ntfJson)) {
-                notification = gson.a(ntfJson, Notifications.class);
+                notification = gson.fromJson(ntfJson, Notifications.class);
             }
         }
 

@@ -1,10 +1,10 @@
 package com.m1.mym1.bean;
 
-import c.e.c.r;
+import com.google.gson.GsonBuilder;
 
 import com.m1.mym1.bean.event.AbstractBeanEvent;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -22,18 +22,18 @@ public abstract class AbstractBean implements Serializable {
 	 * Registers this bean for events if it is not registered yet.
 	 */
 	protected void registerEvent() {
-		if(!e_2.a().a(this)){
-			e_2.a().c(this);
+		if(!EventBus.getDefault().isRegistered(this)){
+			EventBus.getDefault().register(this);
 		}
 	}
 	
 	@Override
 	public String toString(){
 		
-		r gsonBuilder = new r();
-	    gsonBuilder.c();
+		GsonBuilder gsonBuilder = new GsonBuilder();
+	    gsonBuilder.setPrettyPrinting();
 	    
-	    return gsonBuilder.a().a(this);
+	    return gsonBuilder.create().toJson(this);
 		
 	}
 

@@ -10,7 +10,7 @@ import com.m1.mym1.restclient.response.VASResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,7 +48,7 @@ public class AccountVAS extends AbstractBean {
 	 */
 	private void unregisterEvent() {
 		if (reqId == -1 && subscriptionId == -1) {
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class AccountVAS extends AbstractBean {
 
 		// Results are cached per serviceid. Unless forceRefresh is set, a cached event is posted
 		// again instead of being fetched, so listeners receive the same event type either way.
-		VASEvent existingEvent = (VASEvent) M1Application.getAppSession().getEvent(VASEvent.class, serviceid);
+		VASEvent existingEvent = (VASEvent) M1Application.getMainUiState().getEvent(VASEvent.class, serviceid);
 
 		if (forceRefresh || existingEvent == null) {
 			// The id is stored before the request is sent, so the response can be matched to it.
@@ -112,7 +112,7 @@ public class AccountVAS extends AbstractBean {
 			GenericRequest.getInstance().requestVas(reqId, serviceid, servicetype, vastype);
 
 		} else {
-			e_2.a().b(existingEvent);
+			EventBus.getDefault().post(existingEvent);
 		}
 
 	}
@@ -177,10 +177,10 @@ public class AccountVAS extends AbstractBean {
 				}
 				// Only successful responses are cached. After a failure the event is still posted,
 				// but the next getVAS fetches again.
-				M1Application.getAppSession().putEvent(VASEvent.class, serviceid, vasEvent);
+				M1Application.getMainUiState().putEvent(VASEvent.class, serviceid, vasEvent);
 			}
 
-			e_2.a().b(vasEvent);
+			EventBus.getDefault().post(vasEvent);
 		} else {
 
 			Logger.error("Received a Event without a matching requestId: " + vasResponse.myM1Response.requestId);
@@ -271,7 +271,7 @@ public class AccountVAS extends AbstractBean {
 					subVASResponse.myM1Response.isSuccess, this, subVASResponse.status);
 			vasEvent.errorType = subVASResponse.errorType;
 
-			e_2.a().b(vasEvent);
+			EventBus.getDefault().post(vasEvent);
 		} else {
 			Logger.error("Received a Event without a matching requestId: " + subVASResponse.myM1Response.requestId);
 		}

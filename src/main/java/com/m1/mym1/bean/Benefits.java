@@ -8,7 +8,7 @@ import com.m1.mym1.restclient.response.BenefitsResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 /**
  *  Benefits of a service, with the eligibility types
@@ -47,7 +47,7 @@ public class Benefits extends AbstractBean{
 	
 	private void unregisterEvent(){
 		if(reqId == -1 ){
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class Benefits extends AbstractBean{
 		
 		// Results are cached per serviceid. Unless forceRefresh is set, a cached event is posted
 		// again and no request is sent.
-		BenefitsEvent benefitsEvent = (BenefitsEvent) M1Application.getAppSession().getEvent(BenefitsEvent.class, serviceid);
+		BenefitsEvent benefitsEvent = (BenefitsEvent) M1Application.getMainUiState().getEvent(BenefitsEvent.class, serviceid);
 		
 		if(forceRefresh || benefitsEvent == null){
 			reqId = CommonUtil.nextRandomInt();
@@ -73,7 +73,7 @@ public class Benefits extends AbstractBean{
 			GenericRequest.getInstance().requestBenefits(reqId, serviceid);
 
 		}else{
-			e_2.a().b(benefitsEvent);
+			EventBus.getDefault().post(benefitsEvent);
 		}
 		
 	}
@@ -105,7 +105,7 @@ public class Benefits extends AbstractBean{
 			if(benefitsResponse.myM1Response.isSuccess){
 				// The fields are filled before the event is posted, so listeners see the new
 				// values.
-				M1Application.getAppSession().putEvent(BenefitsEvent.class, serviceid, benefitsEvent);
+				M1Application.getMainUiState().putEvent(BenefitsEvent.class, serviceid, benefitsEvent);
 
 				// A successful response without a body keeps the previous benefits and enddate.
 				if (benefitsResponse.response != null) {
@@ -114,7 +114,7 @@ public class Benefits extends AbstractBean{
 				}
 			}
 			
-			e_2.a().b(benefitsEvent);
+			EventBus.getDefault().post(benefitsEvent);
 		}else{
 			Logger.error("Received a Event without a matching requestId: "+benefitsResponse.myM1Response.requestId);
 		}

@@ -8,7 +8,7 @@ import com.m1.mym1.restclient.response.BillingAddrResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 public class BillingAddress extends AbstractBean{
 	public String address;
@@ -28,7 +28,7 @@ public class BillingAddress extends AbstractBean{
 	
 	private void unregisterEvent(){
 		if(reqId == -1){
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class BillingAddress extends AbstractBean{
 		
 		// The cache key joins serviceid and custid, so each pair has its own entry. A cached event
 		// is posted again unless forceRefresh is set.
-		BillingAddrEvent tviodEvent = (BillingAddrEvent) M1Application.getAppSession().getEvent(BillingAddrEvent.class, serviceid+custid);
+		BillingAddrEvent tviodEvent = (BillingAddrEvent) M1Application.getMainUiState().getEvent(BillingAddrEvent.class, serviceid+custid);
 		
 		if(forceRefresh || tviodEvent == null){
 			reqId = CommonUtil.nextRandomInt();
@@ -55,7 +55,7 @@ public class BillingAddress extends AbstractBean{
 
             GenericRequest.getInstance().getBillingAddress(reqId,custid,serviceid);
 		}else{
-			e_2.a().b(tviodEvent);
+			EventBus.getDefault().post(tviodEvent);
 		}
 		
 	}
@@ -93,11 +93,11 @@ public class BillingAddress extends AbstractBean{
 				
 				// Only successes are cached, under the same serviceid plus custid key that
 				// getBillingAddress reads.
-				M1Application.getAppSession().putEvent(BillingAddrEvent.class, serviceid+custid, billingAddrEvent);
+				M1Application.getMainUiState().putEvent(BillingAddrEvent.class, serviceid+custid, billingAddrEvent);
 
 			}
 			
-			e_2.a().b(billingAddrEvent);
+			EventBus.getDefault().post(billingAddrEvent);
 		}else{
 			Logger.error("Received a Event without a matching requestId: "+billingAddrResponse.myM1Response.requestId);
 		}

@@ -12,7 +12,7 @@ import com.m1.mym1.restclient.response.ElasticBillPaymentStatusResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,14 +35,14 @@ public class Bills extends AbstractBean implements Serializable {
     }
 
     /**
-     * Only runs the e_2 call once all three ids are back to -1, so a response still pending in
+     * Only runs the EventBus unregister call once all three ids are back to -1, so a response still pending in
      * another group keeps being delivered to this bean.
      */
     private void unregisterEvent() {
         if (requestId == -1 &&
                 paymentStatusReqId == -1 &&
                 paymentReqId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -154,7 +154,7 @@ public class Bills extends AbstractBean implements Serializable {
             BillsEvent event = new BillsEvent(response.myM1Response.requestId, response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = BillsEvent.RequestType.BILL_SUMMARY;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillInvoiceResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -178,7 +178,7 @@ public class Bills extends AbstractBean implements Serializable {
             BillsEvent event = new BillsEvent(response.myM1Response.requestId, response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = BillsEvent.RequestType.BILL_STATEMENT;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillStatementResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -204,7 +204,7 @@ public class Bills extends AbstractBean implements Serializable {
             BillsEvent event = new BillsEvent(response.myM1Response.requestId, response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = BillsEvent.RequestType.BILL_PAYMENT;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillPaymentResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -230,7 +230,7 @@ public class Bills extends AbstractBean implements Serializable {
             BillsEvent event = new BillsEvent(response.myM1Response.requestId, response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = BillsEvent.RequestType.BILL_PAYMENT;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillPaymentResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -259,7 +259,7 @@ public class Bills extends AbstractBean implements Serializable {
             BillsEvent event = new BillsEvent(response.myM1Response.requestId, response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = BillsEvent.RequestType.BILL_PAYMENT_STATUS;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillPaymentStatusResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -292,7 +292,7 @@ public class Bills extends AbstractBean implements Serializable {
             // Unlike the normal status response, this posts its own type and also fills the card
             // fields.
             event.type = BillsEvent.RequestType.ELASTIC_PAYMENT_STATUS;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a BillPaymentStatusResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }

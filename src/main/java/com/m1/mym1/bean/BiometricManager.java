@@ -7,7 +7,7 @@ import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.cache.CacheManager;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -50,7 +50,7 @@ public class BiometricManager extends AbstractBean implements Serializable {
 
 	
 	/**
-	 * Only runs the e_2 call once all five ids are -1, so other pending requests still get their
+	 * Only runs the EventBus unregister call once all five ids are -1, so other pending requests still get their
 	 * responses.
 	 */
 	private void unregisterEvent() {
@@ -60,7 +60,7 @@ public class BiometricManager extends AbstractBean implements Serializable {
 				getStepUpBioKeyReqId == -1 &&
 				stepUpLoginReqId == -1) {
 
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class BiometricManager extends AbstractBean implements Serializable {
 
 		event.setErrorType( response.errorType );
 		unregisterEvent();
-		e_2.a().b( event );
+		EventBus.getDefault().post( event );
 	}
 
 	/* === EVENT HANDLERS END === */

@@ -9,7 +9,7 @@ import com.m1.mym1.ui.AppSession;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 public class CisPdf extends AbstractBean {
 
@@ -38,7 +38,7 @@ public class CisPdf extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -58,7 +58,7 @@ public class CisPdf extends AbstractBean {
         // Unless requestNewOne is set, a cached event is posted again with no new request and
         // reqId left unchanged.
         if (requestNewOne == false && existingEvent != null) {
-            e_2.a().b(existingEvent);
+            EventBus.getDefault().post(existingEvent);
         } else {
             reqId = CommonUtil.nextRandomInt();
             registerEvent();
@@ -100,7 +100,7 @@ public class CisPdf extends AbstractBean {
                 // posted.
                 uiSession.putEvent(CisPdfEvent.class, serviceid + "_" + cisVasId, event);
             }
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
 
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);

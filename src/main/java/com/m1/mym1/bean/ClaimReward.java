@@ -6,7 +6,7 @@ import com.m1.mym1.restclient.response.ClaimRewardResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 public class ClaimReward extends AbstractBean {
 
@@ -32,7 +32,7 @@ public class ClaimReward extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -72,7 +72,7 @@ public class ClaimReward extends AbstractBean {
             }
             // Overwritten on every matching response, including successful ones.
             this.errorMsg = response.myM1Response.errMessage;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
 
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);

@@ -9,7 +9,7 @@ import com.m1.mym1.restclient.response.ToggleAutoRenewalResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds one service's auto-renewal details and sends both the details fetch and the toggle. Both
@@ -33,7 +33,7 @@ public class ContractAutoRenewal extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -47,13 +47,13 @@ public class ContractAutoRenewal extends AbstractBean {
             return;
         else {
             ContractAutoRenewalEvent result = (ContractAutoRenewalEvent) M1Application.getMainUiState()
-                    .getCachedEvent(ContractAutoRenewalEvent.class, serviceid);
+                    .getEvent(ContractAutoRenewalEvent.class, serviceid);
             if (refresh || result == null) {
                 requestId = CommonUtil.nextRandomInt();
                 registerEvent();
                 GenericRequest.getInstance().getAutoRenewalDetails(requestId, serviceid);
             } else
-                EventBus.a().b(result);
+                EventBus.getDefault().post(result);
 
         }
 
@@ -76,9 +76,9 @@ public class ContractAutoRenewal extends AbstractBean {
                     details = mr.response;
                     // Only successful results are cached, so a failed fetch is sent again on the
                     // next non-refresh call.
-                    M1Application.getMainUiState().cacheEvent(ContractAutoRenewalEvent.class, serviceid, event);
+                    M1Application.getMainUiState().putEvent(ContractAutoRenewalEvent.class, serviceid, event);
                 }
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.info(String.format("Received contractAutoRenewalResponse of different requestId. %s and %s",
                         requestId, mr.myM1Response.requestId));
@@ -110,7 +110,7 @@ public class ContractAutoRenewal extends AbstractBean {
                 AbstractBeanEvent event = new ContractAutoRenewalEvent(requestId,
                         tar.myM1Response.isSuccess, this, tar.status);
                 event.errorType = tar.errorType;
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.info(String.format("Received toggleAutoRenewalResponse of different requestId. %s and %s",
                         requestId, tar.myM1Response.requestId));

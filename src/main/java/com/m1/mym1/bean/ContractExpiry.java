@@ -9,7 +9,7 @@ import com.m1.mym1.restclient.response.ContractExpiryDateResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ContractExpiry extends AbstractBean {
 
@@ -28,7 +28,7 @@ public class ContractExpiry extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -37,7 +37,7 @@ public class ContractExpiry extends AbstractBean {
         if (requestId > -1)
             return;
         else {
-            ContractExpiryEvent result = (ContractExpiryEvent) M1Application.getMainUiState().getCachedEvent(
+            ContractExpiryEvent result = (ContractExpiryEvent) M1Application.getMainUiState().getEvent(
                     ContractExpiryEvent.class, serviceId);
             // With refresh false and a cached event for this serviceId, the cached event is posted
             // again instead of sending a request.
@@ -46,7 +46,7 @@ public class ContractExpiry extends AbstractBean {
                 registerEvent();
                 GenericRequest.getInstance().getContractExpiryDate(requestId, serviceId);
             } else
-                EventBus.a().b(result);
+                EventBus.getDefault().post(result);
 
         }
 
@@ -67,9 +67,9 @@ public class ContractExpiry extends AbstractBean {
                 // expiryDate keeps its earlier value, but the event is still posted.
                 if (expiryDateResponse.myM1Response.isSuccess && expiryDateResponse.response != null) {
                     expiryDate = expiryDateResponse.response.expirydate;
-                    M1Application.getMainUiState().cacheEvent(ContractExpiryEvent.class, serviceId, event);
+                    M1Application.getMainUiState().putEvent(ContractExpiryEvent.class, serviceId, event);
                 }
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.debug(String.format("Received ContractExpiryDateResponse of different requestId. %s and %s", requestId, expiryDateResponse.myM1Response.requestId));
             }

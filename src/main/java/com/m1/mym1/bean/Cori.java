@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.CoriResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class Cori extends AbstractBean implements Serializable {
      */
     private void unregisterEvent() {
         if (otpRequestId == -1 && tokenRequestId == -1)
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CoriResponse otpResponse) {
@@ -46,7 +46,7 @@ public class Cori extends AbstractBean implements Serializable {
 
             CoriEvent event = new CoriEvent(otpRequestId, otpResponse.myM1Response.isSuccess, this, otpResponse.status);
 
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         }
     }
 

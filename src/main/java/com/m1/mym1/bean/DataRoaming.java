@@ -10,7 +10,7 @@ import com.m1.mym1.restclient.response.VASResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -48,7 +48,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
     private void unregisterEvent() {
         // Unregister if no request is sent out, or all request is completed
         if (!this.isRequesting()) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -126,7 +126,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
                     mr.status);
             event.type = DataRoamingEvent.Type.GET_DR_CHARGE_AMT;
             event.errorType = mr.errorType;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
 
         } else {
             Logger.error("Received a DataRoamChargeAmtResponse Event without a matching request id: "
@@ -162,7 +162,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
                         this, mr.status);
                 event.type = DataRoamingEvent.Type.RESET_DRC;
                 event.errorType = mr.errorType;
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.error("Received a ResetDataRoamCapResponse Event without a matching request id: "
                         + mr.myM1Response.requestId);
@@ -191,7 +191,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
                         this, mr.status);
                 event.type = DataRoamingEvent.Type.GET_DATAPASSPORT_VAS;
                 event.errorType = mr.errorType;
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else if (roamingVasReqId == mr.myM1Response.requestId) {
                 roamingVasReqId = -1;
                 unregisterEvent();
@@ -202,7 +202,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
                         this, mr.status);
                 event.type = DataRoamingEvent.Type.GET_ROAMING_VAS;
                 event.errorType = mr.errorType;
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.error("Received a VASResponse Event without a matching request id: "
                         + mr.myM1Response.requestId);
@@ -226,7 +226,7 @@ public class DataRoaming extends AbstractBean implements Serializable {
                 DataRoamingEvent event = new DataRoamingEvent(mr.myM1Response.requestId, mr.myM1Response.isSuccess, this, mr.status);
                 event.type = DataRoamingEvent.Type.GET_ROAMING_USAGE;
                 event.errorType = mr.errorType;
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.error("Received a RoamingUsageResponse Event without a matching request id: "
                         + mr.myM1Response.requestId);

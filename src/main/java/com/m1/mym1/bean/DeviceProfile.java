@@ -9,7 +9,7 @@ import com.m1.mym1.restclient.response.DeviceResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Registers this device and its push token. On success it stores the returned device id both here
@@ -31,7 +31,7 @@ public class DeviceProfile extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -49,12 +49,12 @@ public class DeviceProfile extends AbstractBean {
             if (mr.myM1Response.isSuccess) {
                 // On failure the earlier deviceId is kept and the session is not touched.
                 deviceId = mr.response.deviceid;
-                M1Application.getUserSession().setDeviceId(deviceId);
+                M1Application.getUserSession().setAppDeviceId(deviceId);
             }
             AbstractBeanEvent event = new DeviceProfileEvent(mr.myM1Response.requestId, mr.myM1Response.isSuccess,
                     this, mr.status);
             event.errorType = mr.errorType;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a DeviceResponse Event without a matching requestId: " + mr.myM1Response.requestId);
         }

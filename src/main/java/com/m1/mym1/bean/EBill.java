@@ -6,7 +6,7 @@ import com.m1.mym1.restclient.response.EBillSummaryResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Subscribes, unsubscribes or changes the e-bill email. All three share one requestId, so only one
@@ -37,7 +37,7 @@ public class EBill extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -51,7 +51,7 @@ public class EBill extends AbstractBean {
             event.errorType = mr.errorType;
             // The event type comes from the stored requestType, not from the response.
             event.type = requestType;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a EBillResponse Event without a matching requestId: " + mr.myM1Response.requestId);
         }

@@ -8,7 +8,7 @@ import com.m1.mym1.restclient.response.EBillStatusResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fetches a service's e-bill status through either of two calls, and caches successful results per
@@ -33,7 +33,7 @@ public class EBillStatus extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -42,14 +42,14 @@ public class EBillStatus extends AbstractBean {
      * then only logged.
      */
     public void getEBillStatus(boolean refresh) {
-        EBillStatusEvent result = (EBillStatusEvent) M1Application.getMainUiState().getCachedEvent(EBillStatusEvent.class,
+        EBillStatusEvent result = (EBillStatusEvent) M1Application.getMainUiState().getEvent(EBillStatusEvent.class,
                 serviceId);
         if (refresh || result == null) {
             requestId = CommonUtil.nextRandomInt();
             registerEvent();
             GenericRequest.getInstance().getEBillStatus(requestId, serviceId);
         } else
-            EventBus.a().b(result);
+            EventBus.getDefault().post(result);
     }
 
     /**
@@ -57,14 +57,14 @@ public class EBillStatus extends AbstractBean {
      * differs.
      */
     public void getEBillStatusType3API(IMyM1Request userSession, boolean refresh) {
-        EBillStatusEvent result = (EBillStatusEvent) M1Application.getMainUiState().getCachedEvent(EBillStatusEvent.class,
+        EBillStatusEvent result = (EBillStatusEvent) M1Application.getMainUiState().getEvent(EBillStatusEvent.class,
                 serviceId);
         if (refresh || result == null) {
             requestId = CommonUtil.nextRandomInt();
             registerEvent();
             GenericRequest.getInstance().getEBillStatusType3(requestId, serviceId);
         } else
-            EventBus.a().b(result);
+            EventBus.getDefault().post(result);
     }
 
     public void onEvent(EBillStatusResponse ebillSatuseResponse) {
@@ -83,10 +83,10 @@ public class EBillStatus extends AbstractBean {
                 if (ebillSatuseResponse.myM1Response.isSuccess) {
                     if (ebillSatuseResponse.response != null) {
                         response = ebillSatuseResponse.response;
-                        M1Application.getMainUiState().cacheEvent(EBillStatusEvent.class, serviceId, event);
+                        M1Application.getMainUiState().putEvent(EBillStatusEvent.class, serviceId, event);
                     }
                 }
-                EventBus.a().b(event);
+                EventBus.getDefault().post(event);
             } else {
                 Logger.debug(String.format("Received EBillStatusResponse of different requestId. %s and %s", requestId,
                         ebillSatuseResponse.myM1Response.requestId));

@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.ESimStatusResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Models the eSimStatus bean.
@@ -33,7 +33,7 @@ public class ESimStatus extends AbstractBean{
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -49,7 +49,7 @@ public class ESimStatus extends AbstractBean{
             registerEvent();
             GenericRequest.getInstance().getESimStatus(requestId, serviceId);
         } else {
-            e_2.a().b(prevEvent);
+            EventBus.getDefault().post(prevEvent);
         }
     }
 
@@ -71,7 +71,7 @@ public class ESimStatus extends AbstractBean{
                 response = eSimStatusResponse.response;
                 M1Application.getMainUiState().putEvent(ESimStatusEvent.class, serviceId, event);
             }
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.debug(String.format("Received eSimStatusResponse of different requestId. %s and %s", requestId, eSimStatusResponse.myM1Response.requestId));
         }

@@ -10,7 +10,7 @@ import com.m1.mym1.ui.AppSession;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 public class ETC extends AbstractBean {
     public String etc;
@@ -31,7 +31,7 @@ public class ETC extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -49,7 +49,7 @@ public class ETC extends AbstractBean {
         ETCEvent prevEvent = (ETCEvent) appSession.getEvent(ETCEvent.class, serviceid + vasid);
 
         if (!autoload && prevEvent != null) {
-            e_2.a().b(prevEvent);
+            EventBus.getDefault().post(prevEvent);
         } else {
             reqId = CommonUtil.nextRandomInt();
             registerEvent();
@@ -82,7 +82,7 @@ public class ETC extends AbstractBean {
                 appSession.putEvent(ETCEvent.class, serviceid + vasid, e);
             }
 
-            e_2.a().b(e);
+            EventBus.getDefault().post(e);
         } else {
             Logger.error("Received a Event without a matching requestId: " + etcResponse.myM1Response.requestId);
             return;

@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.ElasticSaveCardresponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -34,7 +34,7 @@ public class ElasticCard extends AbstractBean implements Serializable {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -72,7 +72,7 @@ public class ElasticCard extends AbstractBean implements Serializable {
             // Both handlers post ManageCardEvent; type tells listeners whether it answers a fetch
             // or a save.
             event.type = ManageCardEvent.RequestType.GET_CARD;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a elasticGetCardResponse Event without a matching requestId: " + elasticGetCardResponse.myM1Response.requestId);
             return;
@@ -104,7 +104,7 @@ public class ElasticCard extends AbstractBean implements Serializable {
                     elasticSaveCardresponse.myM1Response.isSuccess, this, elasticSaveCardresponse.status);
             event.errorType = elasticSaveCardresponse.errorType;
             event.type = ManageCardEvent.RequestType.SAVE_CARD;
-            e_2.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a saveCardResponse Event without a matching requestId: " + elasticSaveCardresponse.myM1Response.requestId);
             return;

@@ -9,7 +9,7 @@ import com.m1.mym1.ui.AppSession;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ErcWaiver extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -48,7 +48,7 @@ public class ErcWaiver extends AbstractBean {
         // Cached by serviceid alone; custid and custidtype are not part of the key.
         ERCWaiverEvent prevEvent = (ERCWaiverEvent) appSession.getEvent(ERCWaiverEvent.class, serviceid);
         if (!autoload && prevEvent != null) {
-            e_2.a().b(prevEvent);
+            EventBus.getDefault().post(prevEvent);
         }
         reqId = CommonUtil.nextRandomInt();
         registerEvent();
@@ -82,7 +82,7 @@ public class ErcWaiver extends AbstractBean {
                 appSession.putEvent(ERCWaiverEvent.class, serviceid, e);
             }
 
-            e_2.a().b(e);
+            EventBus.getDefault().post(e);
         } else {
             Logger.error("Received a Event without a matching requestId: " + ercWaiverResponse.myM1Response.requestId);
             return;

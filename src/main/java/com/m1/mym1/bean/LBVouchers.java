@@ -10,7 +10,7 @@ import com.m1.mym1.util.Logger;
 
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Holds voucher data and fetches it through a request and response event. A cached event is
@@ -47,7 +47,7 @@ public class LBVouchers extends AbstractBean {
      */
     private void unregisterEvent() {
         if (reqId == -1)
-            c_2.a().c(this);
+            EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LBVouchers extends AbstractBean {
             registerEvent();
             GenericRequest.getInstance().requestLBVoucher(reqId, this.custidtype, this.custid);
         } else {
-            c_2.a().d(cachedEvent);
+            EventBus.getDefault().post(cachedEvent);
         }
 
     }
@@ -106,7 +106,7 @@ public class LBVouchers extends AbstractBean {
             }
 
             // Posted for success and failure alike, so listeners must check the event's outcome.
-            c_2.a().d(lbvoucherEvent);
+            EventBus.getDefault().post(lbvoucherEvent);
 
         }
     }

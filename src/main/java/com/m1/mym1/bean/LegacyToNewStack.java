@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.LegacyToNewStackResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 
@@ -24,7 +24,7 @@ public class LegacyToNewStack extends AbstractBean implements Serializable {
 
     private void unregisterEvent() {
         if (otpRequestId == -1 && tokenRequestId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -41,7 +41,7 @@ public class LegacyToNewStack extends AbstractBean implements Serializable {
             isNewStackCustomer = response.response.isNewStackCustomer;
         }
         LegacyToNewStackEvent legacyToNewStackEvent = new LegacyToNewStackEvent(otpRequestId, response.myM1Response.isSuccess, this, response.status);
-        e_2.a().b(legacyToNewStackEvent);
+        EventBus.getDefault().post(legacyToNewStackEvent);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.cache.SharedPreferenceStore;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -63,7 +63,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
      */
     private void unregisterEvent() {
         if (alertStatusRequestId == -1 && toggleUsageAlertRequestId == -1 && localUsageReqId == -1 && localVoiceSmsUsageReqId == -1 && dataBoostReqId == -1 && activateDataBoostReqId == -1 ) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -142,7 +142,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(dataBoostResponse.myM1Response.requestId, dataBoostResponse.myM1Response.isSuccess, this, dataBoostResponse.status);
             localUsageEvent.type = LocalUsageEvent.Type.GET_DATA_BOOST;
             localUsageEvent.errorType = dataBoostResponse.errorType;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else if (dataBoostResponse.myM1Response.requestId == activateDataBoostReqId) {
             activateDataBoostReqId = -1;
             unregisterEvent();
@@ -159,7 +159,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(dataBoostResponse.myM1Response.requestId, dataBoostResponse.myM1Response.isSuccess, this, dataBoostResponse.status);
             localUsageEvent.type = LocalUsageEvent.Type.ACTIVATE_DATA_BOOST;
             localUsageEvent.errorType = dataBoostResponse.errorType;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else {
             Logger.error("Received a DataBoostResponse Event without a matching request id: " + dataBoostResponse.myM1Response.requestId);
             return;
@@ -209,7 +209,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(voiceSmsUsageResponse.myM1Response.requestId, voiceSmsUsageResponse.myM1Response.isSuccess, this, voiceSmsUsageResponse.status);
             localUsageEvent.type = LocalUsageEvent.Type.GET_VOICE_SMS_USAGE;
             localUsageEvent.errorType = voiceSmsUsageResponse.errorType;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else {
             Logger.error("Received a VoiceSmsUsageResponse Event without a matching request id: " + voiceSmsUsageResponse.myM1Response.requestId);
             return;
@@ -237,7 +237,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(usageResponse.myM1Response.requestId, usageResponse.myM1Response.isSuccess, this, usageResponse.status);
             localUsageEvent.type = LocalUsageEvent.Type.GET_DATA_USAGE;
             localUsageEvent.errorType = usageResponse.errorType;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else {
             Logger.error("Received a UsageResponse Event without a matching request id: " + usageResponse.myM1Response.requestId);
             return;
@@ -262,7 +262,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(alertStatusRequestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
             localUsageEvent.errorType = dataUsageAlertResponse.errorType;
             localUsageEvent.type = LocalUsageEvent.Type.GET_DATA_USAGE_ALERT;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else if (toggleUsageAlertRequestId == dataUsageAlertResponse.myM1Response.requestId) {
             toggleUsageAlertRequestId = -1;
             unregisterEvent();
@@ -282,7 +282,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
             LocalUsageEvent localUsageEvent = new LocalUsageEvent(toggleUsageAlertRequestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
             localUsageEvent.errorType = dataUsageAlertResponse.errorType;
             localUsageEvent.type = LocalUsageEvent.Type.TOGGLE_DATA_USAGE_ALERT;
-            e_2.a().b(localUsageEvent);
+            EventBus.getDefault().post(localUsageEvent);
         } else {
             Logger.error("Received a DataUsageAlertResponse Event without a matching request id: " + dataUsageAlertResponse.myM1Response.requestId);
             return;

@@ -7,7 +7,7 @@ import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.NetworkClientUtil;
 import com.m1.mym1.util.cache.CacheManager;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class Location extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            e_2.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

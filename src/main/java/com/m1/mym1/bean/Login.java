@@ -41,12 +41,12 @@ public class Login extends AbstractBean{
     }
 
     /**
-     * Calls EventBus.a().d(this) only when all three ids are back to -1, so a token, upgrade or
+     * Calls EventBus.getDefault().unregister(this) only when all three ids are back to -1, so a token, upgrade or
      * logout that is still pending keeps receiving responses.
      */
     private void unregisterEvent(){
         if (tokenRequestId==-1 && logoutRequestId ==-1 && upgradeTokenRequestId == -1)
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class Login extends AbstractBean{
                     loginResponse.myM1Response.isSuccess, this,loginResponse.status);
             loginEvent.errorType = loginResponse.errorType;
             loginEvent.type = LoginEvent.Type.GET_LOGIN_TOKEN;
-            EventBus.a().b(loginEvent);
+            EventBus.getDefault().post(loginEvent);
 
         }else if(logoutRequestId ==loginResponse.myM1Response.requestId){
             logoutRequestId =-1;
@@ -122,7 +122,7 @@ public class Login extends AbstractBean{
                     loginResponse.myM1Response.isSuccess, this,loginResponse.status);
             listPaymentsEvent.type = LoginEvent.Type.LOGOUT_REQ;
             listPaymentsEvent.errorType = loginResponse.errorType;
-            EventBus.a().b(listPaymentsEvent);
+            EventBus.getDefault().post(listPaymentsEvent);
 
         }else if(upgradeTokenRequestId == loginResponse.myM1Response.requestId){
             upgradeTokenRequestId = -1;
@@ -139,7 +139,7 @@ public class Login extends AbstractBean{
                     loginResponse.myM1Response.isSuccess, this,loginResponse.status);
             loginEvent.errorType = loginResponse.errorType;
             loginEvent.type = LoginEvent.Type.UPGRADE_TOKEN;
-            EventBus.a().b(loginEvent);
+            EventBus.getDefault().post(loginEvent);
 
         }else{
             Logger.error("Received a LoginResponse Event without a matching tokenRequestId: "

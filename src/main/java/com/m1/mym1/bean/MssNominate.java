@@ -53,7 +53,7 @@ public class MssNominate extends AbstractBean {
     private void unregisterEvent(){
         // only unregister once no request is pending
         if (reqId ==-1 && addReqId ==-1 && removeReqId == -1 && reqForPrimaryId ==-1){
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -75,11 +75,11 @@ public class MssNominate extends AbstractBean {
         // Otherwise the cached event is posted unless forceRefresh, and a fresh request is sent in
         // both cases, so subscribers may get two events. The cache key is the event class plus
         // mobilephone.
-        MssNominateEvent mssEvent = (MssNominateEvent) M1Application.getMainUiState().getCachedEvent(MssNominateEvent.class,mobilephone );
+        MssNominateEvent mssEvent = (MssNominateEvent) M1Application.getMainUiState().getEvent(MssNominateEvent.class,mobilephone );
         if ( mssEvent!= null) {
             // has a cached value, send back to subscriber
             if (!forceRefresh) {
-                EventBus.a().b(mssEvent);
+                EventBus.getDefault().post(mssEvent);
             }
         }
 
@@ -117,13 +117,13 @@ public class MssNominate extends AbstractBean {
                     address =mssNominateResponse.response.address ;
 
                 // Only successful results are cached, so getMssNominate never replays a failure.
-                M1Application.getMainUiState().cacheEvent(MssNominateEvent.class,mobilephone, mssNominateEvent);
+                M1Application.getMainUiState().putEvent(MssNominateEvent.class,mobilephone, mssNominateEvent);
             }
 
 
             // 0: nomination details
             mssNominateEvent.actionType = 0;
-            EventBus.a().b(mssNominateEvent);
+            EventBus.getDefault().post(mssNominateEvent);
 
         }else{
             Logger.error("Received a Event without a matching requestId: "
@@ -148,7 +148,7 @@ public class MssNominate extends AbstractBean {
             mssNominateEvent.errorType = mssNominateResponse.errorType;
             // 2: add nominated line
             mssNominateEvent.actionType = 2;
-            EventBus.a().b(mssNominateEvent);
+            EventBus.getDefault().post(mssNominateEvent);
 
         }else{
             Logger.error("Received a Event without a matching requestId: "
@@ -181,7 +181,7 @@ public class MssNominate extends AbstractBean {
             mssNominateEvent.errorType = mssNominateResponse.errorType;
             // 3: remove nominated line
             mssNominateEvent.actionType = 3;
-            EventBus.a().b(mssNominateEvent);
+            EventBus.getDefault().post(mssNominateEvent);
 
 
         }else{
@@ -214,7 +214,7 @@ public class MssNominate extends AbstractBean {
             mssNominateEvent.errorType = mssNominateResponse.errorType;
             // 1: set primary line
             mssNominateEvent.actionType = 1;
-            EventBus.a().b(mssNominateEvent);
+            EventBus.getDefault().post(mssNominateEvent);
 
         }else{
             Logger.error("Received a Event without a matching requestId: "

@@ -3,7 +3,7 @@ package com.m1.mym1.bean;
 import android.content.Context;
 
 import app.locale.core.task.INavAccResponse;
-import app.locale.core.task.Command;
+import app.client.core.task.Command;
 
 import com.m1.mym1.bean.event.BenefitsEvent;
 import com.m1.mym1.bean.event.ContractAutoRenewalEvent;
@@ -150,7 +150,7 @@ public class NavAccount extends AbstractBean implements JobRunner.JobListener {
 	}
 
     public void unregisterEvent() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void startAPI(Context mContext, boolean forceRefresh) {
@@ -238,7 +238,7 @@ public class NavAccount extends AbstractBean implements JobRunner.JobListener {
 
 	@Override
 	public void jobComplete() {
-		// The summary goes out before EventBus.a().d(this) is called and before mContext is
+		// The summary goes out before EventBus.getDefault().unregister(this) is called and before mContext is
 		// cleared.
 		pushCompleteEvent();
 

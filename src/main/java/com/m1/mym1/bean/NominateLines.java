@@ -10,7 +10,7 @@ import com.m1.mym1.restclient.response.ValidateNominatedLineResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class NominateLines extends AbstractBean implements Cloneable {
 	 */
 	private void unregisterEvent() {
 		if (reqId == -1 && addRemoveReqId == -1 && validateReqId ==-1) {
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 
@@ -68,12 +68,12 @@ public class NominateLines extends AbstractBean implements Cloneable {
 		}
 
 		// The cached event is keyed by serviceid, so each line keeps its own cached result.
-		NominateLinesEvent event = (NominateLinesEvent) M1Application.getMainUiState().getCachedEvent(
+		NominateLinesEvent event = (NominateLinesEvent) M1Application.getMainUiState().getEvent(
 				NominateLinesEvent.class, serviceid);
 
 		// serve the cached event unless a refresh is forced
 		if (!forceRefresh && event != null) {
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 			return;
 		}
 
@@ -123,10 +123,10 @@ public class NominateLines extends AbstractBean implements Cloneable {
 			}
 			// Only successful fetches are cached. After a failure, the next call without
 			// forceRefresh goes to the server again.
-			M1Application.getMainUiState().cacheEvent(NominateLinesEvent.class, serviceid,event.clone());
+			M1Application.getMainUiState().putEvent(NominateLinesEvent.class, serviceid,event.clone());
 		}
 
-		e_2.a().b(event);
+		EventBus.getDefault().post(event);
 
 	}
 
@@ -198,7 +198,7 @@ public class NominateLines extends AbstractBean implements Cloneable {
 			}
 		}
 
-		e_2.a().b(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public void onEvent(final MaintainNominatedLineResponse nominatedResponse) {
@@ -227,7 +227,7 @@ public class NominateLines extends AbstractBean implements Cloneable {
 		event.errorType = nominatedResponse.errorType;
 		// This response updates no fields. Listeners see only the success flag, status and
 		// errorType.
-		e_2.a().b(event);
+		EventBus.getDefault().post(event);
 
 	}
 }

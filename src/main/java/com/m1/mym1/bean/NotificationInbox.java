@@ -9,7 +9,7 @@ import com.m1.mym1.restclient.response.UnreadNotificationCountResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 	private void unregisterEvent() {
 		if (requestId == -1 && buttonClickedReqId ==-1
 				&& deleteAllNtfReqId == -1 && deleteOneNtfReqId == -1) {
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 			NotificationsEvent event = new NotificationsEvent(requestId, true, item, null);
 			event.errorType = null;
 			event.type = NotificationsEvent.RequestType.GET_NOTIFICATION_DETAILS;
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else {
 			requestId = CommonUtil.nextRandomInt();
 			registerEvent();
@@ -176,7 +176,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 		
 		// Only the delete responses reach listeners.
 		if (event.type != null) {
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		}
 	}	
 	
@@ -204,7 +204,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 
 			event.errorType = unreadNotificationCountResponse.errorType;
 			event.type = NotificationsEvent.RequestType.NOTIFICATION_UNREAD_COUNT;
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else {
 			Logger.error("Received a UnreadNotificationCountResponse Event without a matching requestId: "
 					+ unreadNotificationCountResponse.myM1Response.requestId);
@@ -232,7 +232,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 
 			event.errorType = allNotificationsResponse.errorType;
 			event.type = NotificationsEvent.RequestType.ALL_NOTIFICATIONS;
-			e_2.a().b(event);		
+			EventBus.getDefault().post(event);		
 		} else {
 			Logger.error("Received a AllNotificationsResponse Event without a matching requestId: "
 					+ allNotificationsResponse.myM1Response.requestId);
@@ -266,7 +266,7 @@ public class NotificationInbox extends AbstractBean implements Serializable {
 			}
 			event.errorType = notificationResponse.errorType;
 			event.type = NotificationsEvent.RequestType.GET_NOTIFICATION_DETAILS;
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else {
 			Logger.debug("Received NotificationResponse without a matching requestId: " +
 					notificationResponse.myM1Response.requestId);

@@ -1,6 +1,6 @@
 package com.m1.mym1.bean;
 
-import c.e.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Natural order is newest first by senddate. An item with senddate 200 sorts before one with 100.
@@ -15,12 +15,12 @@ public class NotificationItem extends AbstractBean implements Comparable<Notific
 	public String campid;
 	public String campname;
 	public String title;
-	@c_2(value = "shortdesc", alternate = "body")
+	@SerializedName(value = "shortdesc", alternate = "body")
 	public String shortdesc;
 	public String feature;
 	public String param; 
 	
-	@c_2(value = "campcat", alternate = "category")
+	@SerializedName(value = "campcat", alternate = "category")
 	public String campcat;
 	
 	public String fullmsg;

@@ -6,7 +6,7 @@ import com.m1.mym1.restclient.response.OneLoginTokenResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * value keeps the token from the last successful response that had a body. Otherwise it is left
@@ -52,7 +52,7 @@ public class OneLoginToken extends AbstractBean {
 			value = oneLoginTokenResponse.response.token;
 		}
 
-		e_2.a().b(event);
+		EventBus.getDefault().post(event);
 
 	}
 
@@ -61,7 +61,7 @@ public class OneLoginToken extends AbstractBean {
 	 */
 	private void unregisterEvent() {
 		if (reqId == -1) {
-			e_2.a().d(this);
+			EventBus.getDefault().unregister(this);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.OtpLoginResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Uses two slots: otpRequestId for requesting the OTP and tokenRequestId for exchanging it for a
@@ -55,7 +55,7 @@ public class OtpLogin extends AbstractBean {
 					otpLoginResponse.status);
 			event.errorType = otpLoginResponse.errorType;
 			event.type = OtpLoginEvent.Type.OTP_REQ;
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else if (tokenRequestId == otpLoginResponse.myM1Response.requestId) {
 			tokenRequestId = -1;
 			unregisterEvent();
@@ -72,7 +72,7 @@ public class OtpLogin extends AbstractBean {
 					otpLoginResponse.status);
 			event.errorType = otpLoginResponse.errorType;
 			event.type = OtpLoginEvent.Type.OTP_TOKEN_REQ;
-			e_2.a().b(event);
+			EventBus.getDefault().post(event);
 		} else {
 			Logger.error("Received a OtpLoginResponse Event without a matching request id: "
 							+ otpLoginResponse.myM1Response.requestId);
@@ -84,7 +84,7 @@ public class OtpLogin extends AbstractBean {
 	 */
 	private void unregisterEvent() {
 		if (otpRequestId == -1 && tokenRequestId == -1) {
-			e_2.a().d(OtpLogin.this);
+			EventBus.getDefault().unregister(OtpLogin.this);
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.m1.mym1.restclient.response.PlanNameResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Fetches one service's plan name. Successful results are cached per service id, and a
@@ -45,7 +45,7 @@ public class PlanName extends AbstractBean {
             return;
         }
 
-        PlanNameEvent cached = (PlanNameEvent) M1Application.getMainUiState().getCachedEvent(PlanNameEvent.class, serviceid);
+        PlanNameEvent cached = (PlanNameEvent) M1Application.getMainUiState().getEvent(PlanNameEvent.class, serviceid);
         // _force skips the cache. A cached event is posted again as it is, with its original
         // requestId and without a network call.
         if (_force || cached == null) {
@@ -86,7 +86,7 @@ public class PlanName extends AbstractBean {
             // Cache handler
             if (res.myM1Response.isSuccess) {
                 // Every successful response is cached, even one with a null body.
-                M1Application.getMainUiState().cacheEvent(PlanNameEvent.class, serviceid, ev);
+                M1Application.getMainUiState().putEvent(PlanNameEvent.class, serviceid, ev);
             }
 
             EventBus.getDefault().post(ev);

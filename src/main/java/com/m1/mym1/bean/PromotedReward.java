@@ -6,7 +6,7 @@ import com.m1.mym1.restclient.response.PromotedRewardResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

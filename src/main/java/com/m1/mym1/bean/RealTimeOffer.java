@@ -7,7 +7,7 @@ import com.m1.mym1.restclient.response.RealTimeOfferResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Asks for an offer for serviceid. Only one request can be pending, and there is no cache.

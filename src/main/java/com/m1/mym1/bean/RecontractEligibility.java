@@ -8,7 +8,7 @@ import com.m1.mym1.restclient.response.RecontractEligibilityResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Checks recontract eligibility for one service. Successful results are cached per service id, and
@@ -40,7 +40,7 @@ public class RecontractEligibility extends AbstractBean {
 
         // The cache key is the service id alone, and eligibilityType takes no part in it.
         RecontractEligibilityEvent cached = (RecontractEligibilityEvent) M1Application.getMainUiState()
-                .getCachedEvent(RecontractEligibilityEvent.class, serviceId);
+                .getEvent(RecontractEligibilityEvent.class, serviceId);
         if (forceRefresh || cached == null) {
             requestId = CommonUtil.nextRandomInt();
             // Registered before sending, so the response cannot arrive before this bean is
@@ -74,7 +74,7 @@ public class RecontractEligibility extends AbstractBean {
             if (res.myM1Response.isSuccess) {
                 /* Successful response */
                 response = res.response;
-                M1Application.getMainUiState().cacheEvent(RecontractEligibilityEvent.class, serviceid, ev);
+                M1Application.getMainUiState().putEvent(RecontractEligibilityEvent.class, serviceid, ev);
             }
 
             EventBus.getDefault().post(ev);

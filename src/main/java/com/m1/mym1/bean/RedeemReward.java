@@ -6,7 +6,7 @@ import com.m1.mym1.restclient.response.RedeemRewardResponse;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Redeems one reward. The ids are fixed at construction, and only one submission can be pending.

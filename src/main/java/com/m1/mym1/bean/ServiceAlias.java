@@ -27,7 +27,7 @@ public class ServiceAlias extends AbstractBean {
      */
     private void unregisterEvent() {
         if (getRequestId == -1 && setRequestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class ServiceAlias extends AbstractBean {
                     response.myM1Response.isSuccess, this, response.status);
             event.errorType = response.errorType;
             event.type = ServiceAliasEvent.Type.SET_ALIAS;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a SetAliasResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -115,7 +115,7 @@ public class ServiceAlias extends AbstractBean {
 
             event.errorType = response.errorType;
             event.type = ServiceAliasEvent.Type.GET_ALIAS;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a SrvAliasResponse Event without a matching requestId: " + response.myM1Response.requestId);
         }

@@ -28,7 +28,7 @@ public class SimStatus extends AbstractBean {
 
     private void unregisterEvent() {
         if (requestId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -56,7 +56,7 @@ public class SimStatus extends AbstractBean {
                 response = simStatusResponse.response;
                 M1Application.getMainUiState().putEvent(SimStatusEvent.class, serviceId, event);
             }
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.debug(String.format("Received ebillStatusResponse of different requestId. %s and %s",
                     requestId, simStatusResponse.myM1Response.requestId));
@@ -73,7 +73,7 @@ public class SimStatus extends AbstractBean {
             registerEvent();
             GenericRequest.getInstance().getSimStatus(requestId, msisdn);
         } else
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
     }
 
 }

@@ -48,7 +48,7 @@ public class SunPerks extends AbstractBean {
         if (getPointsReqId == -1
                 && getEligibilityReqId == -1
                 && getDetailReqId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -64,7 +64,7 @@ public class SunPerks extends AbstractBean {
         // event before going out.
         if (!forceRequest && event != null && ((SunPerks) event.bean).points != null) {
             event.type = SunperksEvent.Type.GET_SUNPERKS_DETAIL;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -98,7 +98,7 @@ public class SunPerks extends AbstractBean {
         // Same reuse rule as getDetails, keyed on the points type.
         if (!forceRequest && event != null && ((SunPerks) event.bean).points != null) {
             event.type = SunperksEvent.Type.GET_SUNPERKS_POINTS;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -134,7 +134,7 @@ public class SunPerks extends AbstractBean {
 
                 M1Application.getMainUiState().putEvent(SunperksEvent.class, serviceid + event.type.name(), event);
             }
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -171,7 +171,7 @@ public class SunPerks extends AbstractBean {
                 M1Application.getMainUiState().putEvent(SunperksEvent.class, serviceid + event.type.name(), event);
             }
 
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);
         }
@@ -202,7 +202,7 @@ public class SunPerks extends AbstractBean {
             }
             Logger.error(SunPerks.class.getName() + " SunPerksPointResponse:" + response);
 
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);
         }

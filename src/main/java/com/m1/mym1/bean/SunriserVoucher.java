@@ -35,7 +35,7 @@ public class SunriserVoucher extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -46,7 +46,7 @@ public class SunriserVoucher extends AbstractBean {
         // Any cached event is reused unless forceRequest is set, whatever the event holds.
         SunriserVoucherEvent event = (SunriserVoucherEvent) M1Application.getMainUiState().getEvent(SunriserVoucherEvent.class, serviceid);
         if (!forceRequest && event != null) {
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
             return;
         }
 
@@ -84,7 +84,7 @@ public class SunriserVoucher extends AbstractBean {
 
                 M1Application.getMainUiState().putEvent(SunriserVoucherEvent.class, serviceid, event);
             }
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a Sunriser Event without a matching requestId: " + response.myM1Response.requestId);
         }

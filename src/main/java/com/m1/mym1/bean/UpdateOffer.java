@@ -30,7 +30,7 @@ public class UpdateOffer extends AbstractBean {
 
     private void unregisterEvent() {
         if (reqId == -1) {
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -65,7 +65,7 @@ public class UpdateOffer extends AbstractBean {
                     response.myM1Response.isSuccess, this, response.status);
 
             event.errorType = response.errorType;
-            EventBus.a().b(event);
+            EventBus.getDefault().post(event);
         } else {
             Logger.error("Received a Event without a matching requestId: " + response.myM1Response.requestId);
         }

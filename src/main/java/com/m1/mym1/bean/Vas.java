@@ -1,6 +1,6 @@
 package com.m1.mym1.bean;
 
-import c.e.c.q;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -55,16 +55,16 @@ public class Vas extends AbstractBean implements Comparable<Vas>, Cloneable, Ser
   }
 
   /**
-   * Builds a new q on every call from the raw subscribe string; nothing is cached between calls.
+   * Builds a new Gson on every call from the raw subscribe string; nothing is cached between calls.
    */
   public Subscribe getSubscribe()
   {
-    return new q().a(subscribe, Subscribe.class);
+    return new Gson().fromJson(subscribe, Subscribe.class);
   }
 
   public Unsubscribe getUnsubscribe()
   {
-    return new q().a(unsubscribe, Unsubscribe.class);
+    return new Gson().fromJson(unsubscribe, Unsubscribe.class);
   }
 
   @Override

@@ -163,7 +163,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
         // findViewById returns null if the layout lacks the id, hence the guard.
         if (messageText != null) {
             messageText.setVisibility(View.VISIBLE);
-            messageText.setText(CommonUtil.toDisplayText(text));
+            messageText.setText(CommonUtil.fromHtmlSafe(text));
         }
         return this;
     }
@@ -181,7 +181,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 
         if (confirmText != null) {
             confirmText.setVisibility(View.VISIBLE);
-            confirmText.setText(CommonUtil.toDisplayText(text));
+            confirmText.setText(CommonUtil.fromHtmlSafe(text));
         }
         return this;
     }
@@ -190,7 +190,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener{
 
         if (reminderView != null) {
             reminderView.setVisibility(View.VISIBLE);
-            reminderView.setText(CommonUtil.toDisplayText(text));
+            reminderView.setText(CommonUtil.fromHtmlSafe(text));
         }
         return this;
     }

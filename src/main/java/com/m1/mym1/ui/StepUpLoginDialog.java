@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.DialogFragment;
 
 import app.biometric.crypto.BiometricStatusChecker;
-import app.main.core.listener.Reloadable;
+import app.callback.RetryCallback;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.EnableStepUpBioLoginActivity;
@@ -47,7 +47,7 @@ import java.util.Map;
  * m1IdSession, it exchanges them for a token, stores the result in the session and reports back
  * through StepUpListener.
  */
-public class StepUpLoginDialog extends DialogFragment implements Reloadable {
+public class StepUpLoginDialog extends DialogFragment implements RetryCallback {
 	private CacheManager session;
 	private WebView webView;
 	private ProgressBar progressBar;
@@ -65,7 +65,7 @@ public class StepUpLoginDialog extends DialogFragment implements Reloadable {
 	}
 
 	@Override
-	public void reload() {
+	public void onRetry() {
 		webView.loadUrl(LocaleManager.getInstance().getLoginPageUrl());
 	}
 
@@ -74,8 +74,8 @@ public class StepUpLoginDialog extends DialogFragment implements Reloadable {
 		super.onActivityCreated(savedInstanceState);
 		session = M1Application.getUserSession();
 		// register for events only once
-		if (!d.a.a.e_2.a().a(this)) {
-			d.a.a.e_2.a().c(this);
+		if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class StepUpLoginDialog extends DialogFragment implements Reloadable {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		d.a.a.e_2.a().d(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

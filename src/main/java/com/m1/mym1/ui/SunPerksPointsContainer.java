@@ -84,7 +84,7 @@ public class SunPerksPointsContainer extends CardView {
             // Null when the list is null, empty or fully expired, in which case the expiring line
             // is hidden.
             if (sunPerksItem != null && sunPerksItem.expdate.after(today)) {
-                String balance = CommonUtil.toGigabytesTwoDecimals(sunPerksItem.balance);
+                String balance = CommonUtil.formatPoints(sunPerksItem.balance);
                 String suffix;
                 suffix = CommonUtil.formatDate(sunPerksItem.expdate, M1Application.getAppContext().getString(R.string.sunperks_date_format));
                 // Reads as the balance, then the expiring label, then the formatted date,

@@ -35,6 +35,7 @@ import com.m1.mym1.R;
 import com.m1.mym1.activity.M1Application;
 import com.m1.mym1.activity.MainActivity;
 import com.m1.mym1.activity.RefreshThemeActivity;
+import com.m1.mym1.bean.NominateLinesDetail;
 import com.m1.mym1.bean.Vas;
 import com.m1.mym1.bean.VasGroup;
 import com.m1.mym1.ui.CustomTypefaceSpan;
@@ -53,6 +54,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +72,33 @@ public class CommonUtil {
 
     public static boolean isCollectionNotEmpty(Collection<?> collection) {
         return !isCollectionEmpty(collection);
+    }
+
+    /**
+     * A new list of the lines ordered by the number in their lineseq ("FFNBR2" before "FFNBR10"),
+     * descending when asked; a null list gives an empty one.
+     */
+    public static List<NominateLinesDetail> sortList(List<NominateLinesDetail> lines, boolean descending) {
+        List<NominateLinesDetail> sorted = new ArrayList<>();
+        if (lines == null) {
+            return sorted;
+        }
+        sorted.addAll(lines);
+        Collections.sort(sorted, new Comparator<NominateLinesDetail>() {
+            @Override
+            public int compare(NominateLinesDetail a, NominateLinesDetail b) {
+                return Long.compare(lineSequence(a), lineSequence(b));
+            }
+        });
+        if (descending) {
+            Collections.reverse(sorted);
+        }
+        return sorted;
+    }
+
+    private static long lineSequence(NominateLinesDetail detail) {
+        String digits = detail.lineseq == null ? "" : detail.lineseq.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? Long.MAX_VALUE : Long.parseLong(digits);
     }
 
     /**
@@ -516,15 +545,15 @@ public class CommonUtil {
         if (snackbar == null) {
 
             snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_INDEFINITE);
-            TextView textView = (TextView) snackbar.g().findViewById(R.id.snackbar_text);
+            TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             } else {
                 textView.setGravity(Gravity.CENTER_HORIZONTAL);
             }
         }
-        if (!snackbar.i())
-            snackbar.m();
+        if (!snackbar.isShown())
+            snackbar.show();
         return snackbar;
     }
 

@@ -71,9 +71,9 @@ public class ErrorMessages {
             resp = response.body();
         } else {
             try {
-                c.e.c.q gson = new c.e.c.q();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 // Any failure reading or parsing the error body falls through to the placeholder.
-                resp = gson.a(response.errorBody().string(), clazz);
+                resp = gson.fromJson(response.errorBody().string(), clazz);
             } catch (Exception ex) {
                 Logger.reportError("getObjFromResponse", ex);
             }

@@ -35,7 +35,7 @@ import com.m1.mym1.ui.EligibleIdDialogFragment;
 import com.m1.mym1.ui.EligibleIdDialogFragment.EligibleIdCallback;
 import com.m1.mym1.util.cache.CacheManager;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class FeatureRouter{
      * Called by the listeners just before each request is sent.
      */
     final void registerBus() {
-        if(!e_2.a().a(this)) e_2.a().c(this);
+        if(!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FeatureRouter{
     }
 
     public void unregisterBus(){
-        e_2.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.m1.mym1.bean.event.CookiesEvent;
 import com.m1.mym1.ui.MessageDialog;
 
 import app.callback.RetryCallback;
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class LoginWebViewClient extends WebViewClient {
         view.loadData("", null, "utf-8");
 
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
 
         if(coordinatorLayout!=null) {
@@ -164,7 +164,7 @@ public class LoginWebViewClient extends WebViewClient {
                     .make(coordinatorLayout, "Connection Error", Snackbar.LENGTH_INDEFINITE)
                     .setAction("Retry", new RetryClickListener(this));
 
-            snackbar.m();
+            snackbar.show();
         }else{
             Logger.error("[WARN] Coordinator Layout For Login is null, therefore skip snackbar from displaying");
         }
@@ -195,6 +195,6 @@ public class LoginWebViewClient extends WebViewClient {
         Cookies cookies = new Cookies();
         cookies.cookies = this.cookies;
         CookiesEvent event = new CookiesEvent(-1, true, cookies, null);
-        e_2.a().b(event);
+        EventBus.getDefault().post(event);
     }
 }

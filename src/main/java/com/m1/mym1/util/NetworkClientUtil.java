@@ -121,7 +121,7 @@ public class NetworkClientUtil {
                 .add("api-s.carrier.example", "sha256/nvWP5UMhLSk7hIRS1ShWAmwU3LBBWtBo5LyQHFu9ZC4=")
                 .build();
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
-        httpClientBuilder.addInterceptor(new c.f.a.a_2());
+        httpClientBuilder.addInterceptor(new app.locale.LocaleInterceptor());
         httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS)
                 .readTimeout(60, TimeUnit.SECONDS);
         Logger.error("ADD CERTIFICATE PINNER");

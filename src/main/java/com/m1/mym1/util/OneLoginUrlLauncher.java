@@ -128,12 +128,12 @@ public class OneLoginUrlLauncher {
 
     public static void openCustomTab(Activity activity, String url) {
         Uri uri = Uri.parse(url);
-        a.c.a.a_2.a_3 builder = new a.c.a.a_2.a_3();
-        builder.a();
-        a.c.a.a_2 intent = builder.b();
+        androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+        builder.enableUrlBarHiding();
+        androidx.browser.customtabs.CustomTabsIntent intent = builder.build();
         int reqCode = RequestCode.CHROME_CUSTOM_TAB.getCode();
-        intent.a.setData(uri);
-        activity.startActivityForResult(intent.a, reqCode);
+        intent.intent.setData(uri);
+        activity.startActivityForResult(intent.intent, reqCode);
     }
 
     /**
@@ -205,7 +205,7 @@ public class OneLoginUrlLauncher {
     private void onReloginRequired() {
         ReloginEvent reloginEvent = new ReloginEvent();
         reloginEvent.errorType = AbstractBeanEvent.GeneralErrorType.RELOGIN_REQUIRED;
-        d.a.a.e_2.a().b(reloginEvent);
+        de.greenrobot.event.EventBus.getDefault().post(reloginEvent);
         dismissDialog();
     }
 
@@ -217,18 +217,18 @@ public class OneLoginUrlLauncher {
         ReloginEvent reloginEvent = new ReloginEvent();
         reloginEvent.errorType = AbstractBeanEvent.GeneralErrorType.STEPUP_LOGIN_REQUIRED;
         reloginEvent.iStepUpLoginHandler = new StepUpCallback(this);
-        d.a.a.e_2.a().b(reloginEvent);
+        de.greenrobot.event.EventBus.getDefault().post(reloginEvent);
     }
 
     private void unregisterFromBus() {
-        if (d.a.a.e_2.a().a(this)) {
-            d.a.a.e_2.a().d(this);
+        if (de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
     }
 
     private void registerToBus() {
-        if (!d.a.a.e_2.a().a(this)) {
-            d.a.a.e_2.a().c(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 

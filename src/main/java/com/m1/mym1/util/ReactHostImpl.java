@@ -42,7 +42,7 @@ class ReactHostImpl extends ReactNativeHost {
     @Override
     protected List<ReactPackage> getPackages() {
         List<ReactPackage> packages = new PackageList(this).getPackages();
-        packages.add(new c.f.a.a.a_2());
+        packages.add(new app.bridge.BridgePackage());
         return packages;
     }
 }

@@ -210,7 +210,7 @@ public class VersionProperties {
                 if (NetworkUtils.isNetworkAvailable(context)) {
 
                     String language = SharedPreferenceStore.getInstance().getString("locale_name");
-                    URL url = new URL("https://app.company.example/middleware/version.properties");
+                    URL url = new URL(LocaleManager.getWebUrl() + "middleware/version.properties");
                     URLConnection urlConnection = url.openConnection();
                     String lastModifiedString = urlConnection.getHeaderField("Last-Modified");
                     // The pattern matches the HTTP date form, e.g. "Sun, 06 Nov 1994 08:49:37

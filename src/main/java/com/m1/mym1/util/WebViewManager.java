@@ -86,13 +86,13 @@ public class WebViewManager {
     void showConnectionError() {
         webView.loadData("", null, "utf-8");
         if (errorSnackbar != null) {
-            errorSnackbar.c();
+            errorSnackbar.dismiss();
         }
 
         errorSnackbar = Snackbar.make(webView, "Connection Error",
                 Snackbar.LENGTH_INDEFINITE);
         errorSnackbar.setAction("Retry", retryListener);
-        errorSnackbar.m();
+        errorSnackbar.show();
     }
 
     private void notifyError(String errorMessage) {

@@ -5,8 +5,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
-import androidx.work.f_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import com.tallenex.customerconnectsdk.dbtasks.ResultCallback;
 import com.tallenex.customerconnectsdk.dbtasks.TestRepository;
@@ -18,9 +19,9 @@ import com.tallenex.customerconnectsdk.service.EventService;
 import com.tallenex.customerconnectsdk.service.HeartbeatManager;
 import com.tallenex.customerconnectsdk.service.worker.SendDataWorker;
 import com.tallenex.customerconnectsdk.service.worker.SpeedTestPeriodicWorker;
-import com.tallenex.customerconnectsdk.util.AirplaneModeChecker;
 import com.tallenex.customerconnectsdk.util.CCLog;
 import com.tallenex.customerconnectsdk.util.DeviceInfo;
+import com.tallenex.customerconnectsdk.util.SimUtils;
 import com.tallenex.customerconnectsdk.util.TallenexSdkController;
 import com.tallenex.customerconnectsdk.util.ValueSanitizer;
 import com.tallenex.customerconnectsdk.util.VersionUtils;
@@ -91,7 +92,7 @@ public class ConfigurationManager {
      * stamped.
      */
     private void setConfigurationParametersFromResponse(Context context, ConfigResponse result) {
-        if (result != null && result.isSuccessful() && result.getConfigValues() != null) {
+        if (result != null && result.isSuccess() && result.getConfigValues() != null) {
             CCLog.i(context, "Set configuration fields in version " + VersionUtils.getAppVersion(context));
 
             // take all the fields declared in Configuration class to know all the current supported fields
@@ -255,7 +256,7 @@ public class ConfigurationManager {
         // A null old mode or a changed mode reschedules the send worker, since send conditions
         // depend on the mode.
         if (scanMode == null || !scanMode.equals(ConfigurationManager.getInstance().getScanMode())) {
-            SendDataWorker.scheduleSendData(context, f_2.REPLACE);
+            SendDataWorker.scheduleSendData(context, ExistingPeriodicWorkPolicy.REPLACE);
         }
 
         SpeedTestPeriodicWorker.scheduleSpeedTest(context);
@@ -312,7 +313,7 @@ public class ConfigurationManager {
                 // null.
                 HeartbeatManager.saveBackendTime(context, result);
 
-                if (result != null && result.isSuccessful()) {
+                if (result != null && result.isSuccess()) {
                     callback.onCheck(true);
                     CCLog.d(context, "CAN SEND DATA: backend available");
                 } else {
@@ -646,7 +647,8 @@ public class ConfigurationManager {
         String tac = DeviceInfo.getTypeAllocationCode(context, imei);
         String instanceId = MainPrefs.getInstance(context).getInstanceId();
         String appVersion = VersionUtils.getAppVersion(context);
-        String airplaneModeStatus = AirplaneModeChecker.getAirplaneModeState(context);
+        String imsi = SimUtils.getCarrierCode(context, (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE),
+                SimUtils.getDefaultDataSubscriptionInfo(context));
 
         webServiceClient.getDeviceConfigurations(new ResponseCallback<ConfigResponse>() {
             @Override
@@ -656,7 +658,7 @@ public class ConfigurationManager {
                     callback.onResponse(correlatedRequestCode, configResponse, e);
                 }
             }
-        }, context, osVersion, tac, instanceId, appVersion, airplaneModeStatus);
+        }, context, osVersion, tac, instanceId, appVersion, imsi);
     }
 
     /**

@@ -46,7 +46,7 @@ class InstallationSendCallback implements ResponseCallback<ApiResponse> {
 
         // Values are saved only on success. A failed send leaves the old prefs, so the next task
         // sees a difference and sends again.
-        if (objectResult != null && objectResult.isSuccessful()) { //SUCCESS
+        if (objectResult != null && objectResult.isSuccess()) { //SUCCESS
             // store the details that were sent to the server
             prefs.setMsisdn(msisdn);
             prefs.setInstanceId(instanceId);

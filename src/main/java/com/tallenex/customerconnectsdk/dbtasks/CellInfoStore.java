@@ -76,15 +76,15 @@ class CellInfoStore {
      * list skips that group without writing or raising anything.
      */
     void insertCells(Context context, NetworkData networkData, Long testId) {
-        if (networkData != null && networkData.getServiceData() != null && networkData.getServiceData().getCells() !=
-                null && networkData.getServiceData().getCells().size() > 0) {
-            for (CellInfo2 cell : networkData.getServiceData().getCells()) {
+        if (networkData != null && networkData.getServiceData() != null && networkData.getServiceData().getNeighbouringCells() !=
+                null && networkData.getServiceData().getNeighbouringCells().size() > 0) {
+            for (CellInfo2 cell : networkData.getServiceData().getNeighbouringCells()) {
                 this.insertCellRow(context, cell, testId, false);
             }
         }
-        if (networkData != null && networkData.getPreServiceData() != null && networkData.getPreServiceData().getCells()
-                != null && networkData.getPreServiceData().getCells().size() > 0) {
-            for (CellInfo2 cell : networkData.getPreServiceData().getCells()) {
+        if (networkData != null && networkData.getPreServiceData() != null && networkData.getPreServiceData().getNeighbouringCells()
+                != null && networkData.getPreServiceData().getNeighbouringCells().size() > 0) {
+            for (CellInfo2 cell : networkData.getPreServiceData().getNeighbouringCells()) {
                 this.insertCellRow(context, cell, testId, true);
             }
         }

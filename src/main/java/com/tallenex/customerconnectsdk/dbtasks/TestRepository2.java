@@ -149,8 +149,8 @@ class TestRepository2 {
                     // Neighbour cells are attached to the first sub id only: false reads the
                     // service cells, true the pre-service cells. Any failure here is logged, and
                     // the test read so far is returned.
-                    test.getSubIds().get(0).getServiceData().setNeighbourCells(neighbourInfoDao.readCells(context, test.getId(), false));
-                    test.getSubIds().get(0).getPreServiceData().setNeighbourCells(neighbourInfoDao.readCells(context, test.getId(), true));
+                    test.getSubIds().get(0).getServiceData().setNeighbouringCells(neighbourInfoDao.readCells(context, test.getId(), false));
+                    test.getSubIds().get(0).getPreServiceData().setNeighbouringCells(neighbourInfoDao.readCells(context, test.getId(), true));
             }
         } catch (Throwable ex) {
             CCLog.e(context, "readByCursor ERROR", ex);

@@ -26,7 +26,7 @@ import com.tallenex.customerconnectsdk.util.CrashlyticsLogger;
 import com.tallenex.customerconnectsdk.util.ExceptionHelper;
 import com.tallenex.customerconnectsdk.webservice.ResponseCallback;
 import com.tallenex.customerconnectsdk.webservice.WebServiceClient;
-import com.tallenex.customerconnectsdk.webservice.model.ApiResponse;
+import com.tallenex.customerconnectsdk.webservice.response.ApiResponse;
 
 /**
  * Lazily created singleton that keeps one Firebase app for the SDK.
@@ -211,7 +211,7 @@ public class FirebaseTokenRegistrar {
 
     private void registerInstallation(final Context context, final String registrationId, final TokenCallback callback) {
         final WebServiceClient wsClient = new WebServiceClient();
-        wsClient.registerKci(MainPrefs.getInstance(context).getInstanceId(), registrationId,
+        wsClient.registerKci(registrationId, MainPrefs.getInstance(context).getInstanceId(),
                 new ResponseCallback<ApiResponse>() {
                     @Override
                     public void onResponse(String requestId, ApiResponse response, Exception ex) {
@@ -245,11 +245,11 @@ public class FirebaseTokenRegistrar {
      */
     public void startSdk(Context context) {
         MainPrefs.getInstance(context).setUserLogged(true);
-        a.o.a.b_2.a(context).a(new Intent("firebase-instanceId-obtained-intent"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("firebase-instanceId-obtained-intent"));
         try {
             HeartbeatWorker.schedule(context);
             ConfigurationPullWorker.schedulePullWork(context);
-            SendDataWorker.scheduleSendData(context, androidx.work.f_2.KEEP);
+            SendDataWorker.scheduleSendData(context, androidx.work.ExistingPeriodicWorkPolicy.KEEP);
             DefensiveRulesWorker.schedule(context);
             SpeedTestPeriodicWorker.scheduleSpeedTest(context);
             HeartbeatTimeDifferenceWorker.schedule(context);

@@ -18,7 +18,7 @@ import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.tallenex.customerconnectsdk.service.MccMncTable;
 import com.tallenex.customerconnectsdk.util.DeviceInfo;
@@ -430,7 +430,7 @@ public class GlobalCellId {
         }
 
         int accessCoarseLocationPermissionGranted =
-                b_2.a(context, "android.permission.ACCESS_COARSE_LOCATION");
+                ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION");
         if (accessCoarseLocationPermissionGranted != PackageManager.PERMISSION_GRANTED) {
             return output;
         }
@@ -508,13 +508,13 @@ public class GlobalCellId {
 
             if (cell instanceof CellInfoGsm) {
                 CellInfoGsm cellGsm = (CellInfoGsm) cell;
-                mcc = MccMncTable.normalizeMcc(cellGsm.getCellIdentity().getMcc());
+                mcc = MccMncTable.formatMcc(cellGsm.getCellIdentity().getMcc());
             } else if (cell instanceof CellInfoLte) {
                 CellInfoLte cellLte = (CellInfoLte) cell;
-                mcc = MccMncTable.normalizeMcc(cellLte.getCellIdentity().getMcc());
+                mcc = MccMncTable.formatMcc(cellLte.getCellIdentity().getMcc());
             } else if (cell instanceof CellInfoWcdma) {
                 CellInfoWcdma cellWcdma = (CellInfoWcdma) cell;
-                mcc = MccMncTable.normalizeMcc(cellWcdma.getCellIdentity().getMcc());
+                mcc = MccMncTable.formatMcc(cellWcdma.getCellIdentity().getMcc());
             }
         }
 
@@ -555,13 +555,13 @@ public class GlobalCellId {
 
             if (cell instanceof CellInfoGsm) {
                 CellInfoGsm cellGsm = (CellInfoGsm) cell;
-                mnc = MccMncTable.normalizeMnc(cellGsm.getCellIdentity().getMnc());
+                mnc = MccMncTable.formatMnc(cellGsm.getCellIdentity().getMnc());
             } else if (cell instanceof CellInfoLte) {
                 CellInfoLte cellLte = (CellInfoLte) cell;
-                mnc = MccMncTable.normalizeMnc(cellLte.getCellIdentity().getMnc());
+                mnc = MccMncTable.formatMnc(cellLte.getCellIdentity().getMnc());
             } else if (cell instanceof CellInfoWcdma) {
                 CellInfoWcdma cell_wcdma = (CellInfoWcdma) cell;
-                mnc = MccMncTable.normalizeMnc(cell_wcdma.getCellIdentity().getMnc());
+                mnc = MccMncTable.formatMnc(cell_wcdma.getCellIdentity().getMnc());
             }
         }
 

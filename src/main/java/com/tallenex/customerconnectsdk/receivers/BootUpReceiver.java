@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.tallenex.customerconnectsdk.preferences.MainPrefs;
 import com.tallenex.customerconnectsdk.util.CCLog;
-import com.tallenex.customerconnectsdk.util.SdkController;
+import com.tallenex.customerconnectsdk.util.TallenexSdkController;
 
 public class BootUpReceiver extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class BootUpReceiver extends BroadcastReceiver {
             return;
         // The SDK starts only for a logged-in user.
         if (MainPrefs.getInstance(context).isUserLogged()) {
-            SdkController.startSdk(context, 0);
+            TallenexSdkController.startSdk(context, 0);
         }
     }
 }

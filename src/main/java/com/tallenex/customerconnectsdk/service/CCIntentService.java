@@ -13,7 +13,7 @@ import com.tallenex.customerconnectsdk.tasks.SendNpsTask;
 import com.tallenex.customerconnectsdk.tasks.WifiStateChangeTask;
 import com.tallenex.customerconnectsdk.util.CCLog;
 import com.tallenex.customerconnectsdk.util.CrashlyticsLogger;
-import com.tallenex.customerconnectsdk.util.SdkController;
+import com.tallenex.customerconnectsdk.util.TallenexSdkController;
 import com.tallenex.customerconnectsdk.util.SdkState;
 
 /**
@@ -47,7 +47,7 @@ public class CCIntentService extends IntentService {
             return null;
         }
 
-        if (SdkController.isSdkRunning(getApplicationContext())) {
+        if (TallenexSdkController.isSdkRunning(getApplicationContext())) {
             if (Intent.ACTION_USER_PRESENT.equals(receiverIntent.getAction())) {
                 task = new ScreenOnTask(getApplicationContext(), receiverIntent);
             } else if (Intent.ACTION_SCREEN_OFF.equals(receiverIntent.getAction())) {

@@ -102,7 +102,7 @@ public class CellStateListener  extends PhoneStateListener {
     public void onDisplayInfoChanged(TelephonyDisplayInfo telephonyDisplayInfo) {
         // The super call and the log run only when the READ_PHONE_STATE check returns
         // PERMISSION_GRANTED; otherwise the update is ignored.
-        if (androidx.core.content.b_2.a(context, Manifest.permission.READ_PHONE_STATE)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
             super.onDisplayInfoChanged(telephonyDisplayInfo);
             CCLog.d(context, "onDisplayInfoChanged " +  telephonyDisplayInfo.toString() + " for subId: " + subscriptionId);

@@ -118,7 +118,7 @@ public class FusedLocationService extends BaseLocationService {
 
     @Override
     public boolean startHighAccuracyUpdates () {
-        if (locationClient != null && androidx.core.content.b_2.a(context,
+        if (locationClient != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             float distance = (float) ConfigurationManager.getInstance().getGpsDistanceAccuracy();
             int time = ConfigurationManager.getInstance().getGpsTimeAccuracy();
@@ -149,7 +149,7 @@ public class FusedLocationService extends BaseLocationService {
     }
 
     public void startLowPowerUpdates() {
-        if (locationClient != null && androidx.core.content.b_2.a(context,
+        if (locationClient != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // The network flag is set before the request is sent, and stopLowPowerUpdates does not
             // clear it.
@@ -170,7 +170,7 @@ public class FusedLocationService extends BaseLocationService {
     }
 
     public void startNoPowerUpdates() {
-        if (locationClient != null && androidx.core.content.b_2.a(context,
+        if (locationClient != null && androidx.core.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Distance and time are only logged. A no-power request carries neither and receives
             // only fixes produced for other requests.
@@ -190,7 +190,7 @@ public class FusedLocationService extends BaseLocationService {
 
         CCLog.d(context, "getLastKnownLocation");
         if (locationClient != null
-                && androidx.core.content.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             locationClient.getLastLocation().addOnCompleteListener(executor2, new OnCompleteListener<Location>() {
                 @Override

@@ -398,7 +398,7 @@ public class SpeedTester {
                     testCount = 0;
                 }
                 if (listener != null) {
-                    listener.onResult(new SpeedTestData(pingMs, downloadSpeed, uploadSpeed));
+                    listener.onResult(new SpeedTestData(pingMs, downloadSpeed, SpeedTester.this.uploadSpeed));
                 }
 
             }

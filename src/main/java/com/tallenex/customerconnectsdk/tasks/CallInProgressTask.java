@@ -23,7 +23,7 @@ public class CallInProgressTask extends ReceiverTask {
                 @Override
                 public void onResult(TestData result) {
                     // Runs only once the capture reports a result, not when perform() returns.
-                    a.m.a.a_2.completeWakefulIntent(intent);
+                    androidx.legacy.content.WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 }
             });
         } catch (Throwable e) {

@@ -7,7 +7,7 @@ import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.tallenex.customerconnectsdk.model.ConnectionState;
 import com.tallenex.customerconnectsdk.model.EventType;
@@ -39,11 +39,11 @@ public class SimUtils {
      */
     public static SubscriptionInfo getActiveSubscriptionInfo(Context context, Integer subscriptionId) {
         // SubscriptionManager exists only from API 22. This returns null below that, when the
-        // service is absent, or when b_2.a for READ_PHONE_STATE is not 0.
+        // service is absent, or when READ_PHONE_STATE is not granted.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            if ((b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
+            if ((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
                 return subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
             }
         }
@@ -61,7 +61,7 @@ public class SimUtils {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            if ((b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
+            if ((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
                 // The platform list can be null, for example when no SIM is active. The check
                 // below keeps the never-null contract.
                 activeSubs = subscriptionManager.getActiveSubscriptionInfoList();
@@ -110,7 +110,7 @@ public class SimUtils {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context
                 .getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-            if ((b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
+            if ((ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) && subscriptionManager != null) {
                 List<SubscriptionInfo> subscriptionInfos = getActiveSubscriptionInfoList(context);
                 operatorNames.addAll(getNetworkOperators(context, subscriptionInfos));
             }
@@ -187,7 +187,7 @@ public class SimUtils {
                 // The id may be INVALID_SUBSCRIPTION_ID or one of the negative codes from
                 // getDefaultDataSubId. It is passed on unchanged.
                 int subId = getDefaultDataSubId(context);
-                if (b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) {
                     return subscriptionManager.getActiveSubscriptionInfo(subId);
                 }
             }
@@ -492,11 +492,11 @@ public class SimUtils {
     public static TelephonyManager createTelephonyManagerForSub(
         Context context, SubscriptionInfo activeSubscription, TelephonyManager telephonyManager) {
         try {
-            // Returns null when an input is null, when b_2.a is not 0, below API 24, or when
+            // Returns null when an input is null, when READ_PHONE_STATE is not granted, below API 24, or when
             // creation throws.
             if (activeSubscription != null
                 && telephonyManager != null
-                && b_2.a(context, Manifest.permission.READ_PHONE_STATE) == 0
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0
                 && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return telephonyManager.createForSubscriptionId(activeSubscription.getSubscriptionId());
             }

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPInputStream;
@@ -73,15 +74,15 @@ public class HttpRequester {
         Exception ex = null;
         int statusCode = 0;
         String content = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         String logUrl = stripQuery(urlString);
         try {
             URL url = new URL(urlString);
-            // The cast means only https URLs work. An http URL ends up as a ClassCastException
-            // stored in the response.
-            connection = (HttpsURLConnection) url.openConnection();
-            if (customSSLFactory != null){
-                connection.setSSLSocketFactory(customSSLFactory);
+            // The scheme comes from the base URL setting; the custom socket factory applies to
+            // https connections only.
+            connection = (HttpURLConnection) url.openConnection();
+            if (customSSLFactory != null && connection instanceof HttpsURLConnection){
+                ((HttpsURLConnection) connection).setSSLSocketFactory(customSSLFactory);
             }
 
             // All request properties must be set before connect(), because HttpURLConnection

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Base64;
 
-import c.e.c.E;
-import c.e.c.q;
-import c.e.c.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 
 import com.tallenex.customerconnectsdk.R;
 import com.tallenex.customerconnectsdk.credentials.CredentialHelper;
@@ -103,7 +104,7 @@ public class WebServiceCall<T, K> {
             super.onPostExecute(result);
             try {
                 if (callback != null) {
-                    callback.onResult(url, result, error);
+                    callback.onResponse(url, result, error);
                 }
             } catch (Throwable e) {
                 ExceptionHelper.logError(getContext(), CCService.class, e);
@@ -131,19 +132,19 @@ public class WebServiceCall<T, K> {
             String fullUrl;
 
             try {
-                r gsonBuilder = new r();
-                gsonBuilder.b();
-                gsonBuilder.a(TestData.class, new TestResultSerializer());
-                q gson = gsonBuilder.a();
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.serializeNulls();
+                gsonBuilder.registerTypeAdapter(TestData.class, new TestResultSerializer());
+                Gson gson = gsonBuilder.create();
                 CertificateLoader certificateLoader = CertificateLoader.getInstance(getContext());
 
                 // The path is appended directly after the base value, so any separating slash must
-                // come from the resource.
-                baseUrl = getContext().getResources().getString(R.string.sdk_base_url);
+                // come from the setting.
+                baseUrl = System.getProperty("tallenex.sdk.base.url", getContext().getResources().getString(R.string.sdk_base_url));
                 SSLSocketFactory customSSLFactory = certificateLoader.getCustomSSLFactory();
                 // params holds the task url passed in execute(). An empty array returns null.
                 if (params.length == 0) return null;
-                fullUrl = "https://" + baseUrl + params[0];
+                fullUrl = baseUrl + params[0];
 
                 if (fullUrl.endsWith("tallenex/v1.0/healthcheck")) {
                     //healthcheck only checks connectivity to the servers, so no token is obtained first
@@ -174,7 +175,7 @@ public class WebServiceCall<T, K> {
                 } else if (httpResponse != null && httpResponse.getStatusCode() >= 400 && httpResponse.getStatusCode() < 600) {
                     if (httpResponse.getContent() != null && !"".equals(httpResponse.getContent())){
                         //error responses are read with the token response structure
-                        TokenResponse errorResponse = gson.a(httpResponse.getContent(), TokenResponse.class);
+                        TokenResponse errorResponse = gson.fromJson(httpResponse.getContent(), TokenResponse.class);
                         if (errorResponse != null && "invalid_token".equals(errorResponse.getError())) {
                             //reset so the retried request uses the refreshed bearer token
                             authorization = null;
@@ -204,7 +205,7 @@ public class WebServiceCall<T, K> {
                         error = new ApiException(message);
                     }
                 }
-            } catch (E e) {
+            } catch (JsonSyntaxException e) {
                 String message  ="JsonSyntaxException. ";
                 if (httpResponse != null){
                     message += "Status code: " + httpResponse.getStatusCode() + " Response: " + httpResponse.getContent() + " Exception: " + e;
@@ -228,7 +229,7 @@ public class WebServiceCall<T, K> {
          * and returns null.
          */
         @SuppressWarnings("unchecked")
-        private T parseResponse(HttpResponse httpResponse, q gson) {
+        private T parseResponse(HttpResponse httpResponse, Gson gson) {
             T returnValue = null;
             try {
                 if (responseType.equals(String.class)) {
@@ -236,7 +237,7 @@ public class WebServiceCall<T, K> {
                 } else if (responseType == HttpResponse.class) {
                     returnValue = (T) httpResponse;
                 } else {
-                    returnValue = gson.a(httpResponse.getContent(), responseType);
+                    returnValue = gson.fromJson(httpResponse.getContent(), responseType);
                 }
             } catch (Throwable e) {
                 if (e instanceof Exception){
@@ -252,7 +253,7 @@ public class WebServiceCall<T, K> {
          * authorization is cached on the task. It is filled from the stored customer id only while
          * null, so resetting it picks up a refreshed token.
          */
-        private HttpResponse sendRequest(String fullUrl, q gson, SSLSocketFactory customSSLFactory) {
+        private HttpResponse sendRequest(String fullUrl, Gson gson, SSLSocketFactory customSSLFactory) {
             if (authorization == null) {
                 authorization = "Bearer " + CredentialHelper.getCustomerId(getContext());
             }
@@ -263,13 +264,13 @@ public class WebServiceCall<T, K> {
             requester.setTimeout(timeoutSeconds);
             if ("POST".equals(method)) {
                 // POST bodies are always sent gzip-compressed.
-                httpResponse = requester.post(fullUrl, gson.a(requestBody), true,
+                httpResponse = requester.post(fullUrl, gson.toJson(requestBody), true,
                         authorization, customSSLFactory, getContext());
             } else if ("GET".equals(method)) {
                 boolean acceptGZipContent = !fullUrl.endsWith("tallenex/v1.0/healthcheck");//healthcheck is not gzipped
                 httpResponse = requester.get(fullUrl, authorization, false, acceptGZipContent, customSSLFactory, getContext());
             } else if ("PUT".equals(method)) {
-                httpResponse = requester.put(fullUrl, gson.a(requestBody), authorization, customSSLFactory, getContext());
+                httpResponse = requester.put(fullUrl, gson.toJson(requestBody), authorization, customSSLFactory, getContext());
             }
             return httpResponse;
         }
@@ -311,13 +312,13 @@ public class WebServiceCall<T, K> {
          * access token, the refresh token and an expiry marker. For example, expiresIn 3600 gives
          * now + 3600000 ms. Returns null if anything throws.
          */
-        private TokenResponse fetchAccessToken(q gson, String baseUrl, SSLSocketFactory customSSLFactory) {
+        private TokenResponse fetchAccessToken(Gson gson, String baseUrl, SSLSocketFactory customSSLFactory) {
             TokenResponse tokenResponse = null;
             try {
-                String urlString = "https://" + baseUrl + getPasswordTokenUrl();
+                String urlString = baseUrl + getPasswordTokenUrl();
                 HttpRequester tokenRequester = new HttpRequester(getContext());
                 HttpResponse tokenHttpResponse = tokenRequester.post(urlString, null, false, getBasicAuth(), customSSLFactory, getContext());
-                tokenResponse = gson.a(tokenHttpResponse.getContent(), TokenResponse.class);
+                tokenResponse = gson.fromJson(tokenHttpResponse.getContent(), TokenResponse.class);
 
                 if (tokenResponse != null && tokenResponse.getAccessToken() != null) {
                     CredentialHelper.saveCustomerId(tokenResponse.getAccessToken(), getContext());
@@ -337,10 +338,10 @@ public class WebServiceCall<T, K> {
          * saved. Any other status, including 0 from a failed connection, returns a newly
          * constructed TokenResponse.
          */
-        private TokenResponse refreshAccessToken(q gson, String baseUrl, String refreshToken, SSLSocketFactory customSSLFactory) {
+        private TokenResponse refreshAccessToken(Gson gson, String baseUrl, String refreshToken, SSLSocketFactory customSSLFactory) {
             TokenResponse tokenResponse = null;
             try {
-                String urlString = "https://" + baseUrl + getRefreshTokenUrl(refreshToken);
+                String urlString = baseUrl + getRefreshTokenUrl(refreshToken);
 
                 HttpRequester tokenRequester = new HttpRequester(getContext());
                 HttpResponse tokenHttpResponse = tokenRequester.post(urlString, null, false, getBasicAuth(), customSSLFactory, getContext());
@@ -350,7 +351,7 @@ public class WebServiceCall<T, K> {
                     //it probably expired, attempt getting one using the basic auth method
                     tokenResponse = fetchAccessToken(gson, baseUrl, customSSLFactory);
                 } else if (tokenHttpResponse.getContent() != null && tokenHttpResponse.getStatusCode() >= 200 && tokenHttpResponse.getStatusCode() < 300) {
-                    tokenResponse = gson.a(tokenHttpResponse.getContent(), TokenResponse.class);
+                    tokenResponse = gson.fromJson(tokenHttpResponse.getContent(), TokenResponse.class);
                     if (tokenResponse != null && tokenResponse.getAccessToken() != null) {
                         CredentialHelper.saveCustomerId(tokenResponse.getAccessToken(), getContext());
                         CredentialHelper.saveSessionId(tokenResponse.getRefreshToken(), getContext());

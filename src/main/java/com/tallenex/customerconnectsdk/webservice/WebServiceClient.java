@@ -39,7 +39,7 @@ public class WebServiceClient {
 	public void postTest(final TestData testData, final ResponseCallback<ApiResponse> callback, final Context context) {
 
 		// Create web service call and send to server
-		new WebServiceCall<ApiResponse>(ApiResponse.class, callback, "tallenex/v2.0/tests", testData, "POST", context).execute();
+		new WebServiceCall<ApiResponse, TestData>(ApiResponse.class, callback, "tallenex/v2.0/tests", testData, "POST", context).execute();
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class WebServiceClient {
 	public void getServerTime(final ResponseCallback<TimeResponse> callback, final Context context) {
 
 		// Create web service call and send to server
-		new WebServiceCall<TimeResponse>(TimeResponse.class, callback, "tallenex/v2.0/system/time", null, "GET", context).execute();
+		new WebServiceCall<TimeResponse, Void>(TimeResponse.class, callback, "tallenex/v2.0/system/time", null, "GET", context).execute();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class WebServiceClient {
 	public void resolveIssues(final IssueResolveRequest request, final ResponseCallback<IssueResolveResponse> callback, final Context context) {
 
 		// Create web service call and send to server
-		new WebServiceCall<IssueResolveResponse>(IssueResolveResponse.class, callback, "tallenex/v2.0/resolve/issues", request, "POST", context).execute();
+		new WebServiceCall<IssueResolveResponse, IssueResolveRequest>(IssueResolveResponse.class, callback, "tallenex/v2.0/resolve/issues", request, "POST", context).execute();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class WebServiceClient {
 		}
 
 		// Create web service call and send to server
-		new WebServiceCall<ConfigResponse>(ConfigResponse.class, callback, url, null, "GET", context).execute();
+		new WebServiceCall<ConfigResponse, Void>(ConfigResponse.class, callback, url, null, "GET", context).execute();
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class WebServiceClient {
 		final String url = "tallenex/v2.0/installations/{instance_id}/nps".replace("{instance_id}", instanceId);
 
 		// Create web service call and send to server
-		new WebServiceCall<ApiResponse>(ApiResponse.class, callback, url, npsRequest, "POST", context).execute();
+		new WebServiceCall<ApiResponse, NpsRequest>(ApiResponse.class, callback, url, npsRequest, "POST", context).execute();
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class WebServiceClient {
 		request.setPlatform("GCM");
 
 		// Create web service call and send to server
-		new WebServiceCall<ApiResponse>(ApiResponse.class, callback, "tallenex/v2.0/resolve/kci_registration", request, "PUT", context).execute();
+		new WebServiceCall<ApiResponse, KciRegistrationRequest>(ApiResponse.class, callback, "tallenex/v2.0/resolve/kci_registration", request, "PUT", context).execute();
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class WebServiceClient {
 		final String url = "tallenex/v2.0/installations/{instance_id}/details".replace("{instance_id}", instanceId);
 
 		// Create web service call and send to server
-		new WebServiceCall<ApiResponse>(ApiResponse.class, callback, url, request, "POST", context).execute();
+		new WebServiceCall<ApiResponse, InstallationDetailsRequest>(ApiResponse.class, callback, url, request, "POST", context).execute();
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class WebServiceClient {
 	public void sendHeartbeat(final ResponseCallback<HeartbeatResponse> callback, final HeartBeatStats heartBeanStatus, final Context context) {
 
 		// Create web service call and send to server
-		new WebServiceCall<HeartbeatResponse>(HeartbeatResponse.class, callback, "tallenex/v2.0/healthcheck/customerheartbeat", heartBeanStatus, "POST",
+		new WebServiceCall<HeartbeatResponse, HeartBeatStats>(HeartbeatResponse.class, callback, "tallenex/v2.0/healthcheck/customerheartbeat", heartBeanStatus, "POST",
 				context).execute();
 
 	}
@@ -342,7 +342,7 @@ public class WebServiceClient {
 	private void checkHealthWithTimeout(final ResponseCallback<ApiResponse> callback, final Context context, final int timeout) {
 
 		// Create web service call and send to server
-		WebServiceCall<HttpResponse> postTest = new WebServiceCall<HttpResponse>(HttpResponse.class, new ResponseCallback<HttpResponse>() {
+		WebServiceCall<HttpResponse, Void> postTest = new WebServiceCall<HttpResponse, Void>(HttpResponse.class, new ResponseCallback<HttpResponse>() {
 
 			// Turns the raw HttpResponse into an ApiResponse. Only status 200 counts as healthy.
 			// Any other status, including other 2xx codes, reports false, and so does a null
@@ -351,7 +351,7 @@ public class WebServiceClient {
 			/**
 			 * Called when the health check request completes
 			 */
-			public void onComplete(final String requestJson, final HttpResponse response, final Exception exception) {
+			public void onResponse(final String requestJson, final HttpResponse response, final Exception exception) {
 
 				// Make sure there is a callback
 				if (callback != null) {
@@ -363,7 +363,7 @@ public class WebServiceClient {
 					ApiResponse isOkReponse = new ApiResponse(isOk, null);
 					// Any exception is passed on unchanged with the converted result. Nothing is
 					// called when no callback was given.
-					callback.onComplete(requestJson, isOkReponse, exception);
+					callback.onResponse(requestJson, isOkReponse, exception);
 				}
 			}
 		}, "tallenex/v1.0/healthcheck", null, "GET", context);

@@ -9,7 +9,7 @@ import com.m1.mym1.bean.event.AbstractBeanEvent;
 import com.m1.mym1.bean.event.ReloginEvent;
 import com.m1.mym1.util.cache.SharedPreferenceStore;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 public class AuthenticationBridge extends AbstractBridge {
 
@@ -63,6 +63,6 @@ public class AuthenticationBridge extends AbstractBridge {
         ReloginEvent event = new ReloginEvent();
         event.errorType = AbstractBeanEvent.GeneralErrorType.STEPUP_LOGIN_REQUIRED;
         event.iStepUpLoginHandler = new StepUpCallback(this, promise);
-        e_2.a().b(event);
+        EventBus.getDefault().post(event);
     }
 }

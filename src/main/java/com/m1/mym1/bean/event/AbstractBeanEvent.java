@@ -1,6 +1,6 @@
 package com.m1.mym1.bean.event;
 
-import c.e.c.r;
+import com.google.gson.GsonBuilder;
 
 import com.m1.mym1.bean.AbstractBean;
 import com.m1.mym1.bean.Status;
@@ -126,10 +126,10 @@ public abstract class AbstractBeanEvent implements Cloneable, Serializable
   @Override
   public String toString()
   {
-    r gson = new r();
-    gson.c();
+    GsonBuilder gson = new GsonBuilder();
+    gson.setPrettyPrinting();
 
-    return gson.a().a(this);
+    return gson.create().toJson(this);
   }
 
   @Override

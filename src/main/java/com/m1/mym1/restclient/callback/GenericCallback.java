@@ -1,7 +1,7 @@
 package com.m1.mym1.restclient.callback;
 
-import c.e.c.A;
-import c.e.c.q;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.Gson;
 
 import com.m1.mym1.R;
 import com.m1.mym1.activity.M1Application;
@@ -13,7 +13,7 @@ import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.ErrorMessages;
 import com.m1.mym1.util.Logger;
 
-import d.a.a.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 
@@ -24,14 +24,14 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Every outcome of a call ends as one T, tagged with requestId and passed to e_2.a().b. The one
+ * Every outcome of a call ends as one T, tagged with requestId and passed to EventBus.getDefault().post. The one
  * exception is when T cannot be instantiated in postUnexpectedErrorResponse.
  */
 public class GenericCallback<T extends AbstractResponse> implements Callback<T> {
 
     protected int requestId;
     protected Class<T> responseClass;
-    protected q gson;
+    protected Gson gson;
     /**
      * Only this HTTP code sets MyM1Response.isSuccess to true.
      */
@@ -40,7 +40,7 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
     public GenericCallback(Class<T> responseClass, int requestId) {
         this.requestId = requestId;
         this.responseClass = responseClass;
-        this.gson = new q();
+        this.gson = new Gson();
     }
 
     /**
@@ -93,7 +93,7 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
         if (headers != null) {
             String token = headers.get("Authorization");
             if (!CommonUtil.isBlank(token)) {
-                M1Application.getUserSession().setAuthToken(token);
+                M1Application.getUserSession().setJwtAccessToken(token);
             }
         }
 
@@ -111,10 +111,10 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
             try {
                 // Error bodies go into the same response class, so failures still carry a status.
                 // If reading or parsing fails, data stays null and the A1101 path below applies.
-                data = gson.a(response.errorBody().string(), responseClass);
+                data = gson.fromJson(response.errorBody().string(), responseClass);
             } catch (IOException e) {
                 Logger.reportError(GenericCallback.class.getName(),e);
-            } catch (A jsonSyntaxException){
+            } catch (JsonSyntaxException jsonSyntaxException){
                 Logger.reportError(GenericCallback.class.getName(), jsonSyntaxException);
             }
 
@@ -134,7 +134,7 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
         data.setMyM1Response(new MyM1Response(requestId, response.code(), data.status.description,
                 response.code() == successCode ? true : false));
 
-        e_2.a().b(data);
+        EventBus.getDefault().post(data);
 
     }
 
@@ -155,7 +155,7 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
             response.status.code = "-1";
             response.status.description = msg;
             Logger.debug("---------Sent out response " + response);
-            e_2.a().b(response);
+            EventBus.getDefault().post(response);
         } catch (InstantiationException ie) {
             Logger.reportError("GenericCallback Callback InstantiationException:", ie);
         } catch (IllegalAccessException iae) {

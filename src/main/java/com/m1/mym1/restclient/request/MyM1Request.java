@@ -25,7 +25,7 @@ public class MyM1Request implements IMyM1Request{
         //baseUrl must end in /
         OkHttpClient client = NetworkClientUtil.createHttpClient(context);
         retrofit = new Retrofit.Builder()
-                    .baseUrl("https://selfcare.example/middleware/")
+                    .baseUrl(System.getProperty("mym1.backend.url", "https://selfcare.example/middleware/"))
                     .addConverterFactory(GsonConverterFactory.create(NetworkClientUtil.createGson()))
                     .client(client)
                     .build();
@@ -48,7 +48,7 @@ public class MyM1Request implements IMyM1Request{
     public String getAuthToken() {
         // Read from the user session, which GenericCallback overwrites whenever a response carries
         // a non-blank Authorization header.
-        return M1Application.getUserSession().getToken();
+        return M1Application.getUserSession().getJwtAccessToken();
     }
 
     @Override

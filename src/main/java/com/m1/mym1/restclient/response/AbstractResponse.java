@@ -1,7 +1,7 @@
 package com.m1.mym1.restclient.response;
 
-import c.e.c.q;
-import c.e.c.r;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import com.m1.mym1.bean.Status;
 import com.m1.mym1.bean.event.AbstractBeanEvent;
@@ -92,9 +92,9 @@ public abstract class AbstractResponse {
 
     @Override
     public String toString() {
-        r builder = new r();
-        builder.c();
-        q gson = builder.a();
-        return gson.a(this);
+        GsonBuilder builder = new GsonBuilder();
+        builder.setPrettyPrinting();
+        Gson gson = builder.create();
+        return gson.toJson(this);
     }
 }

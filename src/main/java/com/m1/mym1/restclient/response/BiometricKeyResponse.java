@@ -1,6 +1,6 @@
 package com.m1.mym1.restclient.response;
 
-import c.e.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A 400 with status code invalid_biokey maps to INVALID_BIOKEY in GenericCallback.getErrorType,
@@ -12,15 +12,15 @@ public class BiometricKeyResponse extends AbstractResponse {
 
     public class Response {
         public String token;
-        @c_2("m1id")
+        @SerializedName("m1id")
         public String m1Id;
-        @c_2("loginid")
+        @SerializedName("loginid")
         public String loginId;
-        @c_2("custid")
+        @SerializedName("custid")
         public String custId;
-        @c_2("custidtype")
+        @SerializedName("custidtype")
         public String custIdType;
-        @c_2("biokey")
+        @SerializedName("biokey")
         public String bioKey;
     }
 }

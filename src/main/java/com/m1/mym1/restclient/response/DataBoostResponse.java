@@ -1,6 +1,6 @@
 package com.m1.mym1.restclient.response;
 
-import c.e.c.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All fields are boxed, so each can be null, separately from false or zero.
@@ -12,9 +12,9 @@ public class DataBoostResponse extends AbstractResponse {
     public class Response {
         public Boolean eligible;
         public Boolean activated;
-        @c_2("basic_usage_bytes")
+        @SerializedName("basic_usage_bytes")
         public Double basicUsageBytes;
-        @c_2("boosted_usage_bytes")
+        @SerializedName("boosted_usage_bytes")
         public Double boostedUsageBytes;
     }
 }

@@ -77,6 +77,10 @@ public class CacheManager {
         preferences.putBoolean("ebill_first_time", true);
     }
 
+    public void setVerifyEmail(boolean verifyEmail) {
+        preferences.putBoolean("verify_email", verifyEmail);
+    }
+
     public void setLastSentCountryCode(String countryCode) {
         preferences.putString("last_sent_country_code", countryCode);
     }

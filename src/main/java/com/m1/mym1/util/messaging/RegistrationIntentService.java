@@ -30,7 +30,7 @@ public final class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        final CacheManager cacheManager = M1Application.getCacheManager();
+        final CacheManager cacheManager = M1Application.getUserSession();
 
         // An IntentService can be handed a null intent; then nothing happens. Actions other than
         // ACTION_REGISTER are ignored.
@@ -54,8 +54,8 @@ public final class RegistrationIntentService extends IntentService {
     }
 
     /* Returns the cached device ID, or a new UUID when none is cached. */
-    private String getDeviceId() {
-        final CacheManager cm = M1Application.getCacheManager();
+    private String getOrCreateDeviceId() {
+        final CacheManager cm = M1Application.getUserSession();
         String existingDeviceId = cm.getAppDeviceId();
         // A generated ID is not written back to the cache here, so each call can produce a
         // different one until something caches it.
@@ -69,7 +69,7 @@ public final class RegistrationIntentService extends IntentService {
      * pushToken is an empty string when the token fetch failed.
      */
     private void sendDeviceProfile(final String pushToken) {
-        DeviceProfile myDeviceProfile = new DeviceProfile(getDeviceId(), pushToken);
+        DeviceProfile myDeviceProfile = new DeviceProfile(getOrCreateDeviceId(), pushToken);
         myDeviceProfile.register(MyM1Request.getInstance(getApplicationContext()));
     }
 

@@ -53,7 +53,7 @@ public class OneTimeHealthCheckWorker extends Worker {
                         .build();
 
         WorkManager.getInstance(context)
-                .a("oneTimeHealthCheckWork",
+                .enqueueUniqueWork("oneTimeHealthCheckWork",
                         ExistingWorkPolicy.REPLACE,
                         errorCheckWork);
     }
@@ -81,7 +81,7 @@ public class OneTimeHealthCheckWorker extends Worker {
         // worker is rescheduled on every run.
         for (String workerName : scheduledWorkerNames) {
             Future<List<WorkInfo>> serviceFuture =
-                    WorkManager.getInstance(getApplicationContext()).c(workerName);
+                    WorkManager.getInstance(getApplicationContext()).getWorkInfosForUniqueWork(workerName);
 
             try {
                 boolean noneActive = true;
@@ -126,12 +126,6 @@ public class OneTimeHealthCheckWorker extends Worker {
                         case "defensiveRulesWork":
                             DefensiveRulesWorker.schedule(getApplicationContext());
                             break;
-                        case "debugPeriodicDataWork":
-                            DebugPeriodicDataWorker.scheduleDebugDataWork(getApplicationContext());
-                            break;
-                        case "debugPeriodicPowerWork":
-                            DebugPeriodicPowerWorker.scheduleDebugPowerWork(getApplicationContext());
-                            break;
                     }
                 }
             } catch (ExecutionException e) {
@@ -150,7 +144,7 @@ public class OneTimeHealthCheckWorker extends Worker {
         }
 
         CCLog.d(getApplicationContext(),"EXECUTE HEALTH CHECK WORK END");
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -56,7 +56,7 @@ public class SendDataWorker extends Worker {
 
         Constraints.Builder builder = new Constraints.Builder();
         builder.setRequiredNetworkType(NetworkType.CONNECTED);
-        builder.a(saveBattery);
+        builder.setRequiresCharging(saveBattery);
         Constraints constraint = builder.build();
 
         // 15 minutes is the shortest period WorkManager accepts. Retries back off linearly, 15,
@@ -112,7 +112,7 @@ public class SendDataWorker extends Worker {
         }
 
         CCLog.i(getApplicationContext(),"EXECUTE SEND DATA WORK END");
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     //If work is cancelled or stopped let the work end

@@ -71,7 +71,7 @@ public class SendReportsAndHBWorker extends Worker {
                         .build();
 
         WorkManager.getInstance(context)
-                .a("sendReportsWork",
+                .enqueueUniqueWork("sendReportsWork",
                         ExistingWorkPolicy.REPLACE,
                         sendDataWorker);
     }
@@ -80,12 +80,12 @@ public class SendReportsAndHBWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         CCLog.d(getApplicationContext(), "EXECUTE SEND REPORT WORK START");
-        // doWork waits on this local latch. It is counted down only after both stored counts are
-        // known.
-        final CountDownLatch doneLatch = new CountDownLatch(1);
+        // doWork waits on the worker's latch. It is counted down once both stored counts are
+        // known, or drained by onStopped.
+        final CountDownLatch doneLatch = latch;
         final WorkResultHolder resultContainer = new WorkResultHolder();
         // This result stands unless every report and heartbeat has been sent.
-        resultContainer.setResult(ListenableWorker.Result.b());
+        resultContainer.setResult(ListenableWorker.Result.retry());
         EventService.getInstance().sendReports(getApplicationContext(), new HeartbeatManager.CompletionListener() {
             @Override
             public void onComplete() {
@@ -102,7 +102,7 @@ public class SendReportsAndHBWorker extends Worker {
                                 // Both counts must be zero. For example, 0 reports and 2
                                 // heartbeats keeps the default result set above.
                                 if (reportCount == 0 && hbCountResult == 0) {
-                                    resultContainer.setResult(ListenableWorker.Result.c());
+                                    resultContainer.setResult(ListenableWorker.Result.success());
                                 }
                                 // Counted down whatever the counts are, so doWork returns as soon
                                 // as both counts have arrived.

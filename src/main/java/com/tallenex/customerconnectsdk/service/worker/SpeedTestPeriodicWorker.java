@@ -70,7 +70,7 @@ public class SpeedTestPeriodicWorker extends Worker {
                             speedTestWorker);
         } else {
             WorkManager.getInstance(context)
-                    .b("speedTestPeriodicWork");
+                    .cancelUniqueWork("speedTestPeriodicWork");
         }
     }
 
@@ -108,7 +108,7 @@ public class SpeedTestPeriodicWorker extends Worker {
         }
 
         CCLog.i(getApplicationContext(),"EXECUTE SPEED TEST WORK END");
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     @Override

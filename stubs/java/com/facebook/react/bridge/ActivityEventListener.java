@@ -1,0 +1,13 @@
+// Stand-in for React Native's ActivityEventListener: a module's hook for the host activity's results
+// and new intents, registered on the React context.
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public interface ActivityEventListener {
+
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+
+    void onNewIntent(Intent intent);
+}

@@ -1,0 +1,36 @@
+// Stand-in for React Native's CatalystInstance: here only the registry of one context's native
+// modules, by class and by the name JS uses (NativeModule.getName). No JS engine is behind it.
+package com.facebook.react.bridge;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CatalystInstance {
+
+    private final Map<String, NativeModule> modulesByName = new LinkedHashMap<>();
+
+    public CatalystInstance(Collection<NativeModule> modules) {
+        for (NativeModule module : modules) {
+            modulesByName.put(module.getName(), module);
+        }
+    }
+
+    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
+        for (NativeModule module : modulesByName.values()) {
+            if (nativeModuleInterface.isInstance(module)) {
+                return nativeModuleInterface.cast(module);
+            }
+        }
+        return null;
+    }
+
+    public NativeModule getNativeModule(String moduleName) {
+        return modulesByName.get(moduleName);
+    }
+
+    public Collection<NativeModule> getNativeModules() {
+        return new ArrayList<>(modulesByName.values());
+    }
+}

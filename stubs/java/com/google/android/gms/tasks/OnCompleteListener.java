@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' OnCompleteListener: called once a Task completes, whatever the outcome.
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(Task<TResult> task);
+}
