@@ -162,7 +162,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
         redeemButton = v.findViewById(R.id.sunperks_redemption_btn);
 
         refreshLayout = (CustomizedSwipeRefreshLayout) v.findViewById(R.id.swiperefreshcontainer);
-        refreshLayout.setOnRefreshListener(new RedemptionRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.m1_orange_dark));
     }
 
@@ -182,7 +182,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
         if(sunPerks == null)
             sunPerks = new SunPerks(uiController.getSelectedServiceId(), uiController.getStoredUserId());
 
-        progressHelper = ProgressHud.showProgress(getContext(), getResources().getString(R.string.loading), true, true, new RedemptionLoadingCancelListener(this));
+        progressHelper = ProgressHud.showProgress(getContext(), getResources().getString(R.string.loading), true, true, new CancelBackListener(this));
 
         sunPerks.getDetails(MyM1Request.getInstance(getContext()), true);
 
@@ -341,7 +341,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
                 bindPerksToView();
                 updateRewardViews(true);
             } else {
-                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, new RedemptionRetryListener(this));
+                ErrorHandler.handleError(getActivity(), getView(), event.errorType, event.responseStatus.description, new DetailsRetryListener(this));
             }
         }
     }

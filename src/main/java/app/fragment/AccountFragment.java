@@ -185,7 +185,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         recontractRow.setOnClickListener(this);
         changeBillplanRow.setOnClickListener(this);
         multisaverRow.setOnClickListener(this);
-        swipeRefreshLayout.setOnRefreshListener(refreshListener);
+        swipeRefresh.setOnRefreshListener(refreshListener);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 fragmentClass = VasFragment.class;
                 break;
             case R.id.account_fragment_vas_header_see_all:
-                fragmentClass = SubscribedVasFragment.class;
+                fragmentClass = VasListFragment.class;
                 break;
             case R.id.account_fragment_sunrisers_voucher_row:
                 fragmentClass = SunriserVoucherFragment.class;
@@ -228,7 +228,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     Bundle params = new Bundle();
                     params.putString("planName", navAccount.planName.planname);
                     // Stops the refresh spinner before leaving the screen.
-                    swipeRefreshLayout.setRefreshing(false);
+                    swipeRefresh.setRefreshing(false);
                     openScreen(ReactNativeFragment.EntryPoint.CONTRACT_DETAILS, params);
                     return;
 
@@ -246,7 +246,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (fragmentClass != null) {
-            swipeRefreshLayout.setRefreshing(false);
+            swipeRefresh.setRefreshing(false);
             startFragmentByClass(fragmentClass, bundle, fragmentClass.getName());
         }
     }
@@ -375,7 +375,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     uiController.getStoredSessionToken(),
                     "VAS");
         }
-        swipeRefreshLayout.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
         progressHelper = ProgressHud.showDefault(context);
         failedLoadVas.setVisibility(View.GONE);
         subscribedVasRow.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         recontractEligibilityText = view.findViewById(R.id.account_fragment_recontract_eligibility);
         youthExpiryText = view.findViewById(R.id.account_fragment_youth_benefit_expiry_date);
         headerImage = view.findViewById(R.id.account_fragment_header_image);
-        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
         recontractRow = view.findViewById(R.id.account_fragment_recontract_eligibility_row);
         vasRecyclerView = view.findViewById(R.id.vas_recyclerview);
         headerText = view.findViewById(R.id.account_fragment_header_text);
@@ -421,7 +421,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         vasRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Keeps the list out of nested scrolling with its parent.
         vasRecyclerView.setNestedScrollingEnabled(false);
-        swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(context, R.color.m1_orange_dark));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(context, R.color.m1_orange_dark));
         failedLoadVas = view.findViewById(R.id.failed_to_load_vas);
         loadVasText = view.findViewById(R.id.load_vas);
         benefitsVouchersLayout = view.findViewById(R.id.account_fragment_benefits_vouchers_layout);
@@ -648,7 +648,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
      * wildcard second one whose value findVasById finds; otherwise nothing opens. Other
      * destinations open with a null bundle.
      */
-    private void openDestination(Destination dest) {
+    void openDestination(Destination dest) {
         Class<? extends BaseFragment> fragmentClass = dest.getTargetClass();
         Bundle bundle = null;
         if (fragmentClass.equals(VasDetailFragment.class)) {

@@ -12,7 +12,7 @@ class AccountRetryListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Every swipe starts a new load, passing true to loadData.
-        account.loadData(true);
+        // Every swipe starts a new load, passing true to loadAccount.
+        account.loadAccount(true);
     }
 }

@@ -210,16 +210,16 @@ public abstract class BaseFragment extends Fragment {
 
   public void updateTabsVisibility(Fragment fragment) {
     if (fragment.getActivity() instanceof MainActivity) {
-      // These five screens hide the tab bar and every other screen shows it. This applies only
+      // These five screens show the tab bar and every other screen hides it. This applies only
       // when the host is MainActivity.
       if (fragment instanceof UsageFragment
           || fragment instanceof AccountFragment
           || fragment instanceof BillFragment
           || fragment instanceof MoreFragment 
           || fragment instanceof RoamingFragment) {
-        ((MainActivity) getActivity()).setTabsVisible(false);
+        ((MainActivity) getActivity()).setTabsHidden(false);
       } else {
-        ((MainActivity) getActivity()).setTabsVisible(true);
+        ((MainActivity) getActivity()).setTabsHidden(true);
       }
     }
   }

@@ -75,7 +75,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 	/**
 	 * The same listener is passed to ErrorHandler for both bill and eBill status failures.
 	 */
-	private StepUpLoginDialog.StepUpListener errorListener = new BillErrorListener(this);
+	private StepUpLoginDialog.StepUpListener errorListener = new ProcessCallback(this);
 
 
 	public enum BillAction
@@ -140,7 +140,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 
 	private View.OnClickListener createHistoryClickListener()
 	{
-		return new BillHistoryClickListener(this);
+		return new Ma(this);
 	}
 
 
@@ -273,7 +273,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 		switch (v.getId())
 		{
 			case R.id.btn_ebill:
-				startFragmentByClass(EBillFragment.class, null, null);
+				startFragmentByClass(EBillSubscriptionFragment.class, null, null);
 				break;
 			case R.id.bill_fragment_account_row:
 				openStatement(true);
@@ -286,7 +286,7 @@ public class BillFragment extends BaseFragment implements android.view.View.OnCl
 				// eBill screen.
 				toolTipDialog.setOnDismissListener(null);
 				toolTipDialog.dismiss();
-				startFragmentByClass(EBillFragment.class, null, null);
+				startFragmentByClass(EBillSubscriptionFragment.class, null, null);
 				break;
 			case R.id.mainLyt:
 			// Tapping the backdrop or the text dismisses the dialog with its dismiss listener

@@ -19,6 +19,6 @@ class CheckedRetryListener implements StepUpLoginDialog.StepUpListener {
     @Override
     public void onSuccess() {
         // On success, replays eBill's previous request.
-        settingsFragment.eBill.retryPreviousRequest();
+        settingsFragment.ebill.retryPreviousRequest();
     }
 }

@@ -3,23 +3,23 @@ package app.fragment;
 import com.m1.mym1.ui.StepUpLoginDialog;
 
 /**
- * Step-up result for SimServicesFragment. Cancel leaves the switch checked, and success refreshes
+ * Step-up result for MoreFragment. Cancel leaves the switch checked, and success refreshes
  * the status.
  */
 class CheckedSuccessListener implements StepUpLoginDialog.StepUpListener {
-   final SimServicesFragment screen;
+   final MoreFragment screen;
 
-   CheckedSuccessListener(SimServicesFragment fragment) {
+   CheckedSuccessListener(MoreFragment fragment) {
       this.screen = fragment;
    }
 
    @Override
    public void onCancel() {
-      this.screen.switchView.setChecked(true);
+      this.screen.unsubscribeSwitch.setChecked(true);
    }
 
    @Override
    public void onSuccess() {
-      this.screen.refreshStatus();
+      this.screen.refresh();
    }
 }

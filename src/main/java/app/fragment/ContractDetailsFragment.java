@@ -150,13 +150,13 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
 
                 // The key is formatted with the plan id. For example, id "P1" gives
                 // "account.contract.cancel.P1".
-                disclaimer.loadFormattedContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.cancel.%s", planName.id);
+                disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.cancel.%s", planName.id);
             } else {
                 //enable Both AutoRenewal row and button
                 autoRenewalRow.setVisibility(View.VISIBLE);
                 enableDisableButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
-                disclaimer.loadFormattedContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.renewal.%s", planName.id);
+                disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.renewal.%s", planName.id);
             }
 
         } else {

@@ -22,18 +22,18 @@ class DialogActionHandler implements MessageDialog.DialogButtonListener {
     @Override
     public void onButtonClick(Dialog dialog) {
         if(this.fragment.dialogAction == 2) {
-            this.fragment.showProgress();
+            this.fragment.showProcessingDialog();
             this.fragment.setPrimaryLine(this.position);
         }
 
         if(this.fragment.dialogAction == 0) {
-            this.fragment.showProgress();
+            this.fragment.showProcessingDialog();
             this.fragment.removeLine(this.position);
             boolean nominee = this.fragment.hasNominee;
         }
 
         if(this.fragment.dialogAction == 4) {
-            this.fragment.showProgress();
+            this.fragment.showProcessingDialog();
             this.fragment.removeNomination();
         }
 

@@ -12,11 +12,11 @@ class DialogDismissListener3 implements MessageDialog.DialogButtonListener {
     }
 
     /**
-     * Closes both the clicked dialog and the fragment's own dialog field.
+     * Closes both the clicked dialog and the fragment's progress display.
      */
     @Override
     public void onButtonClick(Dialog dialog) {
         dialog.dismiss();
-        fragment.dialog.dismiss();
+        fragment.progressHelper.dismiss();
     }
 }

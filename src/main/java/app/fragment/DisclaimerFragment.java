@@ -144,7 +144,7 @@ public class DisclaimerFragment extends BaseFragment implements View.OnClickList
 
     private void loadUrl(String url) {
         WebViewManager manager = new WebViewManager(context, webView, this);
-        manager.notifyError(url);
+        manager.loadUrl(url);
     }
 
     @Override

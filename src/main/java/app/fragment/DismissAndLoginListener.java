@@ -16,6 +16,6 @@ class DismissAndLoginListener implements MessageDialog.DialogButtonListener {
     @Override
     public void onButtonClick(Dialog dialog) {
         dialog.dismiss();
-        ((LoginActivity) parent.getActivity()).showFragment(OtpLoginFragment.class);
+        ((LoginActivity) parent.getActivity()).switchFragment(OtpLoginFragment.class);
     }
 }

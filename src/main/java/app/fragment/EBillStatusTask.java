@@ -13,6 +13,6 @@ class EBillStatusTask implements app.client.core.task.Command {
 
     @Override
     public void execute() {
-        settingsFragment.eBillStatus.getEBillStatus(true);
+        settingsFragment.ebillStatus.getEBillStatus(true);
     }
 }

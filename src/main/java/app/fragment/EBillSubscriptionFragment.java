@@ -126,7 +126,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
             // A new touch listener is attached on each click of the field, replacing the previous
             // one.
             case R.id.ebill_sub_email: {
-                emailField.setOnTouchListener(new EmailFieldTouchListener(this));
+                emailField.setOnTouchListener(new ClearTextTouchListener(this));
                 break;
             }
 
@@ -273,7 +273,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
     private void requestReLogin() {
         ReloginEvent event = new ReloginEvent();
         event.errorType = AbstractBeanEvent.GeneralErrorType.STEPUP_LOGIN_REQUIRED;
-        event.iStepUpLoginHandler = new ReloadAfterFailureListener(this);
+        event.iStepUpLoginHandler = new SubscriptionStepUpListener(this);
         de.greenrobot.event.EventBus.getDefault().post(event);
     }
 

@@ -16,7 +16,7 @@ class EligibilityRetryListener implements StepUpLoginDialog.StepUpListener {
 
     @Override
     public void onSuccess() {
-        settingsFragment.sunPerks.getEligibility(MyM1Request.getInstance(settingsFragment.context));
+        settingsFragment.sunperks.getEligibility(MyM1Request.getInstance(settingsFragment.context));
     }
 
     @Override

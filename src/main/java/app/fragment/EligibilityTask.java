@@ -15,6 +15,6 @@ class EligibilityTask implements app.client.core.task.Command {
 
     @Override
     public void execute() {
-        settingsFragment.sunPerks.getEligibility(MyM1Request.getInstance(settingsFragment.context));
+        settingsFragment.sunperks.getEligibility(MyM1Request.getInstance(settingsFragment.context));
     }
 }

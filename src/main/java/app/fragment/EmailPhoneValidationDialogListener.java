@@ -23,7 +23,7 @@ class EmailPhoneValidationDialogListener implements MessageDialog.DialogButtonLi
 
     @Override
     public void onButtonClick(Dialog dialog) {
-        if (fragment.isEmailInput) {
+        if (fragment.requiresEmail) {
             String email = messageDialog.getEmail();
             // Uses Android's EMAIL_ADDRESS pattern. A mismatch returns before dismiss so the user
             // can correct the entry.
@@ -33,19 +33,19 @@ class EmailPhoneValidationDialogListener implements MessageDialog.DialogButtonLi
                 return;
             }
             fragment.email = email;
-        } else if (fragment.isMobileInput) {
+        } else if (fragment.requiresPhoneNo) {
             String mobile = messageDialog.getMobile();
             if (!CommonUtil.MOBILE_PATTERN.matcher(mobile).matches()) {
                 CommonUtil.showToastWithDuration(fragment.getActivity(),
                         fragment.getResources().getString(R.string.error_phone_validation_format), 8L);
                 return;
             }
-            fragment.mobile = mobile;
+            fragment.phoneNo = mobile;
         }
 
         // If neither input flag is set, the fragment submits without storing any value.
         dialog.dismiss();
-        fragment.submit();
+        fragment.submitRequest();
         boolean roaming = fragment.isRoaming;
     }
 }

@@ -15,12 +15,12 @@ class EnumSwitchMap {
         try {
             $SwitchMap$com$m1$mym1$bean$event$BillsEvent$RequestType[BillsEvent.RequestType.BILL_SUMMARY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$app$fragment$BillFragment$PendingAction = new int[BillFragment.PendingAction.values().length];
+        $SwitchMap$app$fragment$BillFragment$PendingAction = new int[BillFragment.BillAction.values().length];
         try {
-            $SwitchMap$app$fragment$BillFragment$PendingAction[BillFragment.PendingAction.PAY_NOW.ordinal()] = 1;
+            $SwitchMap$app$fragment$BillFragment$PendingAction[BillFragment.BillAction.PAY_NOW.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$fragment$BillFragment$PendingAction[BillFragment.PendingAction.MANAGE_CARD.ordinal()] = 2;
+            $SwitchMap$app$fragment$BillFragment$PendingAction[BillFragment.BillAction.MANAGE_CARD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -85,7 +85,7 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
         bindViews(v);
         setupListeners();
 
-        ((MainActivity)getActivity()).setupToolbar(true, getString(R.string.nominated_edit_title));
+        ((MainActivity)getActivity()).updateSubToolbarLeft(true, getString(R.string.nominated_edit_title));
 
         return v;
     }

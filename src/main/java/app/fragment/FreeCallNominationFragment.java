@@ -199,7 +199,7 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
 
         // Sorting runs on the thread pool. onPostExecute updates the views back on the main
         // thread.
-        new LinesSortTask(this, lines).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new app.fragment.LinesSortTask(this, lines).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     static class LinesSortTask extends AsyncTask<Void, Void, List<NominateLinesDetail>> {
@@ -238,7 +238,7 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
         }
     }
 
-    private void addBlankDetails(List<NominateLinesDetail> details) {
+    void addBlankDetails(List<NominateLinesDetail> details) {
         for (int i = 0; i < lineCount; i++) {
             NominateLinesDetail detail = new NominateLinesDetail();
             detail.lineseq = "";

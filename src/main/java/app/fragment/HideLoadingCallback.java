@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.m1.mym1.ui.MessageDialog;
 
 /**
- * Adds the owner's blank lines first, then closes the dialog.
+ * Puts blank rows back in place of the owner's newly entered lines, then closes the dialog.
  */
 class HideLoadingCallback implements MessageDialog.DialogButtonListener {
     final FreeCallNominationFragment owner;
@@ -16,7 +16,7 @@ class HideLoadingCallback implements MessageDialog.DialogButtonListener {
 
     @Override
     public void onButtonClick(Dialog dlg) {
-        owner.addBlankLines();
+        owner.resetNewLines();
         dlg.dismiss();
     }
 }

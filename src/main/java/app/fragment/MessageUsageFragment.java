@@ -77,7 +77,7 @@ public class MessageUsageFragment extends BaseFragment implements androidx.swipe
 
     LocalUsage localUsage;
 
-    StepUpLoginDialog.StepUpListener popupListener = new MessageUsageStepUpListener(this);
+    StepUpLoginDialog.StepUpListener popupListener = new UsageRefreshCallback(this);
 
     private void showBreakdown(final UsageResult usageResult) {
         final List<UsageDetail> usageBreakdownSMS = buildUsageDetails(usageResult);
@@ -141,7 +141,7 @@ public class MessageUsageFragment extends BaseFragment implements androidx.swipe
 
         // Stays visible until showUsage or the error path calls dismissLoading.
         progressHelper = ProgressHud.showProgress(getActivity(), getResources().getString(R.string.loading), true, true,
-                new LoadingCancelListener(this));
+                new BackOnCancelListener3(this));
 
         usageKey = uiController.getSelectedServiceId();
         if (usageKey != null) {

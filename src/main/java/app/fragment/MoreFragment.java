@@ -157,7 +157,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             final Intent intent = activity.getIntent();
             intent.setData(router.getUri());
             activity.setIntent(intent);
-            openReactNative(router.getReactModule(), router.getExtras());
+            openScreen(router.getReactModule(), router.getExtras());
         }
 	}
 
@@ -255,14 +255,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 			startFragmentByClass(RewardsNotificationFragment.class, null, null);
 			break;
 		case R.id.more_fragment_receive_ebill_row:
-			startFragmentByClass(EBillFragment.class, null, null);
+			startFragmentByClass(EBillSubscriptionFragment.class, null, null);
 			break;
 		case R.id.more_fragment_update_ebill_row:
 			// Same screen as the receive row. The "ebill_manage" extra, holding the ebill_update
 			// string id, is what sets the two entry points apart.
 			Bundle bundle = new Bundle();
 			bundle.putInt("ebill_manage", R.string.ebill_update);
-			startFragmentByClass(EBillFragment.class, bundle, null);
+			startFragmentByClass(EBillSubscriptionFragment.class, bundle, null);
 			break;
 		case R.id.more_fragment_esim_row:
 			// Clears any URI that onActivityCreated may have written onto the activity intent,
@@ -555,14 +555,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	/**
-	 * Confirming goes to SubmittedDialogListener, bound to this fragment.
+	 * Confirming goes to DialogDismissListener3, bound to this fragment.
 	 */
 	private void showSubscribeSubmitted() {
 		MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setTitle(getString(R.string.requestsubmitted));
 		dialog.setMessage(getString(R.string.ebill_subscribe_submitted));
 		dialog.setConfirmButtonText(getString(R.string.ok));
-		dialog.setConfirmListener(new SubmittedDialogListener(this));
+		dialog.setConfirmListener(new DialogDismissListener3(this));
 		dialog.show();
 		AnalyticsManager.logEvent("Request Submission popup", MoreFragment.class.getName());
 	}

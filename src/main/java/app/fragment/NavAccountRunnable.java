@@ -20,7 +20,7 @@ class NavAccountRunnable implements Runnable {
         account.dismissLoading();
         account.swipeRefresh.setRefreshing(false);
         if (event.isSuccessful) {
-            Destination route = DeeplinkManager.resolveRoute(AccountFragment.deeplinkRoutes, 2);
+            Destination route = DeeplinkManager.resolveRoute(AccountFragment.router, 2);
             // Only a routable destination is opened; otherwise the account screen stays as it is.
             if (route.isRoutable()) {
                 account.openDestination(route);

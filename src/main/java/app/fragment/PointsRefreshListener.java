@@ -24,6 +24,6 @@ class PointsRefreshListener implements StepUpLoginDialog.StepUpListener {
         // The row is switched off before the points request goes out, so it stays disabled while
         // the request is pending.
         settingsFragment.sunperksRow.setEnabled(false);
-        settingsFragment.sunPerks.getPoints(MyM1Request.getInstance(settingsFragment.context), true);
+        settingsFragment.sunperks.getPoints(MyM1Request.getInstance(settingsFragment.context), true);
     }
 }

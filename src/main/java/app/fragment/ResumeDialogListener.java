@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.m1.mym1.ui.MessageDialog;
 
 /**
- * Dismisses the dialog, then clears firstLoad before onLoadStarted so the reload runs as a
+ * Dismisses the dialog, then clears firstLoad before onShown so the reload runs as a
  * non-first load.
  */
 class ResumeDialogListener implements MessageDialog.DialogButtonListener{
@@ -19,6 +19,6 @@ class ResumeDialogListener implements MessageDialog.DialogButtonListener{
     public void onButtonClick(Dialog dialog1) {
         dialog1.dismiss();
         presenter.firstLoad = false;
-        presenter.onLoadStarted();
+        presenter.onShown();
     }
 }

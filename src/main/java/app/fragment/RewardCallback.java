@@ -12,6 +12,6 @@ class RewardCallback implements FonePerksFragment.OnRewardSelectedListener{
     public void onRewardSelected(final RewardItem reward) {
         // Resets the selected tab to the first entry before the reward is verified.
         owner.selectedTab = owner.tabNames[0];
-        SunperksFragment.verifyRedemption(owner, reward);
+        owner.verifyRedemption(reward);
     }
 }

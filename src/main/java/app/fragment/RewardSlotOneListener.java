@@ -2,7 +2,7 @@ package app.fragment;
 
 import com.m1.mym1.bean.RewardItem;
 
-class RewardSlotOneListener implements RewardTabOneFragment.Listener {
+class RewardSlotOneListener implements PerksFragment.Listener {
 
  final SunperksFragment  owner;
 

@@ -2,7 +2,7 @@ package app.fragment;
 
 import com.m1.mym1.bean.RewardItem;
 
-class RewardSlotTwoListener implements RewardTabTwoFragment.RewardSelectListener {
+class RewardSlotTwoListener implements PromoFragment.RewardSelectListener {
 
  final SunperksFragment  owner;
 

@@ -146,7 +146,7 @@ public class RoamingSubscriptionFragment extends BaseFragment implements View.On
         }
         // The HUD is shown after dispatch and closed by the SubVasEvent handler through
         // dismissLoading.
-        progressHud = ProgressHud.showMessage(getContext(), getResources().getString(R.string.loading_send_req));
+        progressHelper = ProgressHud.showMessage(getContext(), getResources().getString(R.string.loading_send_req));
 
     }
 

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import com.m1.mym1.ui.MessageDialog;
 
 class SubscribeDialogListener implements MessageDialog.DialogButtonListener {
-   final EBillFragment screen;
+   final EBillSubscriptionFragment screen;
 
-   SubscribeDialogListener(EBillFragment fragment) {
+   SubscribeDialogListener(EBillSubscriptionFragment fragment) {
       this.screen = fragment;
    }
 
@@ -17,7 +17,7 @@ class SubscribeDialogListener implements MessageDialog.DialogButtonListener {
       this.screen.loadingDialog.show();
       this.screen.ebill.email = this.screen.emailField.getText().toString();
       // The tool tip is turned off as soon as a subscription is requested, whatever the outcome.
-      this.screen.appSettings.setEBillToolTipEnabled(false);
+      this.screen.appSettings.setEbillFirstTime();
       this.screen.ebill.subscribeEBill();
    }
 }

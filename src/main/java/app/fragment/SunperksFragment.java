@@ -61,7 +61,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
    List<RewardItem> promoItems;
    com.google.gson.Gson gson;
    private boolean firstLoad;
-   RewardsFragment.OnRewardSelectedListener balanceListener;
+   FonePerksFragment.OnRewardSelectedListener balanceListener;
    PerksFragment.Listener profileListener;
    PromoFragment.RewardSelectListener historyListener;
    SunperksEvent sunperksEvent;
@@ -74,7 +74,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
    public SunperksFragment() {
       this.tabNames = PerksTabs.getPerkTitles();
       this.tabIndicators = new String[3];
-      this.itemsListener = new SunPerksLoader(this);
+      this.itemsListener = new Lb(this);
       this.redemptionListener = new RewardItemsLoader(this);
       this.balanceListener = new RewardCallback(this);
       this.profileListener = new RewardSlotOneListener(this);
@@ -120,7 +120,7 @@ public class SunperksFragment extends BaseFragment implements TabHost.OnTabChang
    /**
     * The result returns as a VERIFY_REDEMPTION event, which closes the HUD opened here.
     */
-   private void verifyRedemption(RewardItem item) {
+   void verifyRedemption(RewardItem item) {
       this.redemption.verifyRedemption(MyM1Request.getInstance(this.getContext()), this.uiController.getSelectedServiceId(), this.appSettings.getCustId(), item.rewardid);
       this.progressHelper = ProgressHud.showMessage(this.getContext(), "");
    }

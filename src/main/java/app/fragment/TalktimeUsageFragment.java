@@ -250,7 +250,7 @@ public class TalktimeUsageFragment extends BaseFragment implements androidx.swip
     
   }
 
-  StepUpLoginDialog.StepUpListener dialogListener = new TalktimeRetryListener(this);
+  StepUpLoginDialog.StepUpListener dialogListener = new FragmentActionListener(this);
 
   @Override
   public void onStart() {

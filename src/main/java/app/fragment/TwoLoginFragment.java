@@ -91,7 +91,7 @@ public class TwoLoginFragment extends androidx.fragment.app.Fragment implements 
 
     private String url;
 
-    private ProgressBar progressBar;
+    ProgressBar progressBar;
 
     private Snackbar snackbar;
 

@@ -20,6 +20,6 @@ class UnsubscribeDialogListener implements MessageDialog.DialogButtonListener {
         dialog.dismiss();
         // The progress handle is kept on the fragment.
         settingsFragment.progressHelper = ProgressHud.showMessage(settingsFragment.context, settingsFragment.getResources().getString(R.string.processing));
-        settingsFragment.eBill.unsubscribeEBill();
+        settingsFragment.ebill.unsubscribeEBill();
     }
 }

@@ -288,7 +288,7 @@ public class UsageFragment extends BaseFragment implements SwipeRefreshLayout.On
         bindViews(parentView);
         setRefreshListener();
 
-        ((MainActivity) activity).updateToolbar(false, null);
+        ((MainActivity) activity).updateSubToolbarLeft(false, null);
 
         return parentView;
     }

@@ -41,8 +41,8 @@ class VasCheckTask extends AsyncTask<Void, Void, Boolean> {
                     if (vases != null) {
                         for (Vas vas : vases) {
                             if (!vas.isSubscribed) {
-                                fragment.vasSelector.selectGroup(group);
-                                fragment.vasSelector.selectVas(null);
+                                fragment.uiController.setVasGroup(group);
+                                fragment.uiController.setSelectedVas((Vas) null);
                                 isPromoSelected = true;
                                 subAddOn = true;
                                 break;
@@ -71,8 +71,8 @@ class VasCheckTask extends AsyncTask<Void, Void, Boolean> {
                     // iterating it.
                     for (Vas vas : group.vases) {
                         if (!vas.isSubscribed) {
-                            fragment.vasSelector.selectGroup(group);
-                            fragment.vasSelector.selectVas(null);
+                            fragment.uiController.setVasGroup(group);
+                            fragment.uiController.setSelectedVas((Vas) null);
                             isPromoSelected = true;
                             break;
                         }

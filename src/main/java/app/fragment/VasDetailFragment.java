@@ -96,6 +96,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
     private String tncText;
     private boolean agreeTnc;
     boolean isSubscribed;
+    boolean isRoaming;
     int tncType;
     private boolean descDefaultsApplied = false;
     private boolean tncAgreed = false;
@@ -537,7 +538,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         dialog.setTitle(getString(R.string.requestsubmitted));
         dialog.setConfirmButtonText(getString(R.string.ok));
         dialog.setMessage(ackMessage);
-        dialog.setConfirmListener(new RoamingUsageDetailScreenDialog(this));
+        dialog.setConfirmListener(new VasDetailDismissListener(this));
         dialog.showAt(topContainer, Gravity.CENTER, 0, 0);
         AnalyticsManager.logEvent("Request Submission popup", VasDetailFragment.class.getName());
         // The offer is updated only when the option at the adapter's selected position matches the

@@ -80,7 +80,7 @@ public class VasFragment extends BaseFragment{
     }
 
     public void setupListeners(){
-        vasListView.setOnChildClickListener(new VasChildClickListener(this));
+        vasListView.setOnChildClickListener(new Lc(this));
     }
 
     @Override

@@ -18,6 +18,6 @@ class LogoutClickListener implements View.OnClickListener {
         // response.
         final Login login = new Login();
         login.logout(MyM1Request.getInstance(activity.getApplicationContext()));
-        activity.servicePopup.dismiss();
+        activity.popup.dismiss();
     }
 }

@@ -474,7 +474,7 @@ public class MainActivity extends ToolbarActivity implements
             View v = widget.getChildAt(i);
             updateTabStyle(i == tabHost.getCurrentTab(), v, i);
         }
-        updateSubToolbar(false,null);
+        updateSubToolbarLeft(false,null);
 
             if (getCurrentFragment() != null && !isFinishing()) {
                 getCurrentFragment().popChildBackStack(null);
@@ -1186,7 +1186,7 @@ public class MainActivity extends ToolbarActivity implements
             }
 
             BaseFragment fragment = (BaseFragment) currentFragmentContainer.getRootChildFragment();
-            fragment.openScreen(fragment, arg);
+            fragment.showBillResult(fragment, arg);
         } catch (Exception e) {
             Logger.reportError("Fail to open openReceiptPage instance1", e);
         }

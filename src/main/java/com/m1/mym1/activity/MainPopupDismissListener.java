@@ -14,7 +14,7 @@ class MainPopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         activity.contentFrame.getForeground().setAlpha(0);
-        activity.tabHostLayout.getForeground().setAlpha(0);
-        activity.toolbar.arrowImage.setImageResource(R.drawable.icon_down);
+        activity.tabhostLayout.getForeground().setAlpha(0);
+        activity.toolbar.menuButton.setImageResource(R.drawable.icon_down);
     }
 }

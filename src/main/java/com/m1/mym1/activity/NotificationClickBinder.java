@@ -13,6 +13,6 @@ class NotificationClickBinder implements Runnable{
     @Override
     public void run() {
         // The activity itself must implement View.OnClickListener to be passed here.
-        this.activity.toolbar.actionButton.setOnClickListener(activity);
+        this.activity.toolbar.removeContainer.setOnClickListener(activity);
     }
 }

@@ -20,7 +20,7 @@ class RewardsCallback implements DialogCallback {
     public void onConfirm() {
         // Acts only when a current tab fragment exists. Its root child is cast to BaseFragment to
         // open the M1 treats screen with no arguments.
-        RootTabFragment fragment = activity.getCurrentFragment2();
+        RootTabFragment fragment = activity.getCurrentFragment();
         if (fragment != null) {
             BaseFragment child = (BaseFragment) fragment.getRootChildFragment();
             child.openScreen(ReactNativeFragment.EntryPoint.M1_TREATS, null);

@@ -143,7 +143,7 @@ public class ServiceSelectActivity extends BaseActivity {
                         dialog.setDismissible(false);
                         dialog.setMessage(getString(R.string.error_login_expired));
                         dialog.setConfirmButtonText(getString(R.string.re_login));
-                        dialog.setConfirmListener(new ReloginConfirmListener(this));
+                        dialog.setConfirmListener(new ServiceSelectDialogCallback(this));
                         dialog.showAt(rootLayout, Gravity.CENTER, 0, 0);
                         break;
                     case STEPUP_LOGIN_REQUIRED:
@@ -179,7 +179,7 @@ public class ServiceSelectActivity extends BaseActivity {
         }
     }
 
-    private void selectServiceId(final String id) {
+    void selectServiceId(final String id) {
         Logger.debug("----------Selected Id: " + id);
         Intent intent = new Intent(this, MainControllerActivity.class);
         // The id is saved before startActivity, so it is already stored when

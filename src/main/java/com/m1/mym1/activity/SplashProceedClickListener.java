@@ -16,6 +16,6 @@ class SplashProceedClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		activity.requestBackgroundLocation();
+		activity.requestLocationPermissions();
 	}
 }

@@ -50,7 +50,7 @@ import java.util.Map;
 public class StepUpLoginDialog extends DialogFragment implements RetryCallback {
 	private CacheManager session;
 	private WebView webView;
-	private ProgressBar progressBar;
+	ProgressBar progressBar;
 	private ImageView cancelImage;
 	private CoordinatorLayout connectionErrorToast;
 	private MessageDialog loadingDialog;
