@@ -50,6 +50,9 @@ class SaveInstallationTask implements Runnable {
         String osVersion = DeviceInfo.getOsVersion();
         String imei = ValueSanitizer.validateNumeric(DeviceInfo.getImei(context));
         String tac = DeviceInfo.getTypeAllocationCode(context, imei);
+        // An unknown number or TAC is stored as empty, so it must compare as empty, not as a change.
+        if (msisdn == null) msisdn = "";
+        if (tac == null) tac = "";
         StringBuilder iccids = new StringBuilder();
         StringBuilder carrierCodes = new StringBuilder();
         List<String> iccidList = new ArrayList<>();

@@ -661,6 +661,8 @@ public class EventService {
                     sendNextHeartbeat(context, ids, listener);
                     return;
                 }
+                // The heartbeat table has no instance id column, so the id is stamped on sending.
+                heartBeatStats.setInstanceId(MainPrefs.getInstance(context).getInstanceId());
                 new WebServiceClient().sendHeartbeat(new ResponseCallback<HeartbeatResponse>() {
                     @Override
                     public void onResponse(String requestCode, HeartbeatResponse result, Exception exception) {

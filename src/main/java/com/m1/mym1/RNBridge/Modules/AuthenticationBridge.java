@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.m1.mym1.bean.event.AbstractBeanEvent;
 import com.m1.mym1.bean.event.ReloginEvent;
+import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.cache.SharedPreferenceStore;
 
 import de.greenrobot.event.EventBus;
@@ -16,11 +17,6 @@ public class AuthenticationBridge extends AbstractBridge {
     private static final String STEP_UP_TAG = "step_up_fragment";
 
     private static final String FINGERPRINT_TAG = "fingerprint_Fragment";
-
-    /**
-     * A field, not a local: once set to "zh" it keeps that value for this module instance.
-     */
-    private String language = "en-US"; // default language.
 
     public AuthenticationBridge(final ReactApplicationContext reactContext) {
         super(reactContext);
@@ -34,7 +30,8 @@ public class AuthenticationBridge extends AbstractBridge {
 
         final SharedPreferenceStore sharedStore = SharedPreferenceStore.getInstance();
 
-        // Any locale other than exactly "zh" leaves the current value in place.
+        String language = "en-US"; // default language.
+        // Any locale other than exactly "zh" leaves the default in place.
         if (sharedStore.getString("locale_name").equals("zh")) {
             language = "zh";
         }
@@ -42,8 +39,9 @@ public class AuthenticationBridge extends AbstractBridge {
         WritableMap param = Arguments.createMap();
         param.putString("language", language);
         param.putString("token", token);
-        // language is never null here, so rejection happens only when no token is cached.
-        if (token != null && language != null) {
+        // language is never null here, so rejection happens only when no token is cached (the
+        // store reads a missing token as "").
+        if (!CommonUtil.isBlank(token) && language != null) {
             promise.resolve(param);
         } else {
             promise.reject("Invalid token or language");

@@ -48,12 +48,12 @@ public class LocalizationBridge extends AbstractBridge {
     }
 
     @ReactMethod
-    public void getStaticStrings(String keys[], Promise promise) {
-        List<String> results = new ArrayList<>();
+    public void getStaticStrings(ReadableArray keys, Promise promise) {
+        WritableArray results = new WritableNativeArray();
         // Same lookup as getStaticString, done once for each key in order.
-        for (String key : keys) {
-            String value = this.settings.getString(key);
-            results.add(value);
+        for (int i = 0, size = keys.size(); i < size; i++) {
+            String value = this.settings.getString(keys.getString(i));
+            results.pushString(value);
         }
         promise.resolve(results);
     }

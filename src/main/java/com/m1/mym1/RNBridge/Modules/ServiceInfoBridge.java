@@ -32,7 +32,7 @@ public class ServiceInfoBridge extends AbstractBridge {
 
         // The first service with a matching id wins. A blank name becomes "" and a blank type
         // defaults to "GSM".
-        for (M1Service service : m1Services) {
+        for (M1Service service : m1Data.getServices()) {
             if (cacheManager.getLastSelectedServiceId().equals(service.id)) {
                 map = Arguments.createMap();
                 map.putString("id", cacheManager.getLastSelectedServiceId());
@@ -54,7 +54,7 @@ public class ServiceInfoBridge extends AbstractBridge {
         }
         WritableMap map;
         WritableArray array = Arguments.createArray();
-        for (M1Service service : m1Services) {
+        for (M1Service service : m1Data.getServices()) {
             // Siblings are all services except the selected one, in list order.
             if (!service.id.equals(cacheManager.getLastSelectedServiceId())) {
                 map = Arguments.createMap();
