@@ -3,31 +3,28 @@ package com.m1.mym1.receiver;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 
+import com.m1.mym1.AppHostRunner;
 import com.m1.mym1.bean.event.NetworkChangeEvent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import de.greenrobot.event.EventBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-// M1Application is on the compile-exclusion list until the app starts (issue 8).
-@Config(application = Application.class)
+@RunWith(AppHostRunner.class)
 public class NetworkChangeReceiverTest {
     private NetworkChangeEvent received;
 
@@ -49,15 +46,16 @@ public class NetworkChangeReceiverTest {
     public void postsWhetherTheNetworkIsUp() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkChangeReceiver receiver = new NetworkChangeReceiver();
-
+        // M1Application registers the receiver; the host broadcasts each change.
         shadowOf(manager).setActiveNetworkInfo(null);
-        receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(received.isConnected);
 
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTING));
-        receiver.onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(received.isConnected);
     }
 }

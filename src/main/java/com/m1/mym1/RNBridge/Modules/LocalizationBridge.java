@@ -7,9 +7,6 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableNativeArray;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocalizationBridge extends AbstractBridge {
 
     public LocalizationBridge(final ReactApplicationContext reactContext) {

@@ -1,0 +1,495 @@
+package com.m1.mym1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.m1.mym1.bean.Login;
+import com.m1.mym1.bean.event.LoginEvent;
+import com.m1.mym1.restclient.request.MyM1Request;
+import com.m1.mym1.util.NetworkClientUtil;
+import com.m1.mym1.util.cache.CacheManager;
+import com.m1.mym1.util.messaging.RegistrationIntentService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import stubs.selfcare.SelfCareServer;
+
+/**
+ * The host's side of the app under Robolectric, for tests and runs (run them with
+ * {@link AppHostRunner}): each test starts on a fresh install whose backend is a fresh
+ * {@link SelfCareServer}, and these helpers do what Android and the user would do: start the
+ * launcher, run started services, let time pass, answer permission requests, tap, follow the
+ * activities the app starts.
+ */
+public final class AppHost {
+    /** How long any wait lasts at most. */
+    private static final long WAIT_MS = 10_000;
+
+    private static SelfCareServer server;
+    private static ShadowActivity.PermissionsRequest answeredRequest;
+    private static PrintStream narration;
+    private static final List<ActivityController<?>> activities = new ArrayList<>();
+    private static final List<Intent> servicesRun = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /**
+     * Run by AppHostRunner before each test's application is created: a new backend for the
+     * settings, and the app's singletons and static tables emptied as in a new process (Robolectric
+     * keeps classes loaded from one test to the next, so they would still hold the last test's
+     * application, session and settings).
+     */
+    public static void beforeApplication() throws ReflectiveOperationException {
+        String[][] singletons = {
+                {"com.m1.mym1.restclient.request.MyM1Request", "instance"},
+                {"com.m1.mym1.restclient.request.GenericRequest", "myM1Request"},
+                {"com.m1.mym1.util.cache.SharedPreferenceStore", "instance"},
+                {"com.m1.mym1.util.cache.CacheManager", "instance"},
+                {"com.m1.mym1.util.cache.CacheManager", "preferences"},
+                {"com.m1.mym1.ui.AppSession", "instance"},
+                {"com.m1.mym1.util.LocaleManager", "instance"},
+                {"com.m1.mym1.util.ConfigProperties", "instance"},
+                {"com.m1.mym1.util.ConfigProperties", "properties"},
+                {"com.m1.mym1.util.VersionProperties", "instance"},
+                {"com.m1.mym1.util.VersionProperties", "properties"},
+                {"com.m1.mym1.util.AnalyticsManager", "engines"},
+                {"com.m1.mym1.util.BundleManager", "instance"},
+                {"com.m1.mym1.util.deeplink.DeeplinkManager", "instance"},
+                {"com.m1.mym1.bean.Location", "instance"},
+                {"com.m1.mym1.bean.BiometricManager", "instance"},
+                {"app.db.SeenPromotionDb", "instance"},
+                {"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"androidx.startup.AppInitializer", "sInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
+                {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},
+        };
+        for (String[] s : singletons) {
+            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection) {
+                ((Collection<?>) value).clear();
+            } else {
+                f.set(null, null);
+            }
+        }
+        answeredRequest = null;
+        narration = null;
+        activities.clear();
+        servicesRun.clear();
+        if (server != null) {
+            server.stop();
+        }
+        server = SelfCareServer.start();
+        server.useForApp();
+    }
+
+    /** The self-care backend of this test. */
+    public static SelfCareServer server() {
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Prints what the host does from now on (for a run), e.g. "tap CONTINUE". */
+    public static void narrateTo(PrintStream out) {
+        narration = out;
+    }
+
+    private static void narrate(String what) {
+        if (narration != null) {
+            narration.println("  [host] " + what);
+        }
+    }
+
+    /** Prints the screen (or dialog) and what it shows, each text cut to one short line. */
+    private static void narrateScreen(Object screen) {
+        if (narration == null) {
+            return;
+        }
+        View view = screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView()
+                : ((Dialog) screen).getWindow().getDecorView();
+        StringBuilder shown = new StringBuilder();
+        for (String text : texts(view)) {
+            String line = text.replace('\n', ' ');
+            shown.append(shown.length() == 0 ? "" : " | ").append(line.length() > 70 ? line.substring(0, 67) + "..." : line);
+        }
+        String what = screen instanceof Activity ? screen.getClass().getSimpleName()
+                + (((Activity) screen).isFinishing() ? " (finishing)" : "") : "  dialog";
+        narration.println(what + ": " + shown);
+    }
+
+    // ---- time and background work ----
+
+    /**
+     * Runs the main looper until nothing is due on it and no backend call is in flight (bounded),
+     * and destroys the activities that finished, as Android does.
+     */
+    public static void settle() {
+        waitFor("the app to settle", () -> false, true);
+    }
+
+    /** Lets time pass on the main looper (timers, countdowns), then settles. */
+    public static void passTime(Duration duration) {
+        narrate("let " + duration.toMillis() + " ms pass");
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** Settles until the condition holds; fails after a bounded wait. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, false);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition, boolean untilQuiet) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        int quietRounds = 0;
+        while (true) {
+            boolean busy = backendCallsInFlight() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ActivityController<?> controller : new ArrayList<>(activities)) {
+                if (controller.get().isFinishing()) {
+                    activities.remove(controller);
+                    controller.close();
+                    busy = true;
+                }
+            }
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            quietRounds = busy ? 0 : quietRounds + 1;
+            if (untilQuiet && quietRounds >= 3) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Waited " + WAIT_MS + " ms for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Calls to the backend (IMyM1Rest) queued or running on the app's HTTP client. */
+    private static int backendCallsInFlight() {
+        try {
+            Field instance = MyM1Request.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object request = instance.get(null);
+            if (request == null) {
+                return 0;
+            }
+            Field retrofit = MyM1Request.class.getDeclaredField("retrofit");
+            retrofit.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(request)).callFactory();
+            return client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- activities and services ----
+
+    /** Starts the manifest's launcher activity, as tapping the app's icon does, and settles. */
+    public static Activity launch() {
+        narrate("tap the app's icon");
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /**
+     * Launches the app and does the host's part on the splash screen: runs the device
+     * registration the splash starts, taps the positive button of each dialog it shows (location
+     * consent, background location), answers each permission request (granting or denying all)
+     * and lets the splash's one-second timer pass. Answers the screen the splash routes to.
+     */
+    public static Activity launchPastSplash(boolean grantPermissions) {
+        Activity splash = launch();
+        if (startedService(RegistrationIntentService.class) != null) {
+            runStartedService(RegistrationIntentService.class);
+        }
+        while (shownDialog() != null || pendingPermissionRequest(splash) != null) {
+            if (shownDialog() != null) {
+                tapDialogButton(AlertDialog.BUTTON_POSITIVE);
+            } else {
+                answerPermissionRequest(splash, grantPermissions);
+            }
+        }
+        passTime(Duration.ofSeconds(1));
+        return followNextActivity();
+    }
+
+    /** Creates and resumes the activity the intent names, and settles. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            Activity activity = controller.get();
+            activities.add(controller);
+            settle();
+            narrateScreen(activity);
+            if (shownDialog() != null) {
+                narrateScreen(shownDialog());
+            }
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the app to start its next activity, then starts it (see start). */
+    public static Activity followNextActivity() {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to be started", () -> (next[0] = nextStartedActivity()) != null);
+        return start(next[0]);
+    }
+
+    /** As followNextActivity, failing unless the activity started is of the given class. */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Activity next = followNextActivity();
+        if (!expected.isInstance(next)) {
+            throw new AssertionError("Expected " + expected.getSimpleName() + " to be started, was " + next.getClass().getSimpleName());
+        }
+        return expected.cast(next);
+    }
+
+    /** The next activity the app started, or null; Android's own permission screen is skipped. */
+    public static Intent nextStartedActivity() {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
+    /** The last intent that started the service and that the host has not run yet, or null. */
+    public static Intent startedService(Class<? extends Service> cls) {
+        Intent intent = null;
+        for (Intent started : shadowOf(app()).getAllStartedServices()) {
+            if (started.getComponent() != null && cls.getName().equals(started.getComponent().getClassName())
+                    && servicesRun.stream().noneMatch(run -> run == started)) {
+                intent = started;
+            }
+        }
+        return intent;
+    }
+
+    /** Runs the service with the last intent that started it, as Android would, and settles. */
+    public static void runStartedService(Class<? extends Service> cls) {
+        Intent intent = startedService(cls);
+        if (intent == null) {
+            throw new AssertionError(cls.getSimpleName() + " was not started");
+        }
+        servicesRun.add(intent);
+        narrate("run " + cls.getSimpleName() + " (" + intent.getAction() + ")");
+        if (IntentService.class.isAssignableFrom(cls)) {
+            Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+        } else {
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+        settle();
+    }
+
+    // ---- the user ----
+
+    /** The activity's permission request that the user has not answered yet, or null. */
+    public static ShadowActivity.PermissionsRequest pendingPermissionRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return request == answeredRequest ? null : request;
+    }
+
+    /** Answers the activity's pending permission request as the user would, and settles. */
+    public static void answerPermissionRequest(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = pendingPermissionRequest(activity);
+        if (request == null) {
+            throw new AssertionError("No permission request is pending");
+        }
+        answeredRequest = request;
+        narrate((grant ? "grant " : "deny ") + Arrays.toString(request.requestedPermissions));
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        }
+        // Delivered the way Android's permission screen answers (Activity.dispatchActivityResult),
+        // which also ends the activity's pending request.
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
+        settle();
+    }
+
+    /** The dialog showing now, or null. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps a button (e.g. AlertDialog.BUTTON_POSITIVE) of the dialog showing now, and settles. */
+    public static void tapDialogButton(int which) {
+        Dialog dialog = shownDialog();
+        View button;
+        if (dialog instanceof AlertDialog) {
+            button = ((AlertDialog) dialog).getButton(which);
+        } else if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            button = ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
+        } else {
+            throw new AssertionError("No alert dialog is showing: " + dialog);
+        }
+        narrateScreen(dialog);
+        CharSequence label = ((TextView) button).getText();
+        narrate("tap " + (label.length() > 0 ? label : "the dialog's " + new String[]{"positive", "negative", "neutral"}[-which - 1] + " button"));
+        button.performClick();
+        settle();
+    }
+
+    /** Taps the view and settles. */
+    public static void tap(View view) {
+        narrate("tap " + (view instanceof TextView ? ((TextView) view).getText() : view.getClass().getSimpleName()));
+        view.performClick();
+        settle();
+    }
+
+    /** Taps what shows the text on the activity's screen (the nearest clickable view holding it). */
+    public static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown on " + activity.getClass().getSimpleName());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        narrate("tap \"" + text + "\"");
+        view.performClick();
+        settle();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown under the view, in layout order; a web view shows as "web page <url>". */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            texts.add("web page " + shadowOf((WebView) view).getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The texts the activity shows. */
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    // ---- a session ----
+
+    /**
+     * Signs in on the backend's login page and stores the session as the app's web login does
+     * (POST v3/adstoken with the page's cookies, then the LoginEvent's token and customer in the
+     * CacheManager), so the next start finds a stored session.
+     */
+    public static void signIn(String loginId, String password) {
+        Map<String, String> cookies = server.signIn(loginId, password);
+        if (cookies == null) {
+            throw new AssertionError("The backend refused " + loginId);
+        }
+        narrate("sign in as " + loginId);
+        LoginListener listener = new LoginListener();
+        EventBus.getDefault().register(listener);
+        try {
+            new Login(cookies.get("session"), cookies.get("m1Id"), cookies.get("m1IdSession"), cookies.get("msisdn"))
+                    .getToken(MyM1Request.getInstance(app()), CacheManager.getInstance().getAppDeviceId(), false);
+            waitFor("the login token", () -> listener.event != null);
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
+        if (!listener.event.isSuccessful) {
+            throw new AssertionError("Login failed: " + listener.event.responseStatus.description);
+        }
+        Login login = (Login) listener.event.bean;
+        CacheManager session = CacheManager.getInstance();
+        session.setJwtAccessToken(login.token);
+        session.setCustId(login.custId);
+        session.setCustIdType(login.custIdType);
+        session.setLoginId(login.loginId);
+        session.setTokenType(NetworkClientUtil.getTokenType(login.token));
+        session.setLastLoginUser(login.loginId);
+        session.setM1Id(login.m1IdNo);
+    }
+
+    /** Receives the LoginEvent of signIn (EventBus calls public onEvent methods of public classes). */
+    public static final class LoginListener {
+        LoginEvent event;
+
+        public void onEvent(LoginEvent event) {
+            this.event = event;
+        }
+    }
+}

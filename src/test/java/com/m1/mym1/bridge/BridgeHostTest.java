@@ -1,0 +1,148 @@
+package com.m1.mym1.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.react.bridge.ReactContext;
+import com.m1.mym1.AppHost;
+import com.m1.mym1.AppHostRunner;
+import com.m1.mym1.R;
+import com.m1.mym1.activity.ColdCardActivity;
+import com.m1.mym1.activity.LoginActivity;
+import com.m1.mym1.activity.RefreshThemeActivity;
+import com.m1.mym1.bridge.JsBridge.Js;
+import com.m1.mym1.util.cache.CacheManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Map;
+
+/**
+ * The bridge modules that act on the screen hosting React Native: a signed-in user on
+ * ColdCardActivity, the app's React host screen.
+ */
+@RunWith(AppHostRunner.class)
+public class BridgeHostTest {
+
+    private Activity host;
+    private ReactContext react;
+
+    @Before
+    public void openReactScreen() {
+        AppHost.signIn("alice@example.com", "alice-pass");
+        host = AppHost.start(new Intent(AppHost.app(), ColdCardActivity.class));
+        react = JsBridge.manager().getCurrentReactContext();
+        assertFalse(host.isFinishing());
+        while (shadowOf(AppHost.app()).getNextStartedActivity() != null) {
+            // Only what the bridges start is looked at.
+        }
+    }
+
+    private Js call(String module, String method, Object... args) {
+        return JsBridge.call(react, module, method, args);
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(AppHost.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void stepUpShowsTheLoginDialogAndSettlesWithItsOutcome() {
+        Js cancelled = call("AuthenticationBridge", "stepUpLogin");
+        AppHost.tap(stepUpDialogView().findViewById(R.id.stepup_login_cancel_image));
+        assertEquals("StepUp login failed", cancelled.message());
+
+        Js stepped = call("AuthenticationBridge", "stepUpLogin");
+        WebView page = stepUpDialogView().findViewById(R.id.stepup_login_webview);
+        String loggedIn = AppHost.server().webUrl() + "ext/mym1/loggedin?lang=en";
+        for (Map.Entry<String, String> cookie : AppHost.server().signIn("alice@example.com", "alice-pass").entrySet()) {
+            CookieManager.getInstance().setCookie(loggedIn, cookie.getKey() + "=" + cookie.getValue());
+        }
+        shadowOf(page).getWebViewClient().onPageFinished(page, loggedIn);
+        AppHost.waitFor("the step-up", () -> stepped.settled);
+        assertEquals(true, stepped.value);
+    }
+
+    private android.view.View stepUpDialogView() {
+        return ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("fragment_edit_name").getView();
+    }
+
+    @Test
+    public void backToNativeWithALineSelectsItAndRestartsTheTheme() {
+        call("NavigationBridge", "backToNativeWith", "81112222");
+        assertEquals("81112222", CacheManager.getInstance().getLastSelectedServiceId());
+        assertEquals(RefreshThemeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void backToNativeToLogoutEndsTheSessionAndOpensLogin() {
+        call("NavigationBridge", "backToNativeToLogout");
+        AppHost.waitFor("the login screen", () -> host.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("", CacheManager.getInstance().getJwtAccessToken());
+    }
+
+    @Test
+    public void permissionIsAskedOnceAndResolvesTheAnswer() {
+        Js asked = call("PermissionBridge", "getPermission", Manifest.permission.CAMERA);
+        assertFalse(asked.settled);
+        AppHost.answerPermissionRequest(host, true);
+        assertEquals(true, asked.value);
+
+        Object lastRequest = shadowOf(host).getLastRequestedPermission();
+        assertEquals(true, call("PermissionBridge", "getPermission", Manifest.permission.CAMERA).value);
+        assertSame(lastRequest, shadowOf(host).getLastRequestedPermission());
+
+        Js refused = call("PermissionBridge", "getPermission", Manifest.permission.RECORD_AUDIO);
+        AppHost.answerPermissionRequest(host, false);
+        assertEquals(false, refused.value);
+    }
+
+    @Test
+    public void inAppBrowserOpensACustomTabAndResolvesWhenItCloses() {
+        String url = "https://shop.company.example/plans";
+        Js tab = call("InAppBrowserBridge", "openUrl", url);
+        Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.parse(url), opened.getData());
+        assertEquals("CustomTabInUse", call("InAppBrowserBridge", "openUrl", "https://other.example/").code("code"));
+        assertFalse(tab.settled);
+
+        shadowOf(host).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        assertTrue(tab.settled);
+        assertNull(tab.value);
+    }
+
+    @Test
+    public void axsPaymentOpensTheAxsAppOrItsStoreListing() {
+        String link = "axs://payment?biller=M1&account=91234567";
+        assertEquals("success", call("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.axs"), nextStarted().getData());
+
+        PackageInfo axs = new PackageInfo();
+        axs.packageName = "com.axs";
+        shadowOf(host.getPackageManager()).installPackage(axs);
+        assertEquals("success", call("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
+        Intent payment = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, payment.getAction());
+        assertEquals(Uri.parse(link), payment.getData());
+
+        assertEquals("missing_input", call("AXSPaymentBridge", "triggerOneTimeBillPayment", " ").code("code"));
+    }
+}
