@@ -141,18 +141,13 @@ final class Api {
         }
 
         /**
-         * The line the call is about: the first value, by the given names first and then any other
-         * value of the call, that names a line (id or account number) the token covers. A line of
-         * someone else is forbidden; no line at all is not found.
+         * The line the call is about: the first value under the given names that names a line (id or
+         * account number) the token covers. A line of someone else is forbidden; no line at all is
+         * not found.
          */
         JsonObject service(String... keys) {
             List<String> candidates = new ArrayList<>();
             for (String k : keys) candidates.add(get(k));
-            candidates.addAll(vars.values());
-            candidates.addAll(query.values());
-            for (Map.Entry<String, JsonElement> e : body.entrySet()) {
-                if (e.getValue().isJsonPrimitive()) candidates.add(e.getValue().getAsString());
-            }
             boolean foreign = false;
             for (String c : candidates) {
                 JsonObject s = store.service(c);
