@@ -50,7 +50,7 @@ final class AccountRoutes {
             offers.remove(0);
             return JsonNull.INSTANCE;
         });
-        r.add("GET", "v1/etc", req -> of("etc", String.format("%.2f", earlyTermination(req.service("serviceid"), req.get("vasid")))));
+        r.add("GET", "v1/etc", req -> of("etc", String.format("%.2f", earlyTermination(req.store, req.service("serviceid"), req.get("vasid")))));
         r.add("GET", "v2/cispdf", AccountRoutes::cisPdf);
         r.add("GET", "v1/cori/status", req -> {
             JsonObject line = req.service("serviceId");
@@ -162,8 +162,14 @@ final class AccountRoutes {
                 && c.get("expirydate").getAsLong() > System.currentTimeMillis();
     }
 
-    /** The early termination charge of ending the VAS now: whole months left times the monthly charge. */
-    private static double earlyTermination(JsonObject line, String vasId) {
+    /**
+     * The early termination charge of ending the VAS now: its fixed charge, or for the contract
+     * package whole months left times the monthly charge.
+     */
+    private static double earlyTermination(Store store, JsonObject line, String vasId) {
+        JsonObject vas = Store.contains(arr(line, "vas"), vasId) ? store.vas(vasId) : null;
+        JsonObject rules = vas == null ? null : obj(vas, "unsubscribe");
+        if (rules != null && rules.has("etcAmount")) return rules.get("etcAmount").getAsDouble();
         JsonObject c = obj(line, "contract");
         if (c == null || !str(c, "vasPackageId").equals(vasId) || !activeContract(line)) return 0;
         long left = c.get("expirydate").getAsLong() - System.currentTimeMillis();
@@ -295,54 +301,73 @@ final class AccountRoutes {
         return n;
     }
 
-    /** Marks each asked number valid when it is a local mobile or fixed number, not the line itself, not yet nominated. */
+    /**
+     * The app sends one entry per slot (lineseq FFNBR1..n): a blank number leaves the slot as it is,
+     * a number must be a local mobile or fixed number, not the line itself, not held in another slot.
+     */
     private static JsonArray validate(Api.Req req, JsonObject line) {
         JsonArray current = arr(nominated(line), "lines");
         JsonArray out = new JsonArray();
         for (JsonElement e : arr(req.body, "nominatelines")) {
             JsonObject item = e.getAsJsonObject().deepCopy();
             String number = str(item, "linenumber");
-            boolean known = false;
-            for (JsonElement c : current) known |= str(c.getAsJsonObject(), "linenumber").equals(number);
-            item.addProperty("isvalid", LOCAL_NUMBER.matcher(number).matches() && !number.equals(str(line, "id")) && !known);
+            boolean elsewhere = false;
+            for (JsonElement c : current) {
+                JsonObject held = c.getAsJsonObject();
+                elsewhere |= str(held, "linenumber").equals(number) && !str(held, "lineseq").equals(str(item, "lineseq"));
+            }
+            item.addProperty("isvalid", number.isEmpty()
+                    || LOCAL_NUMBER.matcher(number).matches() && !number.equals(str(line, "id")) && !elsewhere);
             out.add(item);
         }
         return out;
     }
 
+    private static JsonObject slot(JsonArray lines, String lineseq) {
+        for (JsonElement c : lines) {
+            if (str(c.getAsJsonObject(), "lineseq").equals(lineseq)) return c.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** POST v1/nominatedline/{serviceid}: puts each given number in its slot. */
     private static JsonElement addNominated(Api.Req req) {
         JsonObject line = req.service("serviceid");
         JsonObject n = nominated(line);
         JsonArray checked = validate(req, line);
-        if (checked.size() == 0) throw Api.bad("nominatelines is required");
-        for (JsonElement e : checked) {
-            if (!bool(e.getAsJsonObject(), "isvalid")) throw Api.bad(str(e.getAsJsonObject(), "linenumber") + " cannot be nominated");
-        }
         JsonArray lines = arr(n, "lines");
-        if (lines.size() + checked.size() > req.store.root.get("maxNominatedLines").getAsInt()) {
-            throw Api.bad("At most " + req.store.root.get("maxNominatedLines").getAsInt() + " numbers can be nominated");
-        }
+        JsonArray after = lines.deepCopy();
         for (JsonElement e : checked) {
             JsonObject item = e.getAsJsonObject();
-            item.addProperty("lineseq", String.valueOf(lines.size() + 1));
-            lines.add(item);
+            if (str(item, "linenumber").isEmpty()) continue;
+            if (!bool(item, "isvalid")) throw Api.bad(str(item, "linenumber") + " cannot be nominated");
+            JsonObject held = slot(after, str(item, "lineseq"));
+            if (held != null) after.remove(held);
+            after.add(of("linenumber", str(item, "linenumber"), "lineseq", str(item, "lineseq"), "isvalid", true));
         }
-        return of("vasid", str(n, "vasid"), "nominatelines", lines.deepCopy());
+        if (after.size() == lines.size() && after.equals(lines)) throw Api.bad("nominatelines holds no number");
+        if (after.size() > req.store.root.get("maxNominatedLines").getAsInt()) {
+            throw Api.bad("At most " + req.store.root.get("maxNominatedLines").getAsInt() + " numbers can be nominated");
+        }
+        n.add("lines", after);
+        return of("vasid", str(n, "vasid"), "nominatelines", after.deepCopy());
     }
 
+    /** DELETE v1/nominatedline/{serviceid}: an entry with the number "-" empties its slot. */
     private static JsonElement removeNominated(Api.Req req) {
         JsonObject line = req.service("serviceid");
         JsonObject n = nominated(line);
         JsonArray lines = arr(n, "lines");
+        boolean removed = false;
         for (JsonElement e : arr(req.body, "nominatelines")) {
-            String number = str(e.getAsJsonObject(), "linenumber");
-            JsonElement found = null;
-            for (JsonElement c : lines) if (str(c.getAsJsonObject(), "linenumber").equals(number)) found = c;
-            if (found == null) throw Api.notFound(number + " is not nominated");
-            lines.remove(found);
+            JsonObject item = e.getAsJsonObject();
+            if (!"-".equals(str(item, "linenumber"))) continue;
+            JsonObject held = slot(lines, str(item, "lineseq"));
+            if (held == null) throw Api.notFound(str(item, "lineseq") + " holds no number");
+            lines.remove(held);
+            removed = true;
         }
-        int seq = 1;
-        for (JsonElement c : lines) c.getAsJsonObject().addProperty("lineseq", String.valueOf(seq++));
+        if (!removed) throw Api.bad("No slot to empty");
         return of("vasid", str(n, "vasid"), "nominatelines", lines.deepCopy());
     }
 }

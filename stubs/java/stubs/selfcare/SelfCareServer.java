@@ -195,6 +195,17 @@ public final class SelfCareServer {
         }
     }
 
+    /** The biometric keys the backend holds for the customer (each is spent by one biometric login). */
+    public List<String> bioKeys(String custId) {
+        synchronized (store) {
+            List<String> keys = new ArrayList<>();
+            tokens.bioKeys.forEach((key, k) -> {
+                if (k.custid.equals(custId)) keys.add(key);
+            });
+            return keys;
+        }
+    }
+
     public int points(String custId) {
         synchronized (store) {
             return store.points(store.customer(custId));

@@ -818,11 +818,11 @@ public class UsageFragment extends BaseFragment implements SwipeRefreshLayout.On
 
         int imageIcon = AppTheme.resolveThemeResource(context, R.attr.mainFragUsageIconLocalDataUnsubscribe);
         if(serviceType.equalsIgnoreCase(M1Service.ServiceType.FIXED_VOICE.getValue())) {
-            updateLeftCard(usage, ent, getString(R.string.title_data), null, unitStr, imageIcon, DataRoamingSubscriptionFragment.class);
+            updateLeftCard(usage, ent, getString(R.string.title_data), null, unitStr, imageIcon, LocalDataFragment.class);
         } else {
             // Only the main card needs the surfshare flag, to hide its progress and entitlement.
             if(result != null) isSurfshareChild = result.is_surfshare_child;
-            updateMainCard(usage, ent, getString(R.string.title_data), unitStr, AppTheme.resolveThemeResource(context, R.attr.mainFragUsageIconLocalDataSubscribed), DataRoamingSubscriptionFragment.class, isSurfshareChild);
+            updateMainCard(usage, ent, getString(R.string.title_data), unitStr, AppTheme.resolveThemeResource(context, R.attr.mainFragUsageIconLocalDataSubscribed), LocalDataFragment.class, isSurfshareChild);
         }
 
         mainRowProgress.setVisibility(View.GONE);

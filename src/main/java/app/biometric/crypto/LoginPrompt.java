@@ -37,6 +37,9 @@ public final class LoginPrompt {
 	 */
 	private final Lazy<BiometricPrompt> prompt;
 
+	/** The result handler of the latest request; each handler takes one result. */
+	private static LoginResultHandler resultHandler;
+
 	public final void authenticate() {
 		this.executeAction((Function0) (new AuthenticateAction(this)));
 	}
@@ -92,7 +95,10 @@ public final class LoginPrompt {
 		this.prompt = LazyKt.lazy(new BiometricPromptFactory(this, onAuthenticated, callback));
 		EventBus eventBus = EventBus.getDefault();
 		hud = this.progressHud;
-		eventBus.register(new LoginResultHandler(activity, requestType, hud, callback, onSuccess));
+		// The handler of an earlier request that ended without a result (cancelled, failed) goes.
+		eventBus.unregister(resultHandler);
+		resultHandler = new LoginResultHandler(activity, requestType, hud, callback, onSuccess);
+		eventBus.register(resultHandler);
 	}
 
 	public static final MainThreadExecutor getExecutor(LoginPrompt loginPrompt) {

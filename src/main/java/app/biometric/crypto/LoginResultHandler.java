@@ -8,6 +8,7 @@ import com.m1.mym1.util.ProgressHud;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import de.greenrobot.event.EventBus;
 
 /**
  * Receives BiometricKeyEvents for one LoginPrompt and maps them onto its callback.
@@ -20,6 +21,8 @@ public final class LoginResultHandler {
     private final Function1<BiometricKeyEvent, Unit> success;
 
     public final void onEventMainThread(BiometricKeyEvent event) {
+        // One request, one result.
+        EventBus.getDefault().unregister(this);
 
         if (event.isSuccessful) {
             // A successful event of another request type is reported as an error, and the success

@@ -12,8 +12,9 @@ public final class PromptAuthCallback extends BiometricPrompt.AuthenticationCall
 	@Override
 	public void onAuthenticationError(int errorCode, CharSequence errString) {
 		super.onAuthenticationError(errorCode, errString);
-		// 5 is the error code of a cancelled authentication
-		if (errorCode != 5) {
+		// 5, 10 and 13 are a cancelled authentication: by the system, by the user, or with the
+		// prompt's cancel button
+		if (errorCode != 5 && errorCode != 10 && errorCode != 13) {
 			this.callback.onError();
 		} else {
 			this.callback.onCancel();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,7 @@ import java.util.function.BooleanSupplier;
 import de.greenrobot.event.EventBus;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import stubs.keystore.AndroidKeyStoreProvider;
 import stubs.selfcare.SelfCareServer;
 
 /**
@@ -88,6 +90,8 @@ public final class AppHost {
                 {"com.m1.mym1.util.deeplink.DeeplinkManager", "instance"},
                 {"com.m1.mym1.bean.Location", "instance"},
                 {"com.m1.mym1.bean.BiometricManager", "instance"},
+                {"app.biometric.crypto.BiometricLoginManager", "currentInstance"},
+                {"app.biometric.crypto.LoginPrompt", "resultHandler"},
                 {"app.db.SeenPromotionDb", "instance"},
                 {"de.greenrobot.event.EventBus", "defaultInstance"},
                 {"androidx.startup.AppInitializer", "sInstance"},
@@ -115,6 +119,9 @@ public final class AppHost {
         }
         server = SelfCareServer.start();
         server.useForApp();
+        // The device's keystore, as Android provides it (empty on a fresh install).
+        Security.removeProvider(AndroidKeyStoreProvider.NAME);
+        Security.addProvider(new AndroidKeyStoreProvider());
     }
 
     /** The self-care backend of this test. */
@@ -207,6 +214,27 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Has the backend's answers reach the app on the main thread, as Retrofit does on Android (it
+     * hands callbacks to the main looper there; on the JVM under Robolectric it calls them on
+     * OkHttp's threads, where an answer could reach EventBus before the screen that asked for it
+     * has registered).
+     */
+    private static void answerOnMainThread() {
+        try {
+            MyM1Request request = MyM1Request.getInstance(app());
+            Field field = MyM1Request.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(request);
+            if (retrofit.callbackExecutor() == null) {
+                android.os.Handler main = new android.os.Handler(Looper.getMainLooper());
+                field.set(request, retrofit.newBuilder().callbackExecutor(main::post).build());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Calls to the backend (IMyM1Rest) queued or running on the app's HTTP client. */
     private static int backendCallsInFlight() {
         try {
@@ -240,7 +268,11 @@ public final class AppHost {
      * and lets the splash's one-second timer pass. Answers the screen the splash routes to.
      */
     public static Activity launchPastSplash(boolean grantPermissions) {
-        Activity splash = launch();
+        return passSplash(launch(), grantPermissions);
+    }
+
+    /** The host's part on a splash screen already started (e.g. by tapping a notification); see launchPastSplash. */
+    public static Activity passSplash(Activity splash, boolean grantPermissions) {
         if (startedService(RegistrationIntentService.class) != null) {
             runStartedService(RegistrationIntentService.class);
         }
@@ -259,6 +291,7 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            answerOnMainThread();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             Activity activity = controller.get();
             activities.add(controller);
@@ -461,6 +494,7 @@ public final class AppHost {
             throw new AssertionError("The backend refused " + loginId);
         }
         narrate("sign in as " + loginId);
+        answerOnMainThread();
         LoginListener listener = new LoginListener();
         EventBus.getDefault().register(listener);
         try {
@@ -482,6 +516,18 @@ public final class AppHost {
         session.setTokenType(NetworkClientUtil.getTokenType(login.token));
         session.setLastLoginUser(login.loginId);
         session.setM1Id(login.m1IdNo);
+    }
+
+    /**
+     * With a stored session (signIn), the app's own steps to the main screen: launch past the
+     * splash, choose the line (by its number on the service list), "Later" on the biometric offer.
+     */
+    public static com.m1.mym1.activity.MainActivity openMain(String serviceId) {
+        Activity first = launchPastSplash(true);
+        tapText(first, serviceId);
+        follow(com.m1.mym1.activity.MainControllerActivity.class);
+        tapText(follow(com.m1.mym1.activity.EnableBioLoginActivity.class), "Later");
+        return follow(com.m1.mym1.activity.MainActivity.class);
     }
 
     /** Receives the LoginEvent of signIn (EventBus calls public onEvent methods of public classes). */

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.m1.mym1.R;
-import com.m1.mym1.bean.Notifications;
+import com.m1.mym1.bean.NotificationItem;
 import com.m1.mym1.util.AnalyticsManager;
 import com.m1.mym1.util.CommonUtil;
 import com.m1.mym1.util.ConfigProperties;
@@ -19,7 +19,7 @@ public class TncActivity extends BaseActivity {
     boolean acceptedFlag;
     Button agreeButton;
     private WebView webView;
-    private Notifications notification;
+    private NotificationItem notification;
     private com.google.gson.Gson gson;
 
     /**
@@ -71,9 +71,9 @@ public class TncActivity extends BaseActivity {
 
         if (getIntent() != null) {
             String ntfJson = getIntent().getStringExtra("ntfJson");
-            // Here the JSON is read as Notifications, and a blank value leaves notification null.
+            // A blank value leaves notification null.
             if (!CommonUtil.isBlank(ntfJson)) {
-                notification = gson.fromJson(ntfJson, Notifications.class);
+                notification = gson.fromJson(ntfJson, NotificationItem.class);
             }
         }
 

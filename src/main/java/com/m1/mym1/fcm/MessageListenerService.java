@@ -1,19 +1,22 @@
 package com.m1.mym1.fcm;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.m1.mym1.bean.NotificationItem;
 import com.m1.mym1.util.messaging.NotificationPoster;
 import com.m1.mym1.util.Logger;
+import com.tallenex.customerconnectsdk.firebase.CCFirebaseListenerService;
 
 import java.util.Map;
 
-public class MessageListenerService extends FirebaseMessagingService {
+// Android hands each push to this one service, so it extends the SDK's and lets it take its
+// commands (and new tokens) first.
+public class MessageListenerService extends CCFirebaseListenerService {
 
     private NotificationPoster notificationDispatcher = new NotificationPoster(this);
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
 
         // Only the data payload is read; keys absent from it leave the matching field null.
         Map<String, String> data = remoteMessage.getData();
