@@ -232,16 +232,20 @@ final class AccountRoutes {
     private static JsonElement mssLines(Api.Req req) {
         JsonObject customer = req.customer();
         JsonArray nominated = arr(customer, "mssNominatedLines");
-        JsonArray eligible = new JsonArray();
-        for (JsonObject line : Store.objects(customer, "services")) {
-            if (!"GSM".equals(str(line, "type")) || findLine(nominated, str(line, "id")) != null) continue;
-            eligible.add(of("serviceid", str(line, "id"), "custid", str(customer, "custid"), "mobileno", str(line, "id"),
-                    "isprimary", false, "result", ""));
+        // The lines under the customer's saver, as the app lists them.
+        JsonArray eligible = req.store.served(nominated).getAsJsonArray();
+        // The asked line is a nominee when another customer's saver holds it.
+        JsonObject nominee = null, nominator = null;
+        for (JsonObject other : Store.objects(req.store.root, "customers")) {
+            JsonObject found = other == customer ? null : findLine(arr(other, "mssNominatedLines"), req.get("mobileno"));
+            if (found != null && nominee == null) {
+                nominee = found;
+                nominator = other;
+            }
         }
-        JsonObject nominee = findLine(nominated, req.get("mobileno"));
         return of("nominatorcustid", str(customer, "custid"),
                 "nominee", nominee == null ? null : of("custid", str(nominee, "custid"), "serviceid", str(nominee, "serviceid"),
-                        "nominator", str(customer, "custid")),
+                        "nominator", str(nominator, "custid")),
                 "result", true, "msseligiblelines", of("msslineinfo", eligible),
                 "msseligible", bool(customer, "mssEligible"), "address", str(customer, "mssAddress"));
     }

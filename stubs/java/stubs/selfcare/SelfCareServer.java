@@ -48,6 +48,7 @@ public final class SelfCareServer {
     private final WebPages pages;
     private final Api.Routes routes = new Api.Routes();
     private final Set<String> stepUpPaths = new LinkedHashSet<>();
+    private final Set<String> downPaths = new LinkedHashSet<>();
     private final HttpServer http;
     private final ExecutorService executor;
 
@@ -148,6 +149,17 @@ public final class SelfCareServer {
     public void requireStepUp(String pattern) {
         synchronized (store) {
             stepUpPaths.add(pattern);
+        }
+    }
+
+    /** Makes an endpoint (pattern as in IMyM1Rest, e.g. "v1/roamusage") answer 503 service_unavailable, or answer again. */
+    public void setDown(String pattern, boolean down) {
+        synchronized (store) {
+            if (down) {
+                downPaths.add(pattern);
+            } else {
+                downPaths.remove(pattern);
+            }
         }
     }
 
@@ -273,6 +285,9 @@ public final class SelfCareServer {
             synchronized (store) {
                 Api.Req req = new Api.Req(store, tokens, method, path, vars, query, json,
                         ex.getRequestHeaders().getFirst("Authorization"));
+                if (downPaths.contains(route.pattern)) {
+                    throw new Api.Failure(503, "service_unavailable", "The service is temporarily unavailable. Please try again.");
+                }
                 if (route.auth) {
                     req.session = tokens.check(req.authorization);
                     if (stepUpPaths.contains(route.pattern) && !"M1ID".equals(req.session.type)) {

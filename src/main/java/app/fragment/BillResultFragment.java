@@ -171,9 +171,9 @@ public class BillResultFragment extends BaseFragment implements View.OnClickList
     StepUpLoginDialog.StepUpListener errorListener = new BillStatusCallback(this);
 
     public void readArguments(Bundle args) {
-        transactionRef = getArguments().getString("transactionRef", "");
-        paymentTypeName = getArguments().getString("paymenttype", "");
-        isPayNow = getArguments().getBoolean("isPayNow", false);
+        transactionRef = args.getString("transactionRef", "");
+        paymentTypeName = args.getString("paymenttype", "");
+        isPayNow = args.getBoolean("isPayNow", false);
         // An empty payment type means a normal payment and "elastic" means an elastic one;
         // anything else is shown at once from axsstatus and axsamt, stamped with the current time.
         if (paymentTypeName.equals("")) {
@@ -187,8 +187,8 @@ public class BillResultFragment extends BaseFragment implements View.OnClickList
             // This local Bills is only displayed; the bills field and the cache keep the previous
             // one.
             Bills _bills = new Bills(uiController.getSelectedServiceId());
-            _bills.txnStatus = getArguments().getString("axsstatus", "");
-            _bills.txnAmt = getArguments().getString("axsamt", "");
+            _bills.txnStatus = args.getString("axsstatus", "");
+            _bills.txnAmt = args.getString("axsamt", "");
             _bills.txnTime = new Date().getTime();
             showResult(_bills);
         }

@@ -349,7 +349,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 // result of 0.4 is replaced by the megabyte figure of the same usage, and the unit
                 // label changes with it.
                 if (data.doubleValue() < 1) {
-                    data = CommonUtil.toMegabytesTwoDecimals(summary.data);
+                    data = CommonUtil.toGigabytesRounded(summary.data);
                     dataUnit = getResources().getString(R.string.megabyte);
                 }
 

@@ -96,7 +96,9 @@ public final class LoginPrompt {
 		EventBus eventBus = EventBus.getDefault();
 		hud = this.progressHud;
 		// The handler of an earlier request that ended without a result (cancelled, failed) goes.
-		eventBus.unregister(resultHandler);
+		if (resultHandler != null) {
+			eventBus.unregister(resultHandler);
+		}
 		resultHandler = new LoginResultHandler(activity, requestType, hud, callback, onSuccess);
 		eventBus.register(resultHandler);
 	}

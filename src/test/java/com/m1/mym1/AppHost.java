@@ -530,6 +530,38 @@ public final class AppHost {
         return follow(com.m1.mym1.activity.MainActivity.class);
     }
 
+    /**
+     * Waits for the app to start the activity of which this one is running (a singleTask activity
+     * such as MainActivity) and hands it the intent through onNewIntent, as Android does, and settles.
+     */
+    public static <T extends Activity> T followToExisting(T running) {
+        Intent[] next = new Intent[1];
+        waitFor("an activity to be started", () -> (next[0] = nextStartedActivity()) != null);
+        if (!running.getClass().getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("Expected " + running.getClass().getSimpleName() + " to be started, was " + next[0].getComponent().getClassName());
+        }
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == running) {
+                narrate("bring " + running.getClass().getSimpleName() + " to the front with the new intent");
+                // Covered by the activities started over it, then restarted with the intent.
+                controller.pause().stop().restart().newIntent(next[0]).resume();
+                settle();
+                return running;
+            }
+        }
+        throw new AssertionError(running.getClass().getSimpleName() + " is not running");
+    }
+
+    /**
+     * Hands the result that the finished activity set to the activity that started it for a
+     * result (onActivityResult), as Android does, and settles.
+     */
+    public static void returnResult(Activity finished, Activity starter) {
+        narrate("return the result of " + finished.getClass().getSimpleName() + " to " + starter.getClass().getSimpleName());
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle();
+    }
+
     /** Receives the LoginEvent of signIn (EventBus calls public onEvent methods of public classes). */
     public static final class LoginListener {
         LoginEvent event;

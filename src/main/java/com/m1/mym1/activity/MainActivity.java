@@ -1115,10 +1115,11 @@ public class MainActivity extends ToolbarActivity implements
     }
 
     public void setTabsHidden(boolean hidden) {
+        // Only the tab bar: the screens' content frame lives inside the tab host.
         if (hidden) {
-            tabHost.setVisibility(View.GONE);
+            tabHost.getTabWidget().setVisibility(View.GONE);
         } else {
-            tabHost.setVisibility(View.VISIBLE);
+            tabHost.getTabWidget().setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,7 +16,8 @@ import de.greenrobot.event.EventBus;
 /**
  * Shows a failed request's error. Relogin and step-up errors go to the session guard
  * (SessionActivity) as a ReloginEvent carrying the step-up listener; any other error's description
- * is shown in a MessageDialog over the activity. The view, where given, is the part of the screen
+ * is shown in a MessageDialog over the activity, whose button proceeds through the listener
+ * (onSuccess: the caller's retry) where one is given. The view, where given, is the part of the screen
  * the error belongs to; it supplies the context when the activity is gone.
  */
 public class ErrorHandler {
@@ -56,7 +57,8 @@ public class ErrorHandler {
             return;
         }
         if (showDialog) {
-            showErrorDialog(activity, view, description, null);
+            // The dialog's button proceeds through the listener (the callers' retry).
+            showErrorDialog(activity, view, description, listener == null ? null : listener::onSuccess);
         }
     }
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.react.bridge.ReactContext;
@@ -23,9 +24,15 @@ import com.m1.mym1.AppHostRunner;
 import com.m1.mym1.R;
 import com.m1.mym1.activity.ColdCardActivity;
 import com.m1.mym1.activity.LoginActivity;
+import com.m1.mym1.activity.M1Application;
+import com.m1.mym1.activity.MainActivity;
 import com.m1.mym1.activity.RefreshThemeActivity;
 import com.m1.mym1.bridge.JsBridge.Js;
 import com.m1.mym1.util.cache.CacheManager;
+
+import app.fragment.BaseFragment;
+import app.fragment.ReactNativeFragment;
+import app.fragment.RootTabFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +96,21 @@ public class BridgeHostTest {
         assertEquals("81112222", CacheManager.getInstance().getLastSelectedServiceId());
         assertEquals(RefreshThemeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void backToNativeClosesTheReactScreenOfTheTab() {
+        M1Application.getMainUiState().saveSelectedServiceId(M1Application.getMainUiState().getServices().get(0).id);
+        MainActivity main = (MainActivity) AppHost.start(new Intent(AppHost.app(), MainActivity.class));
+        react = JsBridge.manager().getCurrentReactContext();
+        RootTabFragment tab = (RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        Fragment tabScreen = tab.getRootChildFragment();
+        ((BaseFragment) tabScreen).openScreen(ReactNativeFragment.EntryPoint.BILL_STATEMENT, null);
+        AppHost.settle();
+        assertTrue(tab.getRootChildFragment() instanceof ReactNativeFragment);
+
+        call("NavigationBridge", "backToNative");
+        assertSame(tabScreen, tab.getRootChildFragment());
     }
 
     @Test

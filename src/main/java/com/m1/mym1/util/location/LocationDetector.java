@@ -174,7 +174,7 @@ public final class LocationDetector {
     }
 
     private final void updateCachedCountry(String countryCode) {
-        if (StringsKt.equals(CacheManager.getInstance().getLastSentCountryCode(), countryCode, true) && !StringsKt.equals(defaultCountryCode, countryCode, true)) {
+        if (!StringsKt.equals(CacheManager.getInstance().getLastSentCountryCode(), countryCode, true) && !StringsKt.equals(defaultCountryCode, countryCode, true)) {
             com.m1.mym1.bean.Location.getInstance().locationChanged(countryCode);
         }
 
