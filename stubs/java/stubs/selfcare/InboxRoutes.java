@@ -149,6 +149,7 @@ final class InboxRoutes {
     /** POST v1/confirmredemption: spends the points, soonest-expiring first, and records the redemption. */
     private static JsonElement confirmRedemption(Api.Req req) {
         JsonObject reward = checkRedemption(req);
+        String line = str(req.service("serviceid"), "id");
         JsonObject customer = req.customer();
         List<JsonObject> accounts = new ArrayList<>(Store.objects(customer, "sunperkItems"));
         accounts.sort(Comparator.comparingLong(a -> a.get("expdate").getAsLong()));
@@ -160,7 +161,7 @@ final class InboxRoutes {
         }
         arr(customer, "redemptions").add(of("rewardname", str(reward, "title"), "rewardid", str(reward, "rewardid"),
                 "redemptiondate", System.currentTimeMillis(), "rewardtitle", str(reward, "longdesc"),
-                "redemptionpoints", reward.get("points").getAsInt()));
+                "redemptionpoints", reward.get("points").getAsInt(), "serviceid", line));
         return JsonNull.INSTANCE;
     }
 }

@@ -169,6 +169,32 @@ public final class SelfCareServer {
         }
     }
 
+    /** Sends a campaign to the customer: its notification (campid, title, feature, param, btntext...) joins the inbox, unread, sent now. */
+    public void sendNotification(String custId, JsonObject notification) {
+        synchronized (store) {
+            JsonObject n = notification.deepCopy();
+            n.addProperty("senddate", System.currentTimeMillis());
+            n.addProperty("read", false);
+            Store.arr(store.customer(custId), "notifications").add(n);
+        }
+    }
+
+    /** Publishes a new value in the remote config file of a language ("en", "zh"), which is then served as modified now. */
+    public void setConfig(String language, String key, String value) {
+        synchronized (store) {
+            Store.obj(Store.obj(store.root, "config"), language).addProperty(key, value);
+            pages.changed("/middleware/configuration_" + language + ".properties");
+        }
+    }
+
+    /** Publishes the latest app version (version.app.latest.android) in the version file, which is then served as modified now. */
+    public void setLatestVersion(String version) {
+        synchronized (store) {
+            Store.obj(store.root, "version").addProperty("version.app.latest.android", version);
+            pages.changed("/middleware/version.properties");
+        }
+    }
+
     // ---- reading back what the backend holds ----
 
     /** A copy of a customer record as the backend now holds it (lines, notifications, points...). */
@@ -215,6 +241,13 @@ public final class SelfCareServer {
                 if (k.custid.equals(custId)) keys.add(key);
             });
             return keys;
+        }
+    }
+
+    /** The line or customer a one-login token was handed out for, or null for a token it never issued. */
+    public String oneLoginSubject(String token) {
+        synchronized (store) {
+            return tokens.oneLoginTokens.get(token);
         }
     }
 

@@ -37,14 +37,22 @@ final class WebPages {
 
     private final Store store;
     private final Tokens tokens;
+    private final long start;
     private final String lastModified;
+    /** The files changed since the start (path → time of the change, ms); each serves that as its Last-Modified. */
+    private final Map<String, Long> changed = new java.util.HashMap<>();
 
     WebPages(Store store, Tokens tokens) {
         this.store = store;
         this.tokens = tokens;
+        start = System.currentTimeMillis();
+        lastModified = httpDate(start);
+    }
+
+    private static String httpDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        lastModified = format.format(new Date());
+        return format.format(new Date(time));
     }
 
     Page serve(String method, String path, Map<String, String> query, Map<String, String> form) {
@@ -55,12 +63,12 @@ final class WebPages {
             return html("Signed in", "<p>You are signed in. The app continues from here.</p>");
         }
         if (path.equals("/middleware/version.properties")) {
-            return properties(Store.obj(store.root, "version"));
+            return properties(Store.obj(store.root, "version"), path);
         }
         if (path.startsWith("/middleware/configuration_") && path.endsWith(".properties")) {
             String lang = path.substring("/middleware/configuration_".length(), path.length() - ".properties".length());
             JsonObject config = Store.obj(Store.obj(store.root, "config"), lang);
-            return config == null ? notFound() : properties(config);
+            return config == null ? notFound() : properties(config, path);
         }
         if (path.equals("/maintenance/maintenance.json")) {
             Page p = new Page();
@@ -132,7 +140,17 @@ final class WebPages {
                 + "<button name=\"action\" value=\"pay\">Pay</button> <button name=\"action\" value=\"cancel\">Cancel</button></form>");
     }
 
-    private Page properties(JsonObject values) {
+    /**
+     * Records that the file at the path changed now: it is served with a later Last-Modified than
+     * before (HTTP dates count whole seconds, so a change within the same second still moves it on
+     * by one).
+     */
+    void changed(String path) {
+        long before = changed.getOrDefault(path, start);
+        changed.put(path, Math.max(System.currentTimeMillis(), before + 1000));
+    }
+
+    private Page properties(JsonObject values, String path) {
         Properties props = new Properties();
         for (Map.Entry<String, JsonElement> e : values.entrySet()) props.setProperty(e.getKey(), store.served(e.getValue().getAsString()));
         StringWriter out = new StringWriter();
@@ -144,7 +162,7 @@ final class WebPages {
         Page p = new Page();
         p.type = "text/plain; charset=utf-8";
         p.body = out.toString();
-        p.header("Last-Modified", lastModified);
+        p.header("Last-Modified", changed.containsKey(path) ? httpDate(changed.get(path)) : lastModified);
         return p;
     }
 

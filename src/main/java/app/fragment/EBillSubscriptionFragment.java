@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.m1.mym1.R;
-import com.m1.mym1.activity.MainActivity;
+import com.m1.mym1.activity.ToolbarActivity;
 import com.m1.mym1.bean.EBill;
 import com.m1.mym1.bean.EBillStatus;
 import com.m1.mym1.bean.event.AbstractBeanEvent;
@@ -195,7 +195,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
         } else {
             titleRes = R.string.ebill_subscribe;
         }
-        ((MainActivity) activity).updateSubToolbarLeft(true, getString(titleRes));
+        ((ToolbarActivity) activity).updateSubToolbarLeft(true, getString(titleRes));
         return rootView;
     }
 
@@ -237,7 +237,7 @@ public class EBillSubscriptionFragment extends BaseFragment implements View.OnCl
                 appSettings.setEbillTermsAgreed(true);
                 requestEmailText.setText(R.string.ebill_update_email);
                 titleRes = R.string.ebill_update;
-                ((MainActivity) activity).updateSubToolbarLeft(true, getString(titleRes));
+                ((ToolbarActivity) activity).updateSubToolbarLeft(true, getString(titleRes));
                 isUpdate = true;
 
             }

@@ -98,13 +98,16 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
     }
 
     /**
-     * Only events tagged "REMOVE" get a result dialog. Other tags, such as the "REMOVE_VIEW"
-     * reload, only replace lines.
+     * Only events tagged "REMOVE" get a result dialog. The "REMOVE_VIEW" reload after a step-up
+     * shows the reloaded lines; other tags only replace lines.
      */
     public void onEventMainThread(NominateLinesEvent event) {
         // lines is replaced by every event's bean, whatever its tag, before the tag is checked.
         lines = (NominateLines) event.bean;
 
+        if (lines.event.equals("REMOVE_VIEW") && event.isSuccessful) {
+            showLines(lines);
+        }
         if (lines.event.equals("REMOVE")) {
             if (event.isSuccessful) {
                 showRequestSubmitted();

@@ -94,9 +94,10 @@ public class FreeCallNominationFragment extends BaseFragment implements View.OnC
         progressHelper = ProgressHud.showWithTextAndListener(activity,
                 getString(R.string.loading), new BackOnCancelListener2(this));
         nominateLines = (NominateLines) uiController.getEventBean(serviceId, NominateLinesEvent.class);
-        // Without a cached list the screen cannot be built, so it navigates back.
+        // Without a cached list the screen cannot be built, so it navigates back once the
+        // transaction showing it has finished.
         if (nominateLines == null) {
-            activity.onBackPressed();
+            recyclerView.post(activity::onBackPressed);
             return;
         }
 

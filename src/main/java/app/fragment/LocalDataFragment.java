@@ -187,7 +187,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
         dialog.setTitle(getResources().getString(R.string.requestsubmitted));
         dialog.setConfirmButtonText("OK");
         dialog.setMessage(ackMsg);
-        dialog.setDismissListener(new PrimaryDialogDismissListener(this));
+        dialog.setConfirmListener(new PrimaryDialogDismissListener(this));
         dialog.show();
         AnalyticsManager.logEvent("Request Submission popup", LocalDataFragment.class.getName());
 	}
@@ -202,7 +202,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
         dialog.setTitle(getResources().getString(R.string.requestsubmitted));
         dialog.setConfirmButtonText("OK");
         dialog.setMessage(ackMsg);
-        dialog.setDismissListener(new SecondaryDialogDismissListener(this));
+        dialog.setConfirmListener(new SecondaryDialogDismissListener(this));
         dialog.show();
         AnalyticsManager.logEvent("Request Submission popup", LocalDataFragment.class.getName());
     }

@@ -467,7 +467,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             }
 
             boolean isEmptyList = CommonUtil.isCollectionEmpty(subscribedVasList);
-            datapassportAdapter = new VasGroupAdapter(context, !isEmptyList, datapassportItemListener, servicesItemListener, displayList, true);
+            datapassportAdapter = new VasGroupAdapter(context, !isEmptyList, datapassportItemListener, datapassportItemListener, displayList, true);
 
             this.datapassportList.setAdapter(datapassportAdapter);
 
@@ -554,7 +554,9 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
             // The adapter flag is true when at least one group is subscribed.
             boolean isEmptyList = CommonUtil.isCollectionEmpty(subscribedList);
-            servicesAdapter = new VasGroupAdapter(context, !isEmptyList, datapassportItemListener, servicesItemListener, displayList);
+            // A row routes by its group's first VAS: the data roaming cap and alert have their own screen.
+            VasGroupAdapter.VasGroupListener servicesRouter = new VasGroupResultRouter(this);
+            servicesAdapter = new VasGroupAdapter(context, !isEmptyList, servicesRouter, servicesRouter, displayList);
             this.servicesList.setAdapter(servicesAdapter);
         }
     }

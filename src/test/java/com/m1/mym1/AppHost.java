@@ -562,6 +562,37 @@ public final class AppHost {
         settle();
     }
 
+    /** The user leaves the app and comes back to the activity (paused, stopped, restarted, resumed), and settles. */
+    public static void leaveAndReturn(Activity running) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == running) {
+                narrate("leave the app and come back to " + running.getClass().getSimpleName());
+                controller.pause().stop().restart().resume();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(running.getClass().getSimpleName() + " is not running");
+    }
+
+    /**
+     * The finished activity, started for a result over the starter, closes: as Android does, the
+     * starter (paused and stopped while covered) is restarted, handed the result, then resumed; settles.
+     */
+    public static void backFrom(Activity finished, Activity starter) {
+        for (ActivityController<?> controller : activities) {
+            if (controller.get() == starter) {
+                narrate("back from " + finished.getClass().getSimpleName() + " to " + starter.getClass().getSimpleName());
+                controller.pause().stop().restart();
+                shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                controller.resume();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(starter.getClass().getSimpleName() + " is not running");
+    }
+
     /** Receives the LoginEvent of signIn (EventBus calls public onEvent methods of public classes). */
     public static final class LoginListener {
         LoginEvent event;

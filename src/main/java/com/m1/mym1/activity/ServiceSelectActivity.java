@@ -35,7 +35,8 @@ import java.util.List;
 
 /**
  * Chooses the active service after login. With fewer than two services it keeps the first one in
- * selectedService; otherwise it shows a list whose clicks go to ServiceItemClickListener.
+ * selectedService and goes on with it; otherwise it shows a list whose clicks go to
+ * ServiceItemClickListener.
  */
 public class ServiceSelectActivity extends BaseActivity {
 
@@ -60,6 +61,7 @@ public class ServiceSelectActivity extends BaseActivity {
         // With a single service no list is shown, and rootLayout's visibility is not changed.
         if ((list.size() < 2)) {
             selectedService = list.get(0);
+            selectServiceId(selectedService.id);
         } else {
             showServiceList(list);
         }
@@ -113,7 +115,15 @@ public class ServiceSelectActivity extends BaseActivity {
 
         serviceNumberView.setText(Html.fromHtml(ConfigProperties.getInstance().getStyledProperty("login.m1id.service.selector.txt")));
 
+        // Registered before the alias request that loadServices may send; see onDestroy.
+        de.greenrobot.event.EventBus.getDefault().register(this);
         loadServices();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ServiceAliasEvent event) {
