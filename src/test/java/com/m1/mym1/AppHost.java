@@ -593,6 +593,20 @@ public final class AppHost {
         throw new AssertionError(starter.getClass().getSimpleName() + " is not running");
     }
 
+    /** Taps what shows the text under the view (a dialog's or pop-up's content), as tapText does on a screen. */
+    public static void tapText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("\"" + text + "\" is not shown: " + texts(root));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        narrate("tap \"" + text + "\"");
+        view.performClick();
+        settle();
+    }
+
     /** Receives the LoginEvent of signIn (EventBus calls public onEvent methods of public classes). */
     public static final class LoginListener {
         LoginEvent event;
