@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import static stubs.selfcare.Store.of;
 import static stubs.selfcare.Store.str;
@@ -190,15 +192,17 @@ final class SessionRoutes {
         return of("srvAliasItems", items);
     }
 
-    /** POST v1/servicealias: renames lines; every line must be covered by the token. */
+    /** POST v1/servicealias: renames lines; every line must be covered by the token and named once. */
     private static JsonElement setAliases(Api.Req req) {
         JsonArray items = req.body.has("setaliasitems") && req.body.get("setaliasitems").isJsonArray()
                 ? req.body.getAsJsonArray("setaliasitems") : new JsonArray();
         if (items.size() == 0) throw Api.bad("setaliasitems is required");
+        Set<String> named = new HashSet<>();
         for (Iterator<JsonElement> it = items.iterator(); it.hasNext(); ) {
             JsonObject item = it.next().getAsJsonObject();
             String id = str(item, "serviceid");
             if (!req.session.serviceIds.contains(id)) throw Api.forbidden("Line " + id + " is not covered by this login");
+            if (!named.add(id)) throw Api.bad("Line " + id + " is named more than once");
             if (str(item, "alias").trim().length() > 30) throw Api.bad("An alias has at most 30 characters");
         }
         for (JsonElement e : items) {

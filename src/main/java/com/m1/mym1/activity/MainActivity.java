@@ -166,6 +166,10 @@ public class MainActivity extends ToolbarActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // SessionActivity has sent the user to login: there is no session to show.
+        if (isFinishing()) {
+            return;
+        }
         session = M1Application.getMainUiState();
         tabsInitialized = false;
         handleIntent(getIntent());
@@ -508,6 +512,10 @@ public class MainActivity extends ToolbarActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // onCreate stopped early (no session): none of the below was set up.
+        if (session == null) {
+            return;
+        }
         adapter = null;
         DeeplinkManager.clearDeeplink();
         try {

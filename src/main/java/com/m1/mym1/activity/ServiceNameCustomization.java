@@ -67,9 +67,10 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
 
     /**
      * Builds one alias item per row currently in the adapter, from that row's name and service id,
-     * and appends it to aliasItems.
+     * in place of the items of an earlier Apply.
      */
     private void collectAliases(){
+        aliasItems.clear();
         for (int i=0;i<adapter.services.size();i++){
             SrvAliasItem srvAliasItem = new SrvAliasItem();
             srvAliasItem.alias = adapter.services.get(i).name;

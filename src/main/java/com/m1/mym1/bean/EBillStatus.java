@@ -78,6 +78,7 @@ public class EBillStatus extends AbstractBean {
                 Logger.error(EBillStatus.class.getName() + " response:" + ebillSatuseResponse);
                 EBillStatusEvent event = new EBillStatusEvent(requestId, ebillSatuseResponse.myM1Response.isSuccess,
                         this, ebillSatuseResponse.status);
+                event.errorType = ebillSatuseResponse.errorType;
                 // The event is cached only when the call succeeded with a body. It is posted in
                 // every case.
                 if (ebillSatuseResponse.myM1Response.isSuccess) {
