@@ -52,7 +52,8 @@ public class DeeplinkManager {
 
     /**
      * Takes the next numPathSegments segments and matches them. An internal destination is
-     * returned only if no segments remain, and an external one only if some remain. A seamless
+     * returned only if no segments remain; an external one (a tab, which may route the segments
+     * left) whether or not some remain. A seamless
      * destination must also pass validateOneLogin. Every other outcome clears the deeplink and
      * returns NONE. setDeeplink or getInstance must have run first.
      */
@@ -74,7 +75,7 @@ public class DeeplinkManager {
                 }
 
             } else if (resolvedDestination.isInternal() && DeeplinkManager.instance.pathSegments.isEmpty()
-                    || !resolvedDestination.isInternal() && !DeeplinkManager.instance.pathSegments.isEmpty()) {
+                    || !resolvedDestination.isInternal()) {
                 return resolvedDestination;
             }
         }
