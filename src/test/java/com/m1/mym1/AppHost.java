@@ -13,7 +13,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.m1.mym1.bean.Login;
@@ -440,7 +442,8 @@ public final class AppHost {
         settle();
     }
 
-    private static View findText(View view, String text) {
+    /** The visible text view showing exactly the text under the view, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -608,6 +611,23 @@ public final class AppHost {
         }
         narrate("tap \"" + text + "\"");
         view.performClick();
+        settle();
+    }
+
+    /**
+     * The user signs in on the login page the web view shows: a Robolectric WebView loads nothing,
+     * so the host does what Android's web view would: the page's cookies land in CookieManager for
+     * the server's URL and the web view's client hears the /ext/mym1/ page load.
+     */
+    public static void submitLoginPage(WebView webView, String loginId, String password) {
+        Map<String, String> cookies = server().signIn(loginId, password);
+        for (Map.Entry<String, String> c : cookies.entrySet()) {
+            CookieManager.getInstance().setCookie(server().webUrl(), c.getKey() + "=" + c.getValue());
+        }
+        String landing = server().webUrl() + "ext/mym1/loggedin?lang=en-US";
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, landing, null);
+        client.onPageFinished(webView, landing);
         settle();
     }
 

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -38,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.Map;
 
 /**
  * The bridge modules that act on the screen hosting React Native: a signed-in user on
@@ -77,11 +75,7 @@ public class BridgeHostTest {
 
         Js stepped = call("AuthenticationBridge", "stepUpLogin");
         WebView page = stepUpDialogView().findViewById(R.id.stepup_login_webview);
-        String loggedIn = AppHost.server().webUrl() + "ext/mym1/loggedin?lang=en";
-        for (Map.Entry<String, String> cookie : AppHost.server().signIn("alice@example.com", "alice-pass").entrySet()) {
-            CookieManager.getInstance().setCookie(loggedIn, cookie.getKey() + "=" + cookie.getValue());
-        }
-        shadowOf(page).getWebViewClient().onPageFinished(page, loggedIn);
+        AppHost.submitLoginPage(page, "alice@example.com", "alice-pass");
         AppHost.waitFor("the step-up", () -> stepped.settled);
         assertEquals(true, stepped.value);
     }

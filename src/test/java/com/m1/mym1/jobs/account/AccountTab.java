@@ -3,7 +3,6 @@ package com.m1.mym1.jobs.account;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -115,7 +114,7 @@ final class AccountTab {
     /** Taps what shows the text under the view (the nearest clickable view holding it), and settles. */
     static void tapIn(View root, String text) {
         frame();
-        View view = findText(root, text);
+        View view = AppHost.findText(root, text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not shown: " + AppHost.texts(root));
         }
@@ -124,23 +123,5 @@ final class AccountTab {
             view = (View) view.getParent();
         }
         AppHost.tap(view);
-    }
-
-    static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

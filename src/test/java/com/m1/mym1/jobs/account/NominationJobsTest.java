@@ -55,7 +55,7 @@ public class NominationJobsTest {
     private static View row(MainActivity main, int listId, String text) {
         AccountTab.frame();
         ViewGroup list = main.findViewById(listId);
-        View view = AccountTab.findText(list, text);
+        View view = AppHost.findText(list, text);
         if (view == null) {
             throw new AssertionError("\"" + text + "\" is not listed: " + AppHost.texts(main));
         }

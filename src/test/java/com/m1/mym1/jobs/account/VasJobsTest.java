@@ -47,7 +47,7 @@ public class VasJobsTest {
             list.expandGroup(i);
         }
         AccountTab.frame();
-        View row = AccountTab.findText(list, group);
+        View row = AppHost.findText(list, group);
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }

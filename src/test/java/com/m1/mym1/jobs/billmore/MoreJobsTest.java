@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.hardware.biometrics.BiometricManager;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.Switch;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /** The More tab's jobs, from the main screen against the replacement backend. */
 @RunWith(AppHostRunner.class)
@@ -181,7 +178,7 @@ public class MoreJobsTest {
         Switch ebill = main.findViewById(R.id.unsubscribeSwitch);
         AppHost.tap(ebill);
         WebView page = AppHost.shownDialog().findViewById(R.id.stepup_login_webview);
-        signInOnPage(page);
+        AppHost.submitLoginPage(page, "alice@example.com", "alice-pass");
         // The app offers biometric step-up; the user declines.
         Activity offer = AppHost.follow(EnableStepUpBioLoginActivity.class);
         AppHost.tap(offer.findViewById(R.id.select_noThanks_btn));
@@ -193,21 +190,6 @@ public class MoreJobsTest {
         AppHost.tap(AppHost.shownDialog().findViewById(R.id.popup_confirm));
         assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Request Submitted"));
         assertFalse(AppHost.server().line("91234567").getAsJsonObject("ebill").get("subscribed").getAsBoolean());
-    }
-
-    /**
-     * The user signs in on the login page a web view shows (a Robolectric WebView loads nothing:
-     * the page's cookies land in CookieManager and the client hears the /ext/mym1/ page).
-     */
-    private static void signInOnPage(WebView webView) {
-        for (Map.Entry<String, String> c : AppHost.server().signIn("alice@example.com", "alice-pass").entrySet()) {
-            CookieManager.getInstance().setCookie(AppHost.server().webUrl(), c.getKey() + "=" + c.getValue());
-        }
-        String landing = AppHost.server().webUrl() + "ext/mym1/loggedin?lang=en-US";
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, landing, null);
-        client.onPageFinished(webView, landing);
-        AppHost.settle();
     }
 
     @Test

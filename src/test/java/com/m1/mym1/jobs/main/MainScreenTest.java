@@ -83,7 +83,7 @@ public class MainScreenTest {
     public void choosingAnotherLineRestartsTheScreenInItsThemeWithItsData() {
         MainActivity main = MainSteps.open("91234567");
         PopupWindow popup = MainSteps.openServicePopup(main);
-        MainSteps.tapIn(popup.getContentView(), "Mobile 81234568");
+        AppHost.tapText(popup.getContentView(), "Mobile 81234568");
         assertFalse(popup.isShowing());
         assertTrue(main.isFinishing());
         AppHost.follow(RefreshThemeActivity.class);
@@ -104,7 +104,7 @@ public class MainScreenTest {
         for (int tab = 0; tab < shown.length; tab++) {
             AppHost.tap(tabs(main).getTabWidget().getChildTabViewAt(tab));
             assertFalse(AppHost.texts(main.findViewById(R.id.contentLayout)).contains(shown[tab]));
-            MainSteps.tapIn(MainSteps.openServicePopup(main).getContentView(), rows[tab % 2]);
+            AppHost.tapText(MainSteps.openServicePopup(main).getContentView(), rows[tab % 2]);
             AppHost.follow(RefreshThemeActivity.class);
             main = AppHost.follow(MainActivity.class);
             assertEquals(tab, tabs(main).getCurrentTab());

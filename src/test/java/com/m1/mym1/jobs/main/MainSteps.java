@@ -4,9 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.R;
@@ -58,35 +56,5 @@ final class MainSteps {
             throw new AssertionError("The service popup is not showing");
         }
         return popup;
-    }
-
-    /** Taps what shows the text under the view (the nearest clickable view holding it). */
-    static void tapIn(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" is not shown in " + AppHost.texts(root));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        AppHost.tap(view);
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -24,9 +24,9 @@ public class RenameServicesTest {
     @Test
     public void aNameRefusedOnceIsAppliedOnTheSecondTry() {
         MainActivity main = MainSteps.open("91234567");
-        MainSteps.tapIn(MainSteps.openServicePopup(main).getContentView(), "Rename Services");
+        AppHost.tapText(MainSteps.openServicePopup(main).getContentView(), "Rename Services");
         ServiceNameCustomization rename = AppHost.follow(ServiceNameCustomization.class);
-        ((EditText) MainSteps.find(rename.getWindow().getDecorView(), "My phone")).setText("Work phone");
+        ((EditText) AppHost.findText(rename.getWindow().getDecorView(), "My phone")).setText("Work phone");
 
         AppHost.server().setDown("v1/servicealias", true);
         AppHost.tapText(rename, "Apply");

@@ -82,7 +82,7 @@ public class SessionGuardTest {
         StepUpLoginDialog stepUp = (StepUpLoginDialog) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
         WebView page = stepUp.getDialog().findViewById(R.id.stepup_login_webview);
         assertEquals(AppHost.server().webUrl() + "login?lang=en-US", shadowOf(page).getLastLoadedUrl());
-        SessionSteps.submitLoginPage(page, "alice@example.com", "alice-pass");
+        AppHost.submitLoginPage(page, "alice@example.com", "alice-pass");
         assertEquals("M1ID", NetworkClientUtil.getTokenType(CacheManager.getInstance().getJwtAccessToken()));
 
         EnableStepUpBioLoginActivity offer = AppHost.follow(EnableStepUpBioLoginActivity.class);

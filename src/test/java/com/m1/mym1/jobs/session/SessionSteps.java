@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.R;
@@ -24,7 +22,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Map;
 import java.util.function.Supplier;
 
 import de.greenrobot.event.EventBus;
@@ -40,23 +37,6 @@ final class SessionSteps {
         AppHost.tapText(language, "Submit");
         AppHost.tapText(AppHost.follow(TncActivity.class), "I agree");
         return AppHost.follow(LoginActivity.class);
-    }
-
-    /**
-     * The user signs in on the login page the web view shows: a Robolectric WebView loads nothing,
-     * so the host does what Android's web view would: the page's cookies land in CookieManager for
-     * the server's URL and the web view's client hears the /ext/mym1/ page load.
-     */
-    static void submitLoginPage(WebView webView, String loginId, String password) {
-        Map<String, String> cookies = AppHost.server().signIn(loginId, password);
-        for (Map.Entry<String, String> c : cookies.entrySet()) {
-            CookieManager.getInstance().setCookie(AppHost.server().webUrl(), c.getKey() + "=" + c.getValue());
-        }
-        String landing = AppHost.server().webUrl() + "ext/mym1/loggedin?lang=en-US";
-        WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onPageStarted(webView, landing, null);
-        client.onPageFinished(webView, landing);
-        AppHost.settle();
     }
 
     /**

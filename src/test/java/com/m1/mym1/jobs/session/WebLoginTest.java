@@ -22,7 +22,7 @@ public class WebLoginTest {
     @Test
     public void webLoginLeadsThroughServiceChoiceToTheMainScreen() {
         LoginActivity login = SessionSteps.toLoginScreen();
-        SessionSteps.submitLoginPage(SessionSteps.loginWebView(login), "alice@example.com", "alice-pass");
+        AppHost.submitLoginPage(SessionSteps.loginWebView(login), "alice@example.com", "alice-pass");
 
         ServiceSelectActivity select = AppHost.follow(ServiceSelectActivity.class);
         assertEquals("S1234567A", CacheManager.getInstance().getCustId());
