@@ -53,7 +53,7 @@ import stubs.sdkserver.SdkServer;
  * One test per SDK job, each started through the SDK's own entry against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-// M1Application is on the compile-exclusion list until the app starts (issue 8).
+// A bare host application: the SDK depends on nothing in the app (the app starts it in AppStartTest).
 @Config(application = Application.class)
 public class SdkJobsTest {
     private static final long HOUR = 3_600_000L;

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The rules, branches and error paths the SDK's jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-// M1Application is on the compile-exclusion list until the app starts (issue 8).
+// A bare host application: the SDK depends on nothing in the app (the app starts it in AppStartTest).
 @Config(application = Application.class)
 public class SdkRulesTest {
     private static final long HOUR = 3_600_000L;
