@@ -56,8 +56,6 @@ import stubs.sdkserver.SdkServer;
 // A bare host application: the SDK depends on nothing in the app (the app starts it in AppStartTest).
 @Config(application = Application.class)
 public class SdkJobsTest {
-    private static final long HOUR = 3_600_000L;
-    private static final long DAY = 24 * HOUR;
     private SdkTestSupport sdk;
 
     @Before
@@ -171,8 +169,8 @@ public class SdkJobsTest {
     @Test
     public void k8_defensiveRulesDeleteTestsOlderThanTheMaximumAge() throws Exception {
         sdk.registered();
-        sdk.store(EventType.ON_CELL_CHANGE, 40 * DAY);
-        sdk.store(EventType.ON_TIME, HOUR);
+        sdk.store(EventType.ON_CELL_CHANGE, 40 * SdkTestSupport.DAY);
+        sdk.store(EventType.ON_TIME, SdkTestSupport.HOUR);
 
         assertEquals(Result.success(), sdk.run(DefensiveRulesWorker.class));
 

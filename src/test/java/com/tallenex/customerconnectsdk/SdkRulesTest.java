@@ -36,8 +36,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 // A bare host application: the SDK depends on nothing in the app (the app starts it in AppStartTest).
 @Config(application = Application.class)
 public class SdkRulesTest {
-    private static final long HOUR = 3_600_000L;
-    private static final long DAY = 24 * HOUR;
     private SdkTestSupport sdk;
 
     @Before
@@ -65,7 +63,7 @@ public class SdkRulesTest {
 
     @Test
     public void storedTestsWaitForAHealthyBackendAndANetworkTheScanModeAllows() throws Exception {
-        sdk.store(EventType.ON_TIME, HOUR);
+        sdk.store(EventType.ON_TIME, SdkTestSupport.HOUR);
 
         sdk.server.setHealthy(false);
         sdk.run(SendDataWorker.class);
@@ -94,10 +92,10 @@ public class SdkRulesTest {
     @Test
     public void maximumCountSparesDriveTestsAndProblemReports() throws Exception {
         sdk.configure("maxNumberCollectedTests", 1);
-        sdk.store(EventType.ON_DRIVE_TEST, 40 * DAY);
-        sdk.store(EventType.ON_PROBLEM_REPORT, 20 * DAY);
-        sdk.store(EventType.ON_TIME, 3 * DAY);
-        sdk.store(EventType.ON_CELL_CHANGE, HOUR);
+        sdk.store(EventType.ON_DRIVE_TEST, 40 * SdkTestSupport.DAY);
+        sdk.store(EventType.ON_PROBLEM_REPORT, 20 * SdkTestSupport.DAY);
+        sdk.store(EventType.ON_TIME, 3 * SdkTestSupport.DAY);
+        sdk.store(EventType.ON_CELL_CHANGE, SdkTestSupport.HOUR);
 
         sdk.run(DefensiveRulesWorker.class);
 
@@ -120,7 +118,7 @@ public class SdkRulesTest {
 
     @Test
     public void pushCommandsFromOtherSendersAreIgnored_deleteDbAndPullConfigAct() throws Exception {
-        sdk.store(EventType.ON_TIME, HOUR);
+        sdk.store(EventType.ON_TIME, SdkTestSupport.HOUR);
 
         sdk.push("another-sender", "DELETE_DB");
         assertEquals(Collections.singletonList("OnTime"), sdk.storedEvents());

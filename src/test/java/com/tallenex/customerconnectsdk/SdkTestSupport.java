@@ -55,6 +55,8 @@ import stubs.sdkserver.SdkServer;
  * app's own API key saved through TallenexInit.
  */
 final class SdkTestSupport {
+    static final long HOUR = 3_600_000L;
+    static final long DAY = 24 * HOUR;
     final Application app = RuntimeEnvironment.getApplication();
     final SdkServer server;
     private final ExecutorService workThread = Executors.newSingleThreadExecutor();
