@@ -59,6 +59,9 @@ public class StartChecksTest {
         AppHost.tapText(languages, "Submit");
         TncActivity tnc = AppHost.follow(TncActivity.class);
         assertEquals(web + "pages/faq.html", shadowOf((WebView) tnc.findViewById(R.id.webview)).getLastLoadedUrl());
+        // The native screens follow the choice too: the terms' button and the login screen read Chinese.
+        AppHost.tapText(tnc, "我同意");
+        assertTrue(AppHost.texts(AppHost.follow(LoginActivity.class)).contains("获取一次性密码"));
     }
 
     @Test

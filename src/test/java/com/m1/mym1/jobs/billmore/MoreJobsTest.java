@@ -221,6 +221,13 @@ public class MoreJobsTest {
         // The choice is kept for the next start, and the restarted screen names it.
         assertEquals("zh", SharedPreferenceStore.getInstance().getString("locale_name"));
         assertEquals("中文", ((TextView) restarted.findViewById(R.id.languageContent)).getText().toString());
+        assertTrue(AppHost.texts(restarted).contains("关于"));
+
+        // Choosing English again brings the English texts back.
+        AppHost.tap(restarted.findViewById(R.id.more_fragment_language_row));
+        AppHost.tapText(restarted, "English");
+        AppHost.tap(restarted.findViewById(R.id.submit));
+        assertTrue(AppHost.texts(AppHost.follow(MainActivity.class)).contains("About"));
     }
 
     @Test
