@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.k;
 import com.m1.mym1.R;
 import com.m1.mym1.adapter.NotificationAdapter;
 import com.m1.mym1.db.NotificationStore;
@@ -37,7 +37,7 @@ public class DrawerActivity extends BaseActivity implements DrawerLayout.DrawerL
 
     protected DrawerLayout drawerRoot;
     protected FrameLayout activityContainer;
-    protected Tracker tracker;
+    protected k tracker;
 
     private DrawerLayout drawerLayout;
     private RelativeLayout drawerContent;

@@ -10,7 +10,7 @@ import com.m1.mym1.util.Logger;
 
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
+import a.a.a.c_2;
 
 /**
  * Holds voucher data and fetches it through a request and response event. A cached event is
@@ -47,7 +47,7 @@ public class LBVouchers extends AbstractBean {
      */
     private void unregisterEvent() {
         if (reqId == -1)
-            EventBus.getDefault().unregister(this);
+            c_2.a().c(this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class LBVouchers extends AbstractBean {
             registerEvent();
             GenericRequest.getInstance().requestLBVoucher(reqId, this.custidtype, this.custid);
         } else {
-            EventBus.getDefault().post(cachedEvent);
+            c_2.a().d(cachedEvent);
         }
 
     }
@@ -106,7 +106,7 @@ public class LBVouchers extends AbstractBean {
             }
 
             // Posted for success and failure alike, so listeners must check the event's outcome.
-            EventBus.getDefault().post(lbvoucherEvent);
+            c_2.a().d(lbvoucherEvent);
 
         }
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.iid.InstanceID;
 import com.m1.mym1.activity.M1Application;
 import com.m1.mym1.bean.DeviceProfile;
 import com.m1.mym1.restclient.request.MyM1Request;
-import com.m1.mym1.util.DeviceUtil;
+import com.m1.mym1.util.DeviceId;
 import com.m1.mym1.util.Logger;
 import com.m1.mym1.util.storage.RegistrationCallback;
 
@@ -29,7 +29,7 @@ public class RegistrationIntentService extends IntentService {
      * Sends the device id paired with the given token.
      */
     private void registerDevice(String token) {
-        String deviceId = DeviceUtil.getUUID();
+        String deviceId = DeviceId.get();
         DeviceProfile dprofile = new DeviceProfile(deviceId, token);
         dprofile.register(MyM1Request.getInstance(getApplicationContext()));
     }
