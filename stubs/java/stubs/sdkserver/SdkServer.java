@@ -2,7 +2,7 @@
  * Replacement for the embedded SDK's backend (com.tallenex.customerconnectsdk.webservice), for runs and
  * tests: a small HTTP server on 127.0.0.1 that issues OAuth tokens, answers the SDK's calls and keeps what
  * it is sent so a run can read it back. Its baseUrl() goes into the system property tallenex.sdk.base.url.
- * The speed-test files and the speed-test server list are served by SpeedTestFiles on the same port.
+ * The speed-test files are served by SpeedTestFiles on the same port.
  */
 package stubs.sdkserver;
 
@@ -95,7 +95,7 @@ public final class SdkServer {
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> refreshTokens = new ConcurrentHashMap<>();
-    private volatile int tokenLifetimeSeconds = 3600;
+    private final int tokenLifetimeSeconds = 3600;
 
     private final Map<String, Object> configuration = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile long clockOffsetMillis;
@@ -104,17 +104,15 @@ public final class SdkServer {
     private final List<String> tokenGrants = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> configRequests = new CopyOnWriteArrayList<>();
     private final List<Received> kciRegistrations = new CopyOnWriteArrayList<>();
-    private final Map<String, String> registrationTokens = new ConcurrentHashMap<>();
     private final List<Received> installationDetails = new CopyOnWriteArrayList<>();
     private final Map<String, Map<String, String>> installations = new ConcurrentHashMap<>();
     private final List<Received> tests = new CopyOnWriteArrayList<>();
     private final List<Received> heartbeats = new CopyOnWriteArrayList<>();
     private final List<Received> npsSubmissions = new CopyOnWriteArrayList<>();
-    private final List<Received> issueReports = new CopyOnWriteArrayList<>();
 
     private SdkServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        speedTest = new SpeedTestFiles(this);
+        speedTest = new SpeedTestFiles();
         http.createContext("/", this::handle);
         http.setExecutor(executor);
     }
@@ -148,10 +146,6 @@ public final class SdkServer {
         for (Grant grant : accessTokens.values()) grant.expiresAt = 0;
     }
 
-    public void setTokenLifetimeSeconds(int seconds) {
-        tokenLifetimeSeconds = seconds;
-    }
-
     /** A value returned by device_configurations under its key; null removes the key. */
     public void setConfiguration(String key, Object value) {
         if (value == null) configuration.remove(key); else configuration.put(key, value);
@@ -178,8 +172,6 @@ public final class SdkServer {
     /** Query parameters of each device_configurations request. */
     public List<Map<String, String>> configRequests() { return new ArrayList<>(configRequests); }
     public List<Received> kciRegistrations() { return new ArrayList<>(kciRegistrations); }
-    /** The registration token last registered for an instance id, or null. */
-    public String registrationToken(String instanceId) { return registrationTokens.get(instanceId); }
     public List<Received> installationDetails() { return new ArrayList<>(installationDetails); }
     /** The installation's details, name to value, merged over all updates; empty if none. */
     public Map<String, String> installation(String instanceId) {
@@ -193,15 +185,11 @@ public final class SdkServer {
     public List<Received> tests() { return new ArrayList<>(tests); }
     public List<Received> heartbeats() { return new ArrayList<>(heartbeats); }
     public List<Received> npsSubmissions() { return new ArrayList<>(npsSubmissions); }
-    public List<Received> issueReports() { return new ArrayList<>(issueReports); }
 
     /** The speed-test server URL (its upload.php), for the speedtestAddress configuration value. */
     public String speedTestUrl() { return baseUrl() + SpeedTestFiles.DIR + "upload.php"; }
-    /** The speed-test server list that names this server. */
-    public String speedTestServerListUrl() { return baseUrl() + SpeedTestFiles.SERVER_LIST; }
     public long downloadedBytes() { return speedTest.downloadedBytes(); }
     public long uploadedBytes() { return speedTest.uploadedBytes(); }
-    public int uploads() { return speedTest.uploads(); }
 
     // ---- HTTP ----
 
@@ -254,7 +242,7 @@ public final class SdkServer {
                 store(ex, account, null, heartbeats);
                 return;
             case "/tallenex/v2.0/resolve/issues":
-                store(ex, account, null, issueReports);
+                if (isMethod(ex, "POST") && readJson(ex) != null) sendJson(ex, 200, success(true));
                 return;
             default:
                 if (!installation.matches()) {
@@ -361,7 +349,6 @@ public final class SdkServer {
             return;
         }
         kciRegistrations.add(received(ex, account, null, body));
-        registrationTokens.put(instanceId, token);
         sendJson(ex, 200, success(true));
     }
 

@@ -88,15 +88,6 @@ public final class SelfCareServer {
         }
     }
 
-    /** For a manual run: starts the server, points this JVM's settings at it and prints the addresses. */
-    public static void main(String[] args) throws InterruptedException {
-        SelfCareServer server = start();
-        server.useForApp();
-        System.out.println("mym1.backend.url=" + server.baseUrl());
-        System.out.println("mym1.web.url=" + server.webUrl());
-        Thread.currentThread().join();
-    }
-
     /** The backend base URL (setting mym1.backend.url), ending in "/". */
     public String baseUrl() {
         return store.web + API.substring(1);

@@ -7,10 +7,7 @@ import java.util.ArrayList;
 
 public class PackageList {
 
-    private final ReactNativeHost reactNativeHost;
-
     public PackageList(ReactNativeHost reactNativeHost) {
-        this.reactNativeHost = reactNativeHost;
     }
 
     public ArrayList<ReactPackage> getPackages() {

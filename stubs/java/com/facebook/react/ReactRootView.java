@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 public class ReactRootView extends FrameLayout {
 
-    private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
     private Bundle appProperties;
 
@@ -23,7 +22,6 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-        this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
@@ -32,7 +30,6 @@ public class ReactRootView extends FrameLayout {
     }
 
     public void unmountReactApplication() {
-        reactInstanceManager = null;
     }
 
     public String getJSModuleName() {

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's FirebaseApp: a named Firebase app (options plus the application context)
+// Stand-in for Firebase's FirebaseApp: a named Firebase app, with the application context
 // and the one instance of each of its components (messaging, installations, instance id), made on
 // first request. No Google server is involved.
 package com.google.firebase;
@@ -17,13 +17,11 @@ public class FirebaseApp {
 
     private final Context applicationContext;
     private final String name;
-    private final FirebaseOptions options;
     private final Map<Class<?>, Object> components = new HashMap<>();
 
-    private FirebaseApp(Context applicationContext, String name, FirebaseOptions options) {
+    private FirebaseApp(Context applicationContext, String name) {
         this.applicationContext = applicationContext;
         this.name = name;
-        this.options = options;
     }
 
     /**
@@ -47,7 +45,7 @@ public class FirebaseApp {
             if (INSTANCES.containsKey(normalizedName)) {
                 throw new IllegalStateException("FirebaseApp name " + normalizedName + " already exists!");
             }
-            FirebaseApp app = new FirebaseApp(applicationContext, normalizedName, options);
+            FirebaseApp app = new FirebaseApp(applicationContext, normalizedName);
             INSTANCES.put(normalizedName, app);
             return app;
         }
@@ -69,10 +67,6 @@ public class FirebaseApp {
 
     public String getName() {
         return name;
-    }
-
-    public FirebaseOptions getOptions() {
-        return options;
     }
 
     /**

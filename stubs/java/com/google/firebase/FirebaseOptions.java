@@ -1,5 +1,6 @@
 // Stand-in for Firebase's FirebaseOptions: the identifiers of a Firebase project (application id,
-// API key, project id). Nothing here contacts Google with them.
+// API key, project id). Nothing here contacts Google, so only the application id is checked and none
+// is kept.
 package com.google.firebase;
 
 import android.content.Context;
@@ -7,14 +8,7 @@ import android.content.res.Resources;
 
 public final class FirebaseOptions {
 
-    private final String applicationId;
-    private final String apiKey;
-    private final String projectId;
-
-    private FirebaseOptions(String applicationId, String apiKey, String projectId) {
-        this.applicationId = applicationId;
-        this.apiKey = apiKey;
-        this.projectId = projectId;
+    private FirebaseOptions() {
     }
 
     /**
@@ -26,7 +20,7 @@ public final class FirebaseOptions {
         if (applicationId == null || applicationId.isEmpty()) {
             return null;
         }
-        return new FirebaseOptions(applicationId, readString(context, "google_api_key"), readString(context, "project_id"));
+        return new FirebaseOptions();
     }
 
     private static String readString(Context context, String name) {
@@ -35,23 +29,9 @@ public final class FirebaseOptions {
         return id == 0 ? null : resources.getString(id);
     }
 
-    public String getApplicationId() {
-        return applicationId;
-    }
-
-    public String getApiKey() {
-        return apiKey;
-    }
-
-    public String getProjectId() {
-        return projectId;
-    }
-
     public static final class Builder {
 
         private String applicationId;
-        private String apiKey;
-        private String projectId;
 
         public Builder setApplicationId(String applicationId) {
             this.applicationId = applicationId;
@@ -59,12 +39,10 @@ public final class FirebaseOptions {
         }
 
         public Builder setApiKey(String apiKey) {
-            this.apiKey = apiKey;
             return this;
         }
 
         public Builder setProjectId(String projectId) {
-            this.projectId = projectId;
             return this;
         }
 
@@ -72,7 +50,7 @@ public final class FirebaseOptions {
             if (applicationId == null || applicationId.isEmpty()) {
                 throw new IllegalStateException("ApplicationId must be set.");
             }
-            return new FirebaseOptions(applicationId, apiKey, projectId);
+            return new FirebaseOptions();
         }
     }
 }

@@ -2,7 +2,6 @@
 // modules, by class and by the name JS uses (NativeModule.getName). No JS engine is behind it.
 package com.facebook.react.bridge;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,9 +27,5 @@ public class CatalystInstance {
 
     public NativeModule getNativeModule(String moduleName) {
         return modulesByName.get(moduleName);
-    }
-
-    public Collection<NativeModule> getNativeModules() {
-        return new ArrayList<>(modulesByName.values());
     }
 }

@@ -27,10 +27,6 @@ public class ReactContext extends ContextWrapper {
         this.catalystInstance = catalystInstance;
     }
 
-    public CatalystInstance getCatalystInstance() {
-        return catalystInstance;
-    }
-
     public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
         return catalystInstance == null ? null : catalystInstance.getNativeModule(nativeModuleInterface);
     }
@@ -43,16 +39,8 @@ public class ReactContext extends ContextWrapper {
         activityEventListeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        activityEventListeners.remove(listener);
-    }
-
     public void runOnUiQueueThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
     }
 
     public Activity getCurrentActivity() {

@@ -9,7 +9,5 @@ public interface ReadableArray {
 
     String getString(int index);
 
-    ReadableMap getMap(int index);
-
     ArrayList<Object> toArrayList();
 }

@@ -5,11 +5,7 @@ import java.util.HashMap;
 
 public interface ReadableMap {
 
-    boolean hasKey(String name);
-
     String getString(String name);
-
-    double getDouble(String name);
 
     HashMap<String, Object> toHashMap();
 }

@@ -19,11 +19,6 @@ public class WritableNativeArray implements WritableArray {
     }
 
     @Override
-    public ReadableMap getMap(int index) {
-        return (ReadableMap) values.get(index);
-    }
-
-    @Override
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> copy = new ArrayList<>();
         for (Object value : values) {

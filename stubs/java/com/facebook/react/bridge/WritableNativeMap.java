@@ -10,18 +10,8 @@ public class WritableNativeMap implements WritableMap {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     @Override
-    public boolean hasKey(String name) {
-        return values.containsKey(name);
-    }
-
-    @Override
     public String getString(String name) {
         return (String) values.get(name);
-    }
-
-    @Override
-    public double getDouble(String name) {
-        return ((Number) values.get(name)).doubleValue();
     }
 
     @Override

@@ -1,12 +1,6 @@
 // Stand-in for Google Play services' GooglePlayServicesRepairableException: Play services need an
-// action by the user (install, update, enable), described by the intent.
+// action by the user (install, update, enable). Nothing here throws it.
 package com.google.android.gms.common;
 
-import android.content.Intent;
-
 public class GooglePlayServicesRepairableException extends Exception {
-
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String message, Intent intent) {
-        super(message);
-    }
 }

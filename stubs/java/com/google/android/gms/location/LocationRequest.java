@@ -12,7 +12,6 @@ public final class LocationRequest {
     private static final long DEFAULT_INTERVAL_MS = 3600000L;
 
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long interval = DEFAULT_INTERVAL_MS;
     private long fastestInterval = DEFAULT_INTERVAL_MS / 6;
     private boolean explicitFastestInterval;
     private float smallestDisplacement;
@@ -33,7 +32,6 @@ public final class LocationRequest {
      * Until a fastest interval is set, it follows the interval at a sixth of it.
      */
     public LocationRequest setInterval(long millis) {
-        this.interval = millis;
         if (!explicitFastestInterval) {
             this.fastestInterval = millis / 6;
         }
@@ -53,10 +51,6 @@ public final class LocationRequest {
 
     public int getPriority() {
         return priority;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {

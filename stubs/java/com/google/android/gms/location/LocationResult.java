@@ -27,10 +27,6 @@ public final class LocationResult {
         return locations.isEmpty() ? null : locations.get(locations.size() - 1);
     }
 
-    public List<Location> getLocations() {
-        return locations;
-    }
-
     public static boolean hasResult(Intent intent) {
         return intent != null && intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED) instanceof Location;
     }
