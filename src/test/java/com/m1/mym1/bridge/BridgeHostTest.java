@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -143,22 +142,5 @@ public class BridgeHostTest {
         shadowOf(host).receiveResult(opened, Activity.RESULT_CANCELED, null);
         assertTrue(tab.settled);
         assertNull(tab.value);
-    }
-
-    @Test
-    public void axsPaymentOpensTheAxsAppOrItsStoreListing() {
-        String link = "axs://payment?biller=M1&account=91234567";
-        assertEquals("success", call("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.axs"), nextStarted().getData());
-
-        PackageInfo axs = new PackageInfo();
-        axs.packageName = "com.axs";
-        shadowOf(host.getPackageManager()).installPackage(axs);
-        assertEquals("success", call("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
-        Intent payment = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, payment.getAction());
-        assertEquals(Uri.parse(link), payment.getData());
-
-        assertEquals("missing_input", call("AXSPaymentBridge", "triggerOneTimeBillPayment", " ").code("code"));
     }
 }

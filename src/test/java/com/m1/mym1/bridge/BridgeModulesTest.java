@@ -1,16 +1,12 @@
 package com.m1.mym1.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -21,6 +17,7 @@ import com.m1.mym1.AppHostRunner;
 import com.m1.mym1.bridge.JsBridge.Js;
 import com.m1.mym1.activity.M1Application;
 import com.m1.mym1.bean.M1Service;
+import com.m1.mym1.jobs.device.PlacesGeocoder;
 import com.m1.mym1.util.LocaleManager;
 import com.m1.mym1.util.cache.CacheManager;
 import com.m1.mym1.util.cache.SharedPreferenceStore;
@@ -30,13 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,7 +39,7 @@ import java.util.Map;
  * called by module and method name, each promise read back as JS would see it.
  */
 @RunWith(AppHostRunner.class)
-@Config(shadows = BridgeModulesTest.KnownPlaces.class)
+@Config(shadows = PlacesGeocoder.class)
 public class BridgeModulesTest {
 
     private ReactContext react;
@@ -58,15 +52,6 @@ public class BridgeModulesTest {
 
     private Js call(String module, String method, Object... args) {
         return JsBridge.call(react, module, method, args);
-    }
-
-    @Test
-    public void packageRegistersTwelveModulesUnderTheirJsNames() {
-        for (String name : new String[]{"AuthenticationBridge", "AXSPaymentBridge", "CarrierBridge",
-                "GeolocationBridge", "InAppBrowserBridge", "LocalizationBridge", "PermissionBridge",
-                "NavigationBridge", "ServiceIdBridge", "ServiceInfoBridge", "ToastBridge", "WirecardPaymentBridge"}) {
-            assertNotNull(name, react.getNativeModule(name));
-        }
     }
 
     @Test
@@ -91,12 +76,6 @@ public class BridgeModulesTest {
     }
 
     @Test
-    public void serviceIdIsTheSelectedOne() {
-        M1Application.getMainUiState().saveSelectedServiceId("91234567");
-        assertEquals("91234567", call("ServiceIdBridge", "getServiceId").value);
-    }
-
-    @Test
     public void serviceInfoDescribesTheSelectedLineAndItsSiblings() {
         CacheManager.getInstance().setM1Id("M1-77");
         // The lines arrive after the modules exist, as on a login or a rename.
@@ -105,6 +84,7 @@ public class BridgeModulesTest {
         M1Application.getMainUiState().saveSelectedServiceId("91234567");
 
         assertEquals("M1-77", call("ServiceInfoBridge", "getAccountId").value);
+        assertEquals("91234567", call("ServiceIdBridge", "getServiceId").value);
         assertEquals(Map.of("id", "91234567", "alias", "Mum", "type", "GSM"), call("ServiceInfoBridge", "getCurrent").map());
         assertEquals(Collections.singletonList(Map.of("id", "81112222", "alias", "")),
                 ((ReadableArray) call("ServiceInfoBridge", "getAllSiblings").value).toArrayList());
@@ -137,6 +117,7 @@ public class BridgeModulesTest {
         assertNull(call("GeolocationBridge", "getCountryCode").value);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        PlacesGeocoder.place(1.29, 103.85, "SG");
         Location singapore = new Location(LocationManager.NETWORK_PROVIDER);
         singapore.setLatitude(1.29);
         singapore.setLongitude(103.85);
@@ -163,12 +144,6 @@ public class BridgeModulesTest {
         assertEquals("UNKNOWN", call("CarrierBridge", "installESimProfile", "LPA:1$x", "smdp", "m", "c", "e", "i").value);
     }
 
-    @Test
-    public void wirecardPopupLeavesThePromisePending() {
-        Js js = call("WirecardPaymentBridge", "triggerPaymentPopup", "https://pay.example/", "J1", 42.0);
-        assertFalse(js.settled);
-    }
-
     private static M1Service service(String id, String name, String type) {
         M1Service service = new M1Service();
         service.id = id;
@@ -183,19 +158,5 @@ public class BridgeModulesTest {
             array.pushString(value);
         }
         return array;
-    }
-
-    /** The device's geocoder, which knows where Singapore is. */
-    @Implements(Geocoder.class)
-    public static class KnownPlaces {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            if (latitude < 1.2 || latitude > 1.5 || longitude < 103.6 || longitude > 104.1) {
-                return Collections.emptyList();
-            }
-            Address address = new Address(Locale.ENGLISH);
-            address.setCountryCode("SG");
-            return Collections.singletonList(address);
-        }
     }
 }

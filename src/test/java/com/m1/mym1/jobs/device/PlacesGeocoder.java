@@ -22,7 +22,7 @@ public class PlacesGeocoder {
     private static final List<double[]> positions = new ArrayList<>();
     private static final List<String> countries = new ArrayList<>();
 
-    static void place(double lat, double lon, String countryCode) {
+    public static void place(double lat, double lon, String countryCode) {
         positions.add(new double[]{lat, lon});
         countries.add(countryCode);
     }
