@@ -102,7 +102,7 @@ final class SdkTestSupport {
         System.clearProperty("tallenex.sdk.base.url");
     }
 
-    /** The state a finished registration (K1) leaves: ids known, SDK started. */
+    /** The state a finished registration leaves: ids known, SDK started. */
     void registered() {
         MainPrefs prefs = MainPrefs.getInstance(app);
         prefs.setInstanceId("instance-1");

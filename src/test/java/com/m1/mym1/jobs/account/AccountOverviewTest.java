@@ -20,7 +20,7 @@ import java.util.List;
 import app.fragment.AccountFragment;
 import app.fragment.SunriserVoucherFragment;
 
-/** The Account tab's overview, bill plan change and handset vouchers (A1, A2, A9). */
+/** The Account tab's overview, bill plan change and handset vouchers. */
 @RunWith(AppHostRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AccountOverviewTest {

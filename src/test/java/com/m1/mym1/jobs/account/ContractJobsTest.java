@@ -19,7 +19,7 @@ import app.fragment.AccountFragment;
 import app.fragment.ContractDetailsFragment;
 import app.fragment.ReactNativeFragment;
 
-/** Contract details from the Account tab: cancel, auto-renewal, recontract eligibility (A6). */
+/** Contract details from the Account tab: cancel, auto-renewal, recontract eligibility. */
 @RunWith(AppHostRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ContractJobsTest {

@@ -30,7 +30,7 @@ import app.fragment.FreeCallNominationFragment;
 import app.fragment.MssNominateFragment;
 import app.fragment.MultiServiceSaverFragment;
 
-/** Free-call nomination (A7) and the multi-service saver (A8) from the Account tab. */
+/** Free-call nomination and the multi-service saver from the Account tab. */
 @RunWith(AppHostRunner.class)
 @Config(qualifiers = "h2000dp")
 public class NominationJobsTest {

@@ -32,7 +32,7 @@ import app.fragment.VasDetailFragment;
 import app.fragment.VasFragment;
 import app.fragment.VasListFragment;
 
-/** The value-added services of the Account tab: catalogue, subscribed list, detail (A3-A5). */
+/** The value-added services of the Account tab: catalogue, subscribed list, detail. */
 @RunWith(AppHostRunner.class)
 @Config(qualifiers = "h2000dp")
 public class VasJobsTest {

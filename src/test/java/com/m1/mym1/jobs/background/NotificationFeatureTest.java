@@ -29,7 +29,7 @@ import app.fragment.RoamingSubscriptionFragment;
 import app.fragment.SunPerksRedemptionFragment;
 import app.fragment.VasDetailFragment;
 
-/** N2: a notification's button routes its feature (FeatureRouter); roaming is in jobs.device. */
+/** A notification's button routes its feature (FeatureRouter); roaming is in jobs.device. */
 @RunWith(AppHostRunner.class)
 public class NotificationFeatureTest {
 

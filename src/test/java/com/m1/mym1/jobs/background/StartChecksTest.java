@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The app's own checks as a screen comes up: config (G1), update (G2), maintenance (G3), network (G5). */
+/** The app's own checks as a screen comes up: config, update, maintenance, network. */
 @RunWith(AppHostRunner.class)
 public class StartChecksTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 
-/** The app's background jobs (G1-G5). */
+/** The app's background job that reports the country the phone is in. */
 @RunWith(AppHostRunner.class)
 @Config(shadows = PlacesGeocoder.class)
 public class BackgroundJobsTest {

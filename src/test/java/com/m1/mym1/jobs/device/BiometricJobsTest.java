@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 import app.biometric.crypto.BiometricKeyCipher;
 
 /**
- * Biometric login (BIO1-BIO4) on a phone with an enrolled fingerprint; the finger on the sensor is
+ * Biometric login and step-up on a phone with an enrolled fingerprint; the finger on the sensor is
  * the host's part (Robolectric's BiometricPrompt session).
  */
 @RunWith(AppHostRunner.class)
@@ -80,7 +80,7 @@ public class BiometricJobsTest {
         return new BiometricKeyCipher().getDecryptedBioKey();
     }
 
-    /** BIO1 from the app's start, as a test step for the other jobs. */
+    /** Turning biometric login on from the app's start, as a test step for the other jobs. */
     private static void enableBiometricLogin() {
         Activity offer = offerAfterSignIn();
         AppHost.tap(offer.findViewById(R.id.select_enable_btn));
@@ -125,7 +125,7 @@ public class BiometricJobsTest {
         assertTrue(AppHost.server().bioKeys(ALICE).contains(storedBioKey()));
     }
 
-    /** BIO4's first half: after a step-up on the web page, the app offers biometric step-up. */
+    /** Biometric step-up's first half: after a step-up on the web page, the app offers biometric step-up. */
     private static void enableBiometricStepUp() {
         enableBiometricLogin();
         Activity offer = AppHost.start(new Intent(AppHost.app(), EnableStepUpBioLoginActivity.class));

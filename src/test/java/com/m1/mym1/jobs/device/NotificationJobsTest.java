@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** The notification inbox (N1) from the main screen's bell. */
+/** The notification inbox from the main screen's bell. */
 @RunWith(AppHostRunner.class)
 public class NotificationJobsTest {
 

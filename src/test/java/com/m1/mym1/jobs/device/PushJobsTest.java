@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** N3: a push reaches the app's messaging service, is posted, and tapping it opens its detail. */
+/** A push reaches the app's messaging service, is posted, and tapping it opens its detail. */
 @RunWith(AppHostRunner.class)
 public class PushJobsTest {
 

@@ -27,7 +27,7 @@ import app.fragment.RootTabFragment;
 import app.fragment.VasDetailFragment;
 import app.fragment.VasFragment;
 
-/** Deeplinks (S10): mym1:///app/... opens a tab or a tab's screen on the line "s" names, or a one-login page. */
+/** Deeplinks: mym1:///app/... opens a tab or a tab's screen on the line "s" names, or a one-login page. */
 @RunWith(AppHostRunner.class)
 public class DeeplinkTest {
 

@@ -35,7 +35,7 @@ import app.db.SeenPromotionDb;
 import app.fragment.ReactNativeFragment;
 import app.fragment.RootTabFragment;
 
-/** The main screen (S8): landing tab, tabs, the service popup, badges, inactive SIM, promotions. */
+/** The main screen: landing tab, tabs, the service popup, badges, inactive SIM, promotions. */
 @RunWith(AppHostRunner.class)
 public class MainScreenTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** Renaming the lines (S9) from the service popup. */
+/** Renaming the lines from the service popup. */
 @RunWith(AppHostRunner.class)
 public class RenameServicesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** S1: a first start without a network waits on the splash and goes on when the network is back. */
+/** A first start without a network waits on the splash and goes on when the network is back. */
 @RunWith(AppHostRunner.class)
 public class OfflineStartTest {
 

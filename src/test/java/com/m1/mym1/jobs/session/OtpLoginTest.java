@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
-/** S4: OTP login by phone number. */
+/** OTP login by phone number. */
 @RunWith(AppHostRunner.class)
 public class OtpLoginTest {
 

@@ -13,7 +13,7 @@ import com.m1.mym1.util.cache.CacheManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S6: where MainControllerActivity sends the user (the biometric offer itself: AppStartTest). */
+/** Where MainControllerActivity sends the user (the biometric offer itself: AppStartTest). */
 @RunWith(AppHostRunner.class)
 public class RoutingTest {
 

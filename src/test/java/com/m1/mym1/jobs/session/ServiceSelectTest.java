@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import java.util.Arrays;
 
 /**
- * S5: choosing the service. Android brings the choice back after the process was ended, with the
+ * Choosing the service. Android brings the choice back after the process was ended, with the
  * app's memory empty: the screen reads the services from the stored token and their names from
  * the backend.
  */

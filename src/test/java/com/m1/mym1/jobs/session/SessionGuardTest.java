@@ -29,7 +29,7 @@ import app.fragment.MoreFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S7: logout, and the session guard of the screens that need a login (SessionActivity). */
+/** Logout, and the session guard of the screens that need a login (SessionActivity). */
 @RunWith(AppHostRunner.class)
 public class SessionGuardTest {
 

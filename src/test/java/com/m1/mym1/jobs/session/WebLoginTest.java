@@ -15,7 +15,7 @@ import com.m1.mym1.util.cache.CacheManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** S3: the web login from the login screen to the main screen of the chosen service. */
+/** The web login from the login screen to the main screen of the chosen service. */
 @RunWith(AppHostRunner.class)
 public class WebLoginTest {
 

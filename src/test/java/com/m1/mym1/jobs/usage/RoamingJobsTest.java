@@ -31,7 +31,7 @@ import app.fragment.RoamingServicesFragment;
 import app.fragment.RoamingSubscriptionFragment;
 import app.fragment.RoamingUsageDetailFragment;
 
-/** The Roaming tab's jobs (R1-R6), reached from the main screen. */
+/** The Roaming tab's jobs, reached from the main screen. */
 @RunWith(AppHostRunner.class)
 public class RoamingJobsTest {
     private static final String LINE = "91234567";

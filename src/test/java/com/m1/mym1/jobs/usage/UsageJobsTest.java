@@ -27,7 +27,7 @@ import app.fragment.MessageUsageFragment;
 import app.fragment.TalktimeUsageFragment;
 import app.fragment.UsageFragment;
 
-/** The Usage tab's jobs (U1-U5), reached from the main screen of a mobile line. */
+/** The Usage tab's jobs, reached from the main screen of a mobile line. */
 @RunWith(AppHostRunner.class)
 public class UsageJobsTest {
     private static final String LINE = "91234567";
