@@ -213,6 +213,14 @@ public final class SelfCareServer {
         }
     }
 
+    /** A copy of a device record (devicetype, pushtoken) as registered (v1/registerdevice), or null. */
+    public JsonObject device(String deviceId) {
+        synchronized (store) {
+            JsonObject d = Store.obj(Store.obj(store.root, "devices"), deviceId);
+            return d == null ? null : d.deepCopy();
+        }
+    }
+
     public List<String> subscribedVas(String serviceId) {
         synchronized (store) {
             return Store.strings(store.service(serviceId), "vas");

@@ -96,6 +96,7 @@ public final class AppHost {
                 {"app.biometric.crypto.LoginPrompt", "resultHandler"},
                 {"app.db.SeenPromotionDb", "instance"},
                 {"de.greenrobot.event.EventBus", "defaultInstance"},
+                {"com.google.firebase.FirebaseApp", "INSTANCES"},
                 {"androidx.startup.AppInitializer", "sInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDefaultInstance"},
                 {"androidx.work.impl.WorkManagerImpl", "sDelegatedInstance"},

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TabHost;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.m1.mym1.activity.EnableBioLoginActivity;
 import com.m1.mym1.activity.LanguageActivity;
 import com.m1.mym1.activity.LoginActivity;
@@ -32,8 +33,11 @@ public class AppStartTest {
     public void firstStartGoesThroughLanguageAndTermsToLogin() {
         Activity first = AppHost.launchPastSplash(false);
         assertEquals(LanguageActivity.class, first.getClass());
-        // The splash registered the device with the backend before routing.
-        assertFalse(CommonUtil.isBlank(M1Application.getUserSession().getAppDeviceId()));
+        // The splash registered the device and its push token with the backend before routing.
+        String deviceId = M1Application.getUserSession().getAppDeviceId();
+        assertFalse(CommonUtil.isBlank(deviceId));
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(),
+                AppHost.server().device(deviceId).get("pushtoken").getAsString());
 
         AppHost.tapText(first, "Submit");
         TncActivity tnc = AppHost.follow(TncActivity.class);
