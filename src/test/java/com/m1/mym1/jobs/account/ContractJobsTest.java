@@ -43,6 +43,8 @@ public class ContractJobsTest {
     @Test
     public void autoRenewalIsSwitchedOn() {
         MainActivity main = AccountTab.open("81234568");
+        // The line's plan answer has allowchange=false: the overview offers no plan change.
+        assertFalse(AppHost.texts(main).contains("Change bill plan"));
         AccountTab.tap(main, "Manage Contract");
         AccountTab.assertShows(main, "mySIM 15", "No", "Enable Auto Renewal");
         AccountTab.tap(main, "Enable Auto Renewal");
