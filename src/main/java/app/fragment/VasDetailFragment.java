@@ -284,6 +284,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
                 hasMultipleOptions = false;
             }
         }
+        updateSubscribeButton();
 
         // This enables the button when unsubscribing without a required agreement, whatever
         // updateTcRow set.

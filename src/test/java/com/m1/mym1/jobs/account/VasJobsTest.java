@@ -136,8 +136,11 @@ public class VasJobsTest {
     public void realTimeOfferIsPickedWithAPhoneNumberAndTakenUp() {
         MainActivity main = openCatalogueGroup("Data add-ons");
         AccountTab.assertShows(main, "2GB Data Add-on", "5GB Data Add-on");
+        // Subscribe waits for an option to be picked.
+        assertFalse(main.findViewById(R.id.subscribe_to).isEnabled());
         AccountTab.tap(main, "5GB Data Add-on");
         AccountTab.assertShows(main, "5GB Data Add-on");
+        assertTrue(main.findViewById(R.id.subscribe_to).isEnabled());
 
         // The terms open as text.
         AppHost.tap(main.findViewById(R.id.hasTcText));
