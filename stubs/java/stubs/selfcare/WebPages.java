@@ -82,6 +82,17 @@ final class WebPages {
             if (pages == null || !pages.has(name)) return notFound();
             Page p = new Page();
             p.body = store.served(str(pages, name));
+            // A one-login page reads the token that ends its address (?token=): ${subject} is the
+            // line or customer the token was handed out for.
+            if (p.body.contains("${subject}")) {
+                String subject = tokens.oneLoginTokens.get(query.get("token"));
+                if (subject == null) {
+                    p = html("Not signed in", "<p>The one-login token is missing or unknown.</p>");
+                    p.status = 401;
+                    return p;
+                }
+                p.body = p.body.replace("${subject}", escape(subject));
+            }
             return p;
         }
         if (path.startsWith("/pay/")) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
@@ -47,6 +48,8 @@ public class AccountOverviewTest {
         assertEquals(Intent.ACTION_VIEW, tab[0].getAction());
         // The line is on the new stack (GET v1/cori/status).
         assertTrue(tab[0].getDataString(), tab[0].getDataString().startsWith(AppHost.server().webUrl() + "pages/billplan-newstack.html"));
+        // The one-login token ends the address as its parameter, for alice's account.
+        assertEquals("S1234567A", AppHost.server().oneLoginSubject(Uri.parse(tab[0].getDataString()).getQueryParameter("token")));
     }
 
     @Test
