@@ -26,6 +26,7 @@ import app.fragment.LocalDataFragment;
 import app.fragment.MessageUsageFragment;
 import app.fragment.TalktimeUsageFragment;
 import app.fragment.UsageFragment;
+import app.fragment.VasDetailFragment;
 
 /** The Usage tab's jobs (U1-U5), reached from the main screen of a mobile line. */
 @RunWith(AppHostRunner.class)
@@ -124,6 +125,11 @@ public class UsageJobsTest {
         JsonObject dataAlert = line().getAsJsonObject("dataAlert");
         assertTrue(dataAlert.get("enabled").getAsBoolean());
         assertFalse(dataAlert.get("orderid").isJsonNull());
+
+        // The promoted add-on (5GB) is not subscribed: its group is offered to buy.
+        AppHost.tapText(main, "Buy data add-ons");
+        Screen.shown(main, VasDetailFragment.class);
+        assertTrue(AppHost.texts(main).containsAll(List.of("2GB Data Add-on", "5GB Data Add-on")));
     }
 
     @Test
