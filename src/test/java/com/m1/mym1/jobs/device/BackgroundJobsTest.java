@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
+import com.m1.mym1.util.cache.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 
 /** The app's background jobs (G1-G5). */
@@ -27,6 +31,8 @@ public class BackgroundJobsTest {
         location.setLatitude(lat);
         location.setLongitude(lon);
         location.setTime(System.currentTimeMillis());
+        // Android hands a fix on only once the request's interval has passed since the last one.
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(AppHost.app().getSystemService(LocationManager.class)).simulateLocation(location);
         AppHost.settle();
     }
@@ -40,7 +46,10 @@ public class BackgroundJobsTest {
         moveTo(3.139, 101.687, "MY");
         assertEquals("MY", AppHost.server().line("91234567").get("location").getAsString());
 
+        // Half an hour on (check.location.interval) the phone is home: noted by the app, not reported.
+        AppHost.passTime(Duration.ofMinutes(30));
         moveTo(1.352, 103.820, "SG");
+        assertEquals("SG", CacheManager.getInstance().getLastSentCountryCode());
         assertEquals("MY", AppHost.server().line("91234567").get("location").getAsString());
     }
 }
