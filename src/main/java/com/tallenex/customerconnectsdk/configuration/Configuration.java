@@ -79,9 +79,6 @@ public class Configuration implements Cloneable {
     private int droppedCallLteRsrpThreshold = -115;
     private int droppedCallLteRsrqThreshold = -15;
 
-    public Configuration() {
-    }
-
     /**
      * All fields are primitives or immutable Strings, so a field-by-field clone is a deep copy.
      */

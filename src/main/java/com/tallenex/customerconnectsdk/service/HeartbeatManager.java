@@ -15,7 +15,6 @@ import com.tallenex.customerconnectsdk.dbtasks.mapping.Pair;
 import com.tallenex.customerconnectsdk.model.HeartBeatStats;
 import com.tallenex.customerconnectsdk.preferences.HeartbeatPrefs;
 import com.tallenex.customerconnectsdk.preferences.LocationPrefs;
-import com.tallenex.customerconnectsdk.preferences.MainPrefs;
 import com.tallenex.customerconnectsdk.util.CCLog;
 import com.tallenex.customerconnectsdk.util.VersionUtils;
 import com.tallenex.customerconnectsdk.webservice.response.ApiResponse;
@@ -57,7 +56,6 @@ public class HeartbeatManager {
         final HeartbeatPrefs prefs = HeartbeatPrefs.getInstance(context);
         final HeartBeatStats stats = new HeartBeatStats();
         final long now = System.currentTimeMillis();
-        stats.setInstanceId(MainPrefs.getInstance(context).getInstanceId());
         stats.setHbTime(now);
         stats.setCcAppVersion(VersionUtils.getAppVersion(context));
         stats.setServiceStateOn(CCService.isRunning());

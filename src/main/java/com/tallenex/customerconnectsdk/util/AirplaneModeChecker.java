@@ -1,15 +1,12 @@
 package com.tallenex.customerconnectsdk.util;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.ContextCompat;
 
 import com.tallenex.customerconnectsdk.preferences.MainPrefs;
 
@@ -37,8 +34,7 @@ public class AirplaneModeChecker {
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                    == PackageManager.PERMISSION_GRANTED) {
+            if (telephonyManager != null && !SdkState.isPhoneStatePermissionDenied(context)) {
                 return telephonyManager.getLine1Number();
             }
         } catch (Throwable e) {
@@ -63,8 +59,7 @@ public class AirplaneModeChecker {
     public static int getNetworkType(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                    == PackageManager.PERMISSION_GRANTED) {
+            if (telephonyManager != null && !SdkState.isPhoneStatePermissionDenied(context)) {
                 return telephonyManager.getDataNetworkType();
             }
         } catch (Throwable e) {

@@ -1,17 +1,14 @@
 package com.tallenex.customerconnectsdk.util;
 
-import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.ContextCompat;
 
 /**
  * Device identifiers and state.
@@ -25,8 +22,7 @@ public class DeviceInfo {
     public static String getImei(Context context) {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (telephonyManager == null || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
-                    != PackageManager.PERMISSION_GRANTED) {
+            if (telephonyManager == null || SdkState.isPhoneStatePermissionDenied(context)) {
                 return null;
             }
             return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getImei() : telephonyManager.getDeviceId();

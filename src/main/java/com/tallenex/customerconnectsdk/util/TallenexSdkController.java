@@ -6,7 +6,6 @@ import android.os.Build;
 
 import androidx.work.WorkManager;
 
-import com.tallenex.customerconnectsdk.configuration.ConfigurationManager;
 import com.tallenex.customerconnectsdk.firebase.FirebaseTokenRegistrar;
 import com.tallenex.customerconnectsdk.preferences.MainPrefs;
 import com.tallenex.customerconnectsdk.service.CCDriveService;
@@ -29,7 +28,6 @@ public class TallenexSdkController {
             CCLog.w(context, "API:" + Build.VERSION.SDK_INT + " not supported by talleNex SDK.");
             return false;
         }
-        ConfigurationManager.getInstance().loadFromPrefIfNotLoaded(context);
         if (SdkState.isSdkTurnedOff(context)) {
             CCLog.w(context, "talleNexSDK not started: turned off.");
             return false;
