@@ -49,18 +49,17 @@ import java.util.zip.GZIPInputStream;
  */
 public final class SdkServer {
     private static final Pattern INSTALLATION_PATH = Pattern.compile("/tallenex/v2\\.0/installations/([^/]+)/(details|nps)");
+    private static final int TOKEN_LIFETIME_SECONDS = 3600;
 
     /** One request body the server accepted, with who sent it. */
     public static final class Received {
         public final String username;
         public final String instanceId;
-        public final String ccAppVersion;
         public final JsonElement body;
 
-        Received(String username, String instanceId, String ccAppVersion, JsonElement body) {
+        Received(String username, String instanceId, JsonElement body) {
             this.username = username;
             this.instanceId = instanceId;
-            this.ccAppVersion = ccAppVersion;
             this.body = body;
         }
     }
@@ -95,7 +94,6 @@ public final class SdkServer {
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
     private final Map<String, Grant> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> refreshTokens = new ConcurrentHashMap<>();
-    private final int tokenLifetimeSeconds = 3600;
 
     private final Map<String, Object> configuration = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile long clockOffsetMillis;
@@ -156,7 +154,7 @@ public final class SdkServer {
         clockOffsetMillis = offset;
     }
 
-    public long serverTime() {
+    private long serverTime() {
         return System.currentTimeMillis() + clockOffsetMillis;
     }
 
@@ -289,8 +287,7 @@ public final class SdkServer {
         }
         String accessToken = newToken();
         String refreshToken = newToken();
-        int lifetime = tokenLifetimeSeconds;
-        accessTokens.put(accessToken, new Grant(account, System.currentTimeMillis() + lifetime * 1000L));
+        accessTokens.put(accessToken, new Grant(account, System.currentTimeMillis() + TOKEN_LIFETIME_SECONDS * 1000L));
         refreshTokens.put(refreshToken, account);
         tokenGrants.add(grantType);
 
@@ -298,7 +295,7 @@ public final class SdkServer {
         token.addProperty("access_token", accessToken);
         token.addProperty("token_type", "bearer");
         token.addProperty("refresh_token", refreshToken);
-        token.addProperty("expires_in", lifetime);
+        token.addProperty("expires_in", TOKEN_LIFETIME_SECONDS);
         sendJson(ex, 200, token);
     }
 
@@ -378,7 +375,7 @@ public final class SdkServer {
 
     private Received received(HttpExchange ex, Account account, String instanceId, JsonElement body) {
         String id = instanceId != null ? instanceId : ex.getRequestHeaders().getFirst("instanceId");
-        return new Received(account.username, id, ex.getRequestHeaders().getFirst("ccAppVersion"), body);
+        return new Received(account.username, id, body);
     }
 
     /** The body as JSON, un-gzipped when sent so; answers 400 and returns null when it is not JSON. */
@@ -421,7 +418,7 @@ public final class SdkServer {
         }
     }
 
-    static Map<String, String> parseQuery(String rawQuery) {
+    private static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new HashMap<>();
         if (rawQuery == null) return query;
         for (String pair : rawQuery.split("&")) {

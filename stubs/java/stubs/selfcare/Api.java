@@ -97,20 +97,16 @@ final class Api {
     static final class Req {
         final Store store;
         final Tokens tokens;
-        final String method;
-        final String path;
         final Map<String, String> vars;
         final Map<String, String> query;
         final JsonObject body;
         final String authorization;
         Tokens.Session session;
 
-        Req(Store store, Tokens tokens, String method, String path, Map<String, String> vars,
-            Map<String, String> query, JsonObject body, String authorization) {
+        Req(Store store, Tokens tokens, Map<String, String> vars, Map<String, String> query,
+            JsonObject body, String authorization) {
             this.store = store;
             this.tokens = tokens;
-            this.method = method;
-            this.path = path;
             this.vars = vars;
             this.query = query;
             this.body = body;

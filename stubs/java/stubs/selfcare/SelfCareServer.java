@@ -73,14 +73,10 @@ public final class SelfCareServer {
         store.web = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Starts on 127.0.0.1, a free port, with stubs/selfcare-data.json (or the file named by -Dmym1.selfcare.data). */
+    /** Starts on 127.0.0.1, a free port, with stubs/selfcare-data.json. */
     public static SelfCareServer start() {
-        return start(Paths.get(System.getProperty("mym1.selfcare.data", "stubs/selfcare-data.json")));
-    }
-
-    public static SelfCareServer start(Path dataFile) {
         try {
-            SelfCareServer server = new SelfCareServer(dataFile);
+            SelfCareServer server = new SelfCareServer(Paths.get("stubs/selfcare-data.json"));
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -315,7 +311,7 @@ public final class SelfCareServer {
             }
             if (route == null) throw Api.notFound("No endpoint " + method + " " + path);
             synchronized (store) {
-                Api.Req req = new Api.Req(store, tokens, method, path, vars, query, json,
+                Api.Req req = new Api.Req(store, tokens, vars, query, json,
                         ex.getRequestHeaders().getFirst("Authorization"));
                 if (downPaths.contains(route.pattern)) {
                     throw new Api.Failure(503, "service_unavailable", "The service is temporarily unavailable. Please try again.");

@@ -38,7 +38,6 @@ final class WebPages {
     private final Store store;
     private final Tokens tokens;
     private final long start;
-    private final String lastModified;
     /** The files changed since the start (path → time of the change, ms); each serves that as its Last-Modified. */
     private final Map<String, Long> changed = new java.util.HashMap<>();
 
@@ -46,7 +45,6 @@ final class WebPages {
         this.store = store;
         this.tokens = tokens;
         start = System.currentTimeMillis();
-        lastModified = httpDate(start);
     }
 
     private static String httpDate(long time) {
@@ -173,7 +171,7 @@ final class WebPages {
         Page p = new Page();
         p.type = "text/plain; charset=utf-8";
         p.body = out.toString();
-        p.header("Last-Modified", changed.containsKey(path) ? httpDate(changed.get(path)) : lastModified);
+        p.header("Last-Modified", httpDate(changed.getOrDefault(path, start)));
         return p;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for React Native's CatalystInstance: here only the registry of one context's native
-// modules, by class and by the name JS uses (NativeModule.getName). No JS engine is behind it.
+// modules, by the name JS uses (NativeModule.getName). No JS engine is behind it.
 package com.facebook.react.bridge;
 
 import java.util.Collection;
@@ -14,15 +14,6 @@ public class CatalystInstance {
         for (NativeModule module : modules) {
             modulesByName.put(module.getName(), module);
         }
-    }
-
-    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-        for (NativeModule module : modulesByName.values()) {
-            if (nativeModuleInterface.isInstance(module)) {
-                return nativeModuleInterface.cast(module);
-            }
-        }
-        return null;
     }
 
     public NativeModule getNativeModule(String moduleName) {

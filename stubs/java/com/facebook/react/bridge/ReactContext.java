@@ -27,10 +27,6 @@ public class ReactContext extends ContextWrapper {
         this.catalystInstance = catalystInstance;
     }
 
-    public <T extends NativeModule> T getNativeModule(Class<T> nativeModuleInterface) {
-        return catalystInstance == null ? null : catalystInstance.getNativeModule(nativeModuleInterface);
-    }
-
     public NativeModule getNativeModule(String moduleName) {
         return catalystInstance == null ? null : catalystInstance.getNativeModule(moduleName);
     }
