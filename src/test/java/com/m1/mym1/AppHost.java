@@ -18,12 +18,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.m1.mym1.bean.Login;
 import com.m1.mym1.bean.event.LoginEvent;
 import com.m1.mym1.restclient.request.MyM1Request;
 import com.m1.mym1.util.NetworkClientUtil;
 import com.m1.mym1.util.cache.CacheManager;
 import com.m1.mym1.util.messaging.RegistrationIntentService;
+
+import app.fragment.RootTabFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -279,15 +283,23 @@ public final class AppHost {
         if (startedService(RegistrationIntentService.class) != null) {
             runStartedService(RegistrationIntentService.class);
         }
-        while (shownDialog() != null || pendingPermissionRequest(splash) != null) {
+        answerDialogsAndPermissions(splash, grantPermissions);
+        passTime(Duration.ofSeconds(1));
+        return followNextActivity();
+    }
+
+    /**
+     * Taps the positive button of each dialog shown and answers each permission request of the
+     * activity (granting or denying all), until none is left.
+     */
+    public static void answerDialogsAndPermissions(Activity activity, boolean grantPermissions) {
+        while (shownDialog() != null || pendingPermissionRequest(activity) != null) {
             if (shownDialog() != null) {
                 tapDialogButton(AlertDialog.BUTTON_POSITIVE);
             } else {
-                answerPermissionRequest(splash, grantPermissions);
+                answerPermissionRequest(activity, grantPermissions);
             }
         }
-        passTime(Duration.ofSeconds(1));
-        return followNextActivity();
     }
 
     /** Creates and resumes the activity the intent names, and settles. */
@@ -315,9 +327,14 @@ public final class AppHost {
 
     /** Waits for the app to start its next activity, then starts it (see start). */
     public static Activity followNextActivity() {
+        return start(waitForStartedActivity("an activity to be started"));
+    }
+
+    /** Settles until the app starts an activity (see nextStartedActivity), and answers its intent. */
+    public static Intent waitForStartedActivity(String what) {
         Intent[] next = new Intent[1];
-        waitFor("an activity to be started", () -> (next[0] = nextStartedActivity()) != null);
-        return start(next[0]);
+        waitFor(what, () -> (next[0] = nextStartedActivity()) != null);
+        return next[0];
     }
 
     /** As followNextActivity, failing unless the activity started is of the given class. */
@@ -431,16 +448,7 @@ public final class AppHost {
 
     /** Taps what shows the text on the activity's screen (the nearest clickable view holding it). */
     public static void tapText(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("\"" + text + "\" is not shown on " + activity.getClass().getSimpleName());
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        narrate("tap \"" + text + "\"");
-        view.performClick();
-        settle();
+        tapText(activity.getWindow().getDecorView(), text);
     }
 
     /** The visible text view showing exactly the text under the view, or null. */
@@ -489,6 +497,37 @@ public final class AppHost {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /** The texts the dialog showing now shows; fails if none is showing. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = shownDialog();
+        if (dialog == null) {
+            throw new AssertionError("No dialog is showing");
+        }
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The first view of the class under the view (the view itself included), depth first, or null. */
+    public static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen shown in the main screen's current tab (the tab's top fragment), or null before the tab is set up. */
+    public static Fragment shownScreen(com.m1.mym1.activity.MainActivity main) {
+        RootTabFragment tab = (RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+        return tab == null ? null : tab.getRootChildFragment();
+    }
+
     // ---- a session ----
 
     /**
@@ -506,7 +545,8 @@ public final class AppHost {
         LoginListener listener = new LoginListener();
         EventBus.getDefault().register(listener);
         try {
-            new Login(cookies.get("session"), cookies.get("m1Id"), cookies.get("m1IdSession"), cookies.get("msisdn"))
+            // The login page sets no session or msisdn cookie: null for both, as the app's StepUpLoginDialog passes.
+            new Login(null, cookies.get("m1Id"), cookies.get("m1IdSession"), null)
                     .getToken(MyM1Request.getInstance(app()), CacheManager.getInstance().getAppDeviceId(), false);
             waitFor("the login token", () -> listener.event != null);
         } finally {
@@ -543,21 +583,16 @@ public final class AppHost {
      * such as MainActivity) and hands it the intent through onNewIntent, as Android does, and settles.
      */
     public static <T extends Activity> T followToExisting(T running) {
-        Intent[] next = new Intent[1];
-        waitFor("an activity to be started", () -> (next[0] = nextStartedActivity()) != null);
-        if (!running.getClass().getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("Expected " + running.getClass().getSimpleName() + " to be started, was " + next[0].getComponent().getClassName());
+        Intent next = waitForStartedActivity("an activity to be started");
+        if (!running.getClass().getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("Expected " + running.getClass().getSimpleName() + " to be started, was " + next.getComponent().getClassName());
         }
-        for (ActivityController<?> controller : activities) {
-            if (controller.get() == running) {
-                narrate("bring " + running.getClass().getSimpleName() + " to the front with the new intent");
-                // Covered by the activities started over it, then restarted with the intent.
-                controller.pause().stop().restart().newIntent(next[0]).resume();
-                settle();
-                return running;
-            }
-        }
-        throw new AssertionError(running.getClass().getSimpleName() + " is not running");
+        ActivityController<?> controller = controllerOf(running);
+        narrate("bring " + running.getClass().getSimpleName() + " to the front with the new intent");
+        // Covered by the activities started over it, then restarted with the intent.
+        controller.pause().stop().restart().newIntent(next).resume();
+        settle();
+        return running;
     }
 
     /**
@@ -572,15 +607,10 @@ public final class AppHost {
 
     /** The user leaves the app and comes back to the activity (paused, stopped, restarted, resumed), and settles. */
     public static void leaveAndReturn(Activity running) {
-        for (ActivityController<?> controller : activities) {
-            if (controller.get() == running) {
-                narrate("leave the app and come back to " + running.getClass().getSimpleName());
-                controller.pause().stop().restart().resume();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError(running.getClass().getSimpleName() + " is not running");
+        ActivityController<?> controller = controllerOf(running);
+        narrate("leave the app and come back to " + running.getClass().getSimpleName());
+        controller.pause().stop().restart().resume();
+        settle();
     }
 
     /**
@@ -588,17 +618,22 @@ public final class AppHost {
      * starter (paused and stopped while covered) is restarted, handed the result, then resumed; settles.
      */
     public static void backFrom(Activity finished, Activity starter) {
+        ActivityController<?> controller = controllerOf(starter);
+        narrate("back from " + finished.getClass().getSimpleName() + " to " + starter.getClass().getSimpleName());
+        controller.pause().stop().restart();
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller.resume();
+        settle();
+    }
+
+    /** The controller of the running activity; fails if the host does not run it. */
+    private static ActivityController<?> controllerOf(Activity running) {
         for (ActivityController<?> controller : activities) {
-            if (controller.get() == starter) {
-                narrate("back from " + finished.getClass().getSimpleName() + " to " + starter.getClass().getSimpleName());
-                controller.pause().stop().restart();
-                shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-                controller.resume();
-                settle();
-                return;
+            if (controller.get() == running) {
+                return controller;
             }
         }
-        throw new AssertionError(starter.getClass().getSimpleName() + " is not running");
+        throw new AssertionError(running.getClass().getSimpleName() + " is not running");
     }
 
     /** Taps what shows the text under the view (a dialog's or pop-up's content), as tapText does on a screen. */

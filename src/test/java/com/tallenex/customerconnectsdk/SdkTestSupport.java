@@ -125,11 +125,7 @@ final class SdkTestSupport {
 
     /** Runs a worker's doWork on a work thread, as WorkManager would, while the main looper turns. */
     ListenableWorker.Result run(Class<? extends Worker> type) throws Exception {
-        return run(type, Data.EMPTY);
-    }
-
-    ListenableWorker.Result run(Class<? extends Worker> type, Data input) throws Exception {
-        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), input, Collections.<String>emptyList(),
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, workThread, null, null, null, null);
         Worker worker = type.getConstructor(Context.class, WorkerParameters.class).newInstance(app, parameters);
         Future<ListenableWorker.Result> result = workThread.submit(worker::doWork);

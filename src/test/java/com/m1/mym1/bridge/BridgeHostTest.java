@@ -62,10 +62,6 @@ public class BridgeHostTest {
         return JsBridge.call(react, module, method, args);
     }
 
-    private Intent nextStarted() {
-        return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
     @Test
     public void stepUpShowsTheLoginDialogAndSettlesWithItsOutcome() {
         Js cancelled = call("AuthenticationBridge", "stepUpLogin");
@@ -87,7 +83,7 @@ public class BridgeHostTest {
     public void backToNativeWithALineSelectsItAndRestartsTheTheme() {
         call("NavigationBridge", "backToNativeWith", "81112222");
         assertEquals("81112222", CacheManager.getInstance().getLastSelectedServiceId());
-        assertEquals(RefreshThemeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(RefreshThemeActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
     }
 
@@ -110,7 +106,7 @@ public class BridgeHostTest {
     public void backToNativeToLogoutEndsTheSessionAndOpensLogin() {
         call("NavigationBridge", "backToNativeToLogout");
         AppHost.waitFor("the login screen", () -> host.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStartedActivity().getComponent().getClassName());
         assertEquals("", CacheManager.getInstance().getJwtAccessToken());
     }
 

@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Map;
 
 /** The JS side of the bridge: calls native modules by module and method name, as JS does. */
-final class JsBridge {
+public final class JsBridge {
 
     private JsBridge() {
     }
 
     /** The app's React instance manager (M1Application's ReactNativeHost). */
-    static ReactInstanceManager manager() {
+    public static ReactInstanceManager manager() {
         return ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost().getReactInstanceManager();
     }
 
@@ -38,7 +38,7 @@ final class JsBridge {
      * Calls the module's @ReactMethod, adding the promise when the method takes one, and lets the
      * main looper run what it posted.
      */
-    static Js call(ReactContext react, String module, String method, Object... args) {
+    public static Js call(ReactContext react, String module, String method, Object... args) {
         NativeModule target = react.getNativeModule(module);
         assertNotNull(module, target);
         for (Method m : target.getClass().getMethods()) {
@@ -63,11 +63,11 @@ final class JsBridge {
     }
 
     /** What JS sees of one call: the promise's value, or its error. */
-    static final class Js {
-        boolean settled;
-        Object value;
-        ReadableMap error;
-        final Promise promise = new PromiseImpl(args -> {
+    public static final class Js {
+        public boolean settled;
+        public Object value;
+        public ReadableMap error;
+        public final Promise promise = new PromiseImpl(args -> {
             settled = true;
             value = args[0];
         }, args -> {
@@ -75,16 +75,16 @@ final class JsBridge {
             error = (ReadableMap) args[0];
         });
 
-        Map<String, Object> map() {
+        public Map<String, Object> map() {
             assertNotNull("rejected: " + error, value);
             return ((ReadableMap) value).toHashMap();
         }
 
-        String message() {
+        public String message() {
             return code("message");
         }
 
-        String code(String key) {
+        public String code(String key) {
             assertNotNull("not rejected: " + value, error);
             return error.getString(key);
         }

@@ -29,7 +29,7 @@ public class AccountOverviewTest {
     @Test
     public void overviewShowsPlanContractServicesAndVoucher() {
         MainActivity main = AccountTab.open("91234567");
-        assertTrue(AccountTab.shown(main) instanceof AccountFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof AccountFragment);
         List<String> shown = AppHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("mySIM 50", "Manage Contract", "Change bill plan",
                 "2GB Data Add-on", "Caller ID", "Call waiting", "See all", "Handset Voucher", "10",
@@ -43,20 +43,19 @@ public class AccountOverviewTest {
     public void changeBillPlanOpensTheConfiguredPageInACustomTab() {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Change bill plan");
-        Intent[] tab = new Intent[1];
-        AppHost.waitFor("the custom tab", () -> (tab[0] = AppHost.nextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, tab[0].getAction());
+        Intent tab = AppHost.waitForStartedActivity("the custom tab");
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
         // The line is on the new stack (GET v1/cori/status).
-        assertTrue(tab[0].getDataString(), tab[0].getDataString().startsWith(AppHost.server().webUrl() + "pages/billplan-newstack.html"));
+        assertTrue(tab.getDataString(), tab.getDataString().startsWith(AppHost.server().webUrl() + "pages/billplan-newstack.html"));
         // The one-login token ends the address as its parameter, for alice's account.
-        assertEquals("S1234567A", AppHost.server().oneLoginSubject(Uri.parse(tab[0].getDataString()).getQueryParameter("token")));
+        assertEquals("S1234567A", AppHost.server().oneLoginSubject(Uri.parse(tab.getDataString()).getQueryParameter("token")));
     }
 
     @Test
     public void handsetVouchersListsTheLinesVouchers() {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Handset Voucher");
-        assertTrue(AccountTab.shown(main) instanceof SunriserVoucherFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof SunriserVoucherFragment);
         AccountTab.assertShows(main, "10", "VALID", "20", "REDEEMED");
     }
 }

@@ -2,13 +2,10 @@ package com.m1.mym1.jobs.account;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.m1.mym1.AppHost;
-import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -16,8 +13,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import app.fragment.RootTabFragment;
 
 /** The user's steps on the main screen's Account tab, shared by the account job tests. */
 final class AccountTab {
@@ -52,33 +47,12 @@ final class AccountTab {
         }
     }
 
-    /** The screen shown in the current tab. */
-    static Fragment shown(MainActivity main) {
-        RootTabFragment tab = (RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        return tab.getRootChildFragment();
-    }
-
     /** The user pulls the screen down to refresh it, and the app settles. */
     static void pullToRefresh(View screen) {
-        SwipeRefreshLayout swipe = find(screen, SwipeRefreshLayout.class);
+        SwipeRefreshLayout swipe = AppHost.find(screen, SwipeRefreshLayout.class);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         listener.onRefresh();
         AppHost.settle();
-    }
-
-    static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return cls.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The app's own dialog showing now (not the progress indicator), or null. */

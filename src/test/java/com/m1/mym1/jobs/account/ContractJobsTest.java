@@ -28,7 +28,7 @@ public class ContractJobsTest {
     public void cancelContractEndsTheContract() {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Manage Contract");
-        assertTrue(AccountTab.shown(main) instanceof ContractDetailsFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof ContractDetailsFragment);
         AccountTab.assertShows(main, "mySIM 50", "Cancel");
         AppHost.tap(main.findViewById(R.id.cancel_button));
         assertTrue(AccountTab.dialogTexts().contains("Cancel Contract"));
@@ -37,7 +37,7 @@ public class ContractJobsTest {
         assertTrue(AccountTab.dialogTexts().contains(main.getString(R.string.contract_auto_renewal_sms_ack)));
         assertFalse(AppHost.server().subscribedVas("91234567").contains("C900"));
         AccountTab.tapInDialog("OK");
-        assertTrue(AccountTab.shown(main) instanceof AccountFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof AccountFragment);
     }
 
     @Test
@@ -60,9 +60,9 @@ public class ContractJobsTest {
     public void recontractEligibilityOfALineWithoutAutoRenewalOpensTheContractScreen() {
         MainActivity main = AccountTab.open("61234567");
         AccountTab.tap(main, "Recontract Eligibility");
-        assertTrue(AccountTab.shown(main) instanceof ReactNativeFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof ReactNativeFragment);
         AccountTab.frame();
-        ReactRootView root = AccountTab.find(AccountTab.shown(main).getView(), ReactRootView.class);
+        ReactRootView root = AppHost.find(AppHost.shownScreen(main).getView(), ReactRootView.class);
         assertEquals(ReactNativeFragment.EntryPoint.CONTRACT_DETAILS.getEntryName(), root.getJSModuleName());
         assertEquals("Fibre 1Gbps", root.getAppProperties().getString("planName"));
     }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
@@ -69,7 +68,7 @@ public class NominationJobsTest {
     public void freeCallNumberIsValidatedAndAdded() {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Free call nomination");
-        assertTrue(AccountTab.shown(main) instanceof FreeCallNominationFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof FreeCallNominationFragment);
         AccountTab.assertShows(main, "(1/5)", "88887777");
 
         ViewGroup list = main.findViewById(R.id.recyclerView);
@@ -89,13 +88,13 @@ public class NominationJobsTest {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Free call nomination");
         AccountTab.tap(main, "Edit");
-        assertTrue(AccountTab.shown(main) instanceof FreeCallEditFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof FreeCallEditFragment);
         AppHost.tap(row(main, R.id.recyclerView, "88887777").findViewById(R.id.phone_remove_icon));
         AccountTab.tapInDialog("Confirm");
         assertTrue(AccountTab.dialogTexts().contains(main.getString(R.string.requestsubmitted)));
         assertTrue(freeCallNumbers().isEmpty());
         AccountTab.tapInDialog("OK");
-        assertTrue(AccountTab.shown(main) instanceof FreeCallNominationFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof FreeCallNominationFragment);
     }
 
     @Test
@@ -104,19 +103,19 @@ public class NominationJobsTest {
         // What the app holds for the line is dropped, as on a change of line.
         main.clearAccountState();
         AccountTab.tap(main, "Free call nomination");
-        assertTrue(AccountTab.shown(main) instanceof AccountFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof AccountFragment);
     }
 
     @Test
     public void saverLinesAreAddedMadePrimaryAndRemoved() {
         MainActivity main = AccountTab.open("91234567");
         AccountTab.tap(main, "Multi-Service Saver");
-        assertTrue(AccountTab.shown(main) instanceof MultiServiceSaverFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof MultiServiceSaverFragment);
         AccountTab.assertShows(main, "(1/6)", "81234568", "1 Example Road #01-01 Singapore 100001", "$5000");
 
         // Add a line.
         AccountTab.tap(main, "+");
-        assertTrue(AccountTab.shown(main) instanceof MssNominateFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof MssNominateFragment);
         View entry = ((ViewGroup) main.findViewById(R.id.mss_nominate_list)).getChildAt(0);
         ((EditText) entry.findViewById(R.id.line_mobile_number)).setText("91234567");
         ((EditText) entry.findViewById(R.id.line_identification_number)).setText("S1234567A");
@@ -125,7 +124,7 @@ public class NominationJobsTest {
         AccountTab.tapIn(popup.getContentView(), "Confirm");
         assertEquals(java.util.Arrays.asList("81234568*", "91234567"), mssNumbers());
         AccountTab.tapIn(popup.getContentView(), "OK");
-        assertTrue(AccountTab.shown(main) instanceof MultiServiceSaverFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof MultiServiceSaverFragment);
         AccountTab.assertShows(main, "(2/6)", "91234567");
 
         // Make it the primary line.

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -26,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import app.fragment.VasDetailFragment;
 import app.fragment.VasFragment;
@@ -60,7 +57,7 @@ public class VasJobsTest {
     public void catalogueListsTheGroupsWithSomethingToSubscribe() {
         MainActivity main = AccountTab.open(LINE);
         AccountTab.tap(main, "Subscribe to more");
-        assertTrue(AccountTab.shown(main) instanceof VasFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof VasFragment);
         // Categories in order; "Free calls" has nothing left to subscribe.
         AccountTab.assertShows(main, "Data", "Voice");
         assertFalse(AppHost.texts(main).contains("Free calls"));
@@ -72,11 +69,11 @@ public class VasJobsTest {
         MainActivity main = AccountTab.open(LINE);
         // Four subscribed: the overview shows three and "See all".
         AccountTab.tap(main, "See all");
-        assertTrue(AccountTab.shown(main) instanceof VasListFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof VasListFragment);
         AccountTab.assertShows(main, "2GB Data Add-on", "Caller ID", "Call waiting", "Free calls to 2 numbers");
 
         AccountTab.tap(main, "Call waiting");
-        assertTrue(AccountTab.shown(main) instanceof VasDetailFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof VasDetailFragment);
         AccountTab.tap(main, "Unsubscribe");
         // The charge comes from GET v1/etc; confirming needs the acknowledgement.
         assertTrue(AccountTab.dialogTexts().contains("Stop Call waiting? An early termination charge of $15.00 applies."));
@@ -88,13 +85,13 @@ public class VasJobsTest {
         assertTrue(AccountTab.dialogTexts().contains("Call waiting is off."));
         assertFalse(AppHost.server().subscribedVas(LINE).contains("V203"));
         AccountTab.tapInDialog("OK");
-        assertTrue(AccountTab.shown(main) instanceof VasListFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof VasListFragment);
     }
 
     @Test
     public void subscribingWithTheContractSummaryShowsInTheSubscribedList() throws Exception {
         MainActivity main = openCatalogueGroup("Caller services");
-        assertTrue(AccountTab.shown(main) instanceof VasDetailFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof VasDetailFragment);
         // Subscribed options are labelled; the other one is picked.
         AccountTab.tap(main, "Missed call alert");
         View subscribe = main.findViewById(R.id.subscribe_to);
@@ -114,8 +111,7 @@ public class VasJobsTest {
         assertTrue(shown.contains("Missed call alert"));
         assertTrue(shown.contains("alice@example.com"));
         AccountTab.tap(pdf, "I agree");
-        shadowOf(main).receiveResult(pdf.getIntent(), shadowOf(pdf).getResultCode(), shadowOf(pdf).getResultIntent());
-        AppHost.settle();
+        AppHost.returnResult(pdf, main);
         assertTrue(subscribe.isEnabled());
 
         AppHost.tap(subscribe);
@@ -127,7 +123,7 @@ public class VasJobsTest {
         // Back on the Account tab, a pull to refresh lists it.
         main.onBackPressed();
         AppHost.settle();
-        AccountTab.pullToRefresh(AccountTab.shown(main).getView());
+        AccountTab.pullToRefresh(AppHost.shownScreen(main).getView());
         AccountTab.tap(main, "See all");
         AccountTab.assertShows(main, "Missed call alert");
     }

@@ -19,7 +19,6 @@ import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
-import com.m1.mym1.activity.MainControllerActivity;
 import com.m1.mym1.activity.SplashScreenActivity;
 
 import app.fragment.BillFragment;
@@ -64,12 +63,12 @@ public class BillJobsTest {
         Dialog tip = AppHost.shownDialog();
         assertNotNull(tip);
         AppHost.tap(tip.findViewById(R.id.ebill_tool_tip_button));
-        assertTrue(Steps.shownScreen(main) instanceof EBillSubscriptionFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof EBillSubscriptionFragment);
 
         // Shown once: back on the bill tab, a reload does not offer it again.
         main.onBackPressed();
         AppHost.settle();
-        ((BillFragment) Steps.shownScreen(main)).onRefresh();
+        ((BillFragment) AppHost.shownScreen(main)).onRefresh();
         AppHost.settle();
         assertFalse(AppHost.shownDialog() != null && AppHost.shownDialog().findViewById(R.id.ebill_tool_tip_button) != null);
     }
@@ -115,7 +114,7 @@ public class BillJobsTest {
         closePromotion(main);
         installAxs();
         returnFromAxs(main, "tx_id=AXS100&tx_amt=52.30&tx_status=Y");
-        assertTrue(Steps.shownScreen(main) instanceof BillResultFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof BillResultFragment);
         List<String> shown = AppHost.texts(main);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Payment Successful", "AXS100", "$52.30", "Done")));
 
@@ -151,7 +150,7 @@ public class BillJobsTest {
         ((EditText) main.findViewById(R.id.ebill_sub_email)).setText("bills@example.com");
         AppHost.tap(main.findViewById(R.id.btn_subscribe));
         AppHost.tap(AppHost.shownDialog().findViewById(R.id.popup_confirm));
-        assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Request Submitted"));
+        assertTrue(AppHost.dialogTexts().contains("Request Submitted"));
         JsonObject ebill = AppHost.server().line("81234568").getAsJsonObject("ebill");
         assertTrue(ebill.get("subscribed").getAsBoolean());
         assertEquals("bills@example.com", ebill.get("email").getAsString());
@@ -176,10 +175,10 @@ public class BillJobsTest {
 
         // The payment screen's "pay with AXS" (JS) hands the AXS link to the app.
         String link = "axs://payment?biller=M1&account=1.100234&amount=52.30";
-        assertEquals("success", Steps.js("AXSPaymentBridge", "triggerOneTimeBillPayment", link)[0]);
+        assertEquals("success", Steps.js("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.axs"), AppHost.nextStartedActivity().getData());
         installAxs();
-        assertEquals("success", Steps.js("AXSPaymentBridge", "triggerOneTimeBillPayment", link)[0]);
+        assertEquals("success", Steps.js("AXSPaymentBridge", "triggerOneTimeBillPayment", link).value);
         assertEquals(Uri.parse(link), AppHost.nextStartedActivity().getData());
     }
 
@@ -190,7 +189,7 @@ public class BillJobsTest {
         returnFromAxs(main, "tx_id=AXS100&tx_amt=52.30&tx_status=Y");
         assertEquals("Please install AXS App for Payment", ShadowToast.getTextOfLatestToast());
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.axs"), AppHost.nextStartedActivity().getData());
-        assertTrue(Steps.shownScreen(main) instanceof BillFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof BillFragment);
     }
 
     private static void installAxs() {

@@ -79,7 +79,7 @@ public class MoreJobsTest {
     private static SunperksFragment rewards(MainActivity main) {
         AppHost.tap(main.findViewById(R.id.sunperks_row));
         Steps.animationsEnd();
-        return (SunperksFragment) Steps.shownScreen(main);
+        return (SunperksFragment) AppHost.shownScreen(main);
     }
 
     private static void openRewardsTab(MainActivity main, int index) {
@@ -125,7 +125,7 @@ public class MoreJobsTest {
         MainActivity main = moreTab("91234567");
         rewards(main);
         redeemFirstShown(main);
-        assertTrue(Steps.shownScreen(main) instanceof SunPerksRedemptionFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof SunPerksRedemptionFragment);
         SelectLineActivity lines = AppHost.follow(SelectLineActivity.class);
         AppHost.tapText(lines, "8123 4568");
         AppHost.tap(lines.findViewById(R.id.select_line_btn));
@@ -134,13 +134,13 @@ public class MoreJobsTest {
         assertTrue(AppHost.texts(popup).contains("Movie Pass on 8123 4568"));
         AppHost.tap(popup.findViewById(R.id.popup_redemption_confirm));
         assertEquals(900, AppHost.server().points(ALICE));
-        assertTrue(Steps.shownScreen(main) instanceof SunperksFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof SunperksFragment);
         assertTrue(AppHost.texts(main).contains("900"));
 
         // A fun perk is delivered to the billing address, for the line in use.
         openRewardsTab(main, 1);
         redeemFirstShown(main);
-        assertTrue(Steps.shownScreen(main) instanceof FunPerksFragment);
+        assertTrue(AppHost.shownScreen(main) instanceof FunPerksFragment);
         popup = Steps.topWindow();
         assertTrue(AppHost.texts(popup).toString(), String.join(" ", AppHost.texts(popup)).contains("1 Example Road #01-01 Singapore 100001"));
         AppHost.tap(popup.findViewById(R.id.popup_redemption_confirm));
@@ -188,7 +188,7 @@ public class MoreJobsTest {
 
         AppHost.tap(main.findViewById(R.id.unsubscribeSwitch));
         AppHost.tap(AppHost.shownDialog().findViewById(R.id.popup_confirm));
-        assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Request Submitted"));
+        assertTrue(AppHost.dialogTexts().contains("Request Submitted"));
         assertFalse(AppHost.server().line("91234567").getAsJsonObject("ebill").get("subscribed").getAsBoolean());
     }
 

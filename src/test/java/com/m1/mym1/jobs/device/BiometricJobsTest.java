@@ -12,23 +12,18 @@ import android.app.KeyguardManager;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.PromiseImpl;
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
 import com.m1.mym1.R;
-import com.m1.mym1.RNBridge.Modules.AuthenticationBridge;
 import com.m1.mym1.activity.ColdCardActivity;
-import com.m1.mym1.activity.EnableBioLoginActivity;
 import com.m1.mym1.activity.EnableStepUpBioLoginActivity;
 import com.m1.mym1.activity.LoginActivity;
 import com.m1.mym1.activity.MainActivity;
 import com.m1.mym1.activity.MainControllerActivity;
 import com.m1.mym1.activity.ServiceSelectActivity;
 import com.m1.mym1.activity.SwitchBioLoginAccountActivity;
+import com.m1.mym1.bridge.JsBridge;
+import com.m1.mym1.bridge.JsBridge.Js;
 import com.m1.mym1.util.cache.CacheManager;
 
 import org.junit.Before;
@@ -134,19 +129,10 @@ public class BiometricJobsTest {
         assertTrue(offer.isFinishing());
     }
 
-    /** What JS sees of a stepUpLogin call on the React screen. */
-    private static final class StepUp {
-        Object value;
-        Object error;
-        final Promise promise = new PromiseImpl(args -> value = args[0], args -> error = args[0]);
-    }
-
-    private static StepUp stepUpFromReactScreen() {
+    /** The React screen's JS calls stepUpLogin: what JS sees of the call. */
+    private static Js stepUpFromReactScreen() {
         AppHost.start(new Intent(AppHost.app(), ColdCardActivity.class));
-        AuthenticationBridge bridge = (AuthenticationBridge) ((ReactApplication) AppHost.app()).getReactNativeHost()
-                .getReactInstanceManager().getCurrentReactContext().getNativeModule("AuthenticationBridge");
-        StepUp call = new StepUp();
-        bridge.stepUpLogin(call.promise);
+        Js call = JsBridge.call(JsBridge.manager().getCurrentReactContext(), "AuthenticationBridge", "stepUpLogin");
         AppHost.settle();
         return call;
     }
@@ -157,7 +143,7 @@ public class BiometricJobsTest {
         assertEquals(AppHost.server().customer(ALICE).get("m1Id").getAsString(), CacheManager.getInstance().getBiokeyStepup());
         String usedKey = storedBioKey();
 
-        StepUp call = stepUpFromReactScreen();
+        Js call = stepUpFromReactScreen();
         fingerprint();
         assertEquals(true, call.value);
         assertFalse(AppHost.server().bioKeys(ALICE).contains(usedKey));
@@ -167,7 +153,7 @@ public class BiometricJobsTest {
     @Test
     public void cancellingTheFingerprintCancelsTheStepUp() {
         enableBiometricStepUp();
-        StepUp call = stepUpFromReactScreen();
+        Js call = stepUpFromReactScreen();
         cancelFingerprint();
         assertNull(call.value);
         assertTrue(String.valueOf(call.error), String.valueOf(call.error).contains("StepUp login failed"));

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import app.fragment.ReactNativeFragment;
 import app.fragment.RoamingServicesFragment;
 import app.fragment.RoamingUsageDetailFragment;
-import app.fragment.RootTabFragment;
 import app.fragment.VasDetailFragment;
 import app.fragment.VasFragment;
 
@@ -50,16 +49,13 @@ public class DeeplinkTest {
         assertEquals("81234568", CacheManager.getInstance().getLastSelectedServiceId());
         assertEquals("Mobile 81234568 81234568", ((TextView) main.findViewById(R.id.serviceId)).getText().toString());
         assertEquals(0, MainScreenTest.tabs(main).getCurrentTab());
-        RootTabFragment tab = (RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        assertTrue(String.valueOf(tab.getRootChildFragment()), tab.getRootChildFragment() instanceof VasFragment);
+        assertTrue(String.valueOf(AppHost.shownScreen(main)), AppHost.shownScreen(main) instanceof VasFragment);
     }
 
     @Test
     public void aSeamlessLinkOpensTheOneLoginPageWithATokenForTheLine() {
         tapLink("mym1:///app/seamless/serviceid?s=81234568&appId=shop&redirectId=2");
-        Intent[] opened = new Intent[1];
-        AppHost.waitFor("the one-login page", () -> (opened[0] = AppHost.nextStartedActivity()) != null);
-        String page = opened[0].getDataString();
+        String page = AppHost.waitForStartedActivity("the one-login page").getDataString();
         String start = "https://onelogin.provider.example/pro/slproxy.jsp?serviceid=81234568&appId=shop&redirectId=2&token=";
         assertTrue(page, page.startsWith(start));
         assertEquals("81234568", AppHost.server().oneLoginSubject(page.substring(start.length())));
@@ -84,7 +80,7 @@ public class DeeplinkTest {
                 {"more/rewards/dmp", ReactNativeFragment.EntryPoint.DMP_CATALOGUE.getEntryName()}};
         for (String[] link : links) {
             MainActivity main = openWith("mym1:///app/" + link[0]);
-            Fragment shown = ((RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout)).getRootChildFragment();
+            Fragment shown = AppHost.shownScreen(main);
             String screen = shown instanceof ReactNativeFragment ? shown.getArguments().getString("arg_entry_point") : shown.getClass().getName();
             assertEquals(link[0], link[1], screen);
         }
@@ -112,9 +108,8 @@ public class DeeplinkTest {
             assertNull(link, AppHost.nextStartedActivity());
         }
         openWith("mym1:///app/seamless/m1id?appId=shop&redirectId=0");
-        Intent[] opened = new Intent[1];
-        AppHost.waitFor("the one-login page", () -> (opened[0] = AppHost.nextStartedActivity()) != null);
-        String token = Uri.parse(opened[0].getDataString()).getQueryParameter("token");
+        Intent opened = AppHost.waitForStartedActivity("the one-login page");
+        String token = Uri.parse(opened.getDataString()).getQueryParameter("token");
         assertEquals("S1234567A", AppHost.server().oneLoginSubject(token));
     }
 }

@@ -33,7 +33,6 @@ import java.util.Collections;
 
 import app.db.SeenPromotionDb;
 import app.fragment.ReactNativeFragment;
-import app.fragment.RootTabFragment;
 
 /** The main screen: landing tab, tabs, the service popup, badges, inactive SIM, promotions. */
 @RunWith(AppHostRunner.class)
@@ -124,14 +123,13 @@ public class MainScreenTest {
     public void unseenPromotionsPopUpOnceAndViewOpensTheTreats() {
         MainSteps.returningUser("91234567");
         MainActivity main = MainSteps.launch();
-        assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).containsAll(Arrays.asList("Bean Cafe", "Free coffee")));
+        assertTrue(AppHost.dialogTexts().containsAll(Arrays.asList("Bean Cafe", "Free coffee")));
         assertEquals(Collections.singletonList("CR1"), SeenPromotionDb.getInstance(main).getSeenPromotionIds("alice@example.com"));
 
         AppHost.tap(AppHost.shownDialog().findViewById(R.id.btn_promo_view));
         assertNull(AppHost.shownDialog());
-        RootTabFragment tab = (RootTabFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
         assertEquals(ReactNativeFragment.EntryPoint.M1_TREATS.getEntryName(),
-                tab.getRootChildFragment().getArguments().getString("arg_entry_point"));
+                AppHost.shownScreen(main).getArguments().getString("arg_entry_point"));
 
         AppHost.start(new Intent(AppHost.app(), MainActivity.class));
         assertNull(AppHost.shownDialog());

@@ -3,13 +3,11 @@ package com.m1.mym1.jobs.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
-import com.m1.mym1.activity.MainControllerActivity;
 import com.m1.mym1.util.cache.CacheManager;
 
 /** The host's steps shared by the main-screen tests. */

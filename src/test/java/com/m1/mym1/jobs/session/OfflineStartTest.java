@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +21,6 @@ import com.m1.mym1.util.messaging.RegistrationIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -47,13 +45,7 @@ public class OfflineStartTest {
         assertFalse(AppHost.texts(splash).contains("No internet connection."));
         AppHost.runStartedService(RegistrationIntentService.class);
         assertFalse(CommonUtil.isBlank(M1Application.getUserSession().getAppDeviceId()));
-        while (AppHost.shownDialog() != null || AppHost.pendingPermissionRequest(splash) != null) {
-            if (AppHost.shownDialog() != null) {
-                AppHost.tapDialogButton(AlertDialog.BUTTON_POSITIVE);
-            } else {
-                AppHost.answerPermissionRequest(splash, false);
-            }
-        }
+        AppHost.answerDialogsAndPermissions(splash, false);
         assertEquals(LanguageActivity.class, AppHost.followNextActivity().getClass());
     }
 }

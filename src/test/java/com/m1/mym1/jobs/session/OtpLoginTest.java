@@ -93,7 +93,7 @@ public class OtpLoginTest {
 
     private static boolean tooFrequentShown() {
         return AppHost.shownDialog() != null
-                && AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Please wait before requesting another OTP.");
+                && AppHost.dialogTexts().contains("Please wait before requesting another OTP.");
     }
 
     /** The display's pause (see otpLoginWithCountdown...) is Robolectric's, kept from test to test. */
@@ -118,7 +118,7 @@ public class OtpLoginTest {
         // A line moved to the new stack is sent to the new app instead.
         ((EditText) login.findViewById(R.id.login_otp_edittext)).setText("81234568");
         AppHost.tapText(login, "Get OTP");
-        assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Login Error"));
+        assertTrue(AppHost.dialogTexts().contains("Login Error"));
         assertNull(AppHost.server().lastOtp("81234568"));
     }
 }

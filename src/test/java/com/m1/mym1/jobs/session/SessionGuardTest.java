@@ -53,7 +53,7 @@ public class SessionGuardTest {
         AppHost.server().expireTokens();
 
         AppHost.tapText(main, "Bill");
-        assertTrue(AppHost.texts(AppHost.shownDialog().getWindow().getDecorView()).contains("Login Expired"));
+        assertTrue(AppHost.dialogTexts().contains("Login Expired"));
         AppHost.tapText(AppHost.shownDialog().getWindow().getDecorView(), "Log In Again");
         AppHost.follow(LoginActivity.class);
         assertTrue(CommonUtil.isBlank(CacheManager.getInstance().getJwtAccessToken()));

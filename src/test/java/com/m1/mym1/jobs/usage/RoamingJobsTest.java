@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-
-
 import com.facebook.react.ReactRootView;
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
@@ -80,7 +76,7 @@ public class RoamingJobsTest {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse("The loading HUD is still showing", dialog instanceof ProgressHud && dialog.isShowing());
         }
-        assertTrue(Screen.dialogTexts().toString(), Screen.dialogTexts().containsAll(List.of("Request Submitted", acknowledgement)));
+        assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().containsAll(List.of("Request Submitted", acknowledgement)));
         Screen.tapDialog(R.id.popup_confirm);
     }
 
@@ -105,7 +101,7 @@ public class RoamingJobsTest {
         openMain();
         AppHost.server().setDown("v1/roamusage", true);
         openRoamingTab();
-        assertTrue(Screen.dialogTexts().toString(), Screen.dialogTexts().contains("The service is temporarily unavailable. Please try again."));
+        assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("The service is temporarily unavailable. Please try again."));
 
         AppHost.server().setDown("v1/roamusage", false);
         Screen.tapDialog(R.id.popup_confirm);
@@ -186,22 +182,7 @@ public class RoamingJobsTest {
         openRoamingTab();
         Screen.tapRow(Screen.view(main, R.id.datapassport_recyclerview), "Data Passport");
         Screen.shown(main, ReactNativeFragment.class);
-        assertEquals("dataPassportEntry", reactRoot(Screen.shown(main).getView()).getJSModuleName());
+        assertEquals("dataPassportEntry", AppHost.find(AppHost.shownScreen(main).getView(), ReactRootView.class).getJSModuleName());
         assertTrue(held(CORPORATE_LINE).contains("V501"));
-    }
-
-    private static ReactRootView reactRoot(View view) {
-        if (view instanceof ReactRootView) {
-            return (ReactRootView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ReactRootView found = reactRoot(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,24 +13,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m1.mym1.AppHost;
-import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
-
-import java.util.List;
 
 /** What the user sees and taps on the main screen's tabs, their detail screens, pop-ups and dialogs. */
 final class Screen {
     private Screen() {
     }
 
-    /** The screen showing in the current tab (the tab's top fragment). */
-    static Fragment shown(MainActivity main) {
-        Fragment root = main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
-        return root.getChildFragmentManager().findFragmentById(R.id.fragment);
-    }
-
+    /** The screen showing in the current tab (the tab's top fragment), which must be of the class. */
     static <T extends Fragment> T shown(MainActivity main, Class<T> expected) {
-        Fragment shown = shown(main);
+        Fragment shown = AppHost.shownScreen(main);
         assertTrue("Expected " + expected.getSimpleName() + ", showing " + shown, expected.isInstance(shown));
         return expected.cast(shown);
     }
@@ -38,8 +30,8 @@ final class Screen {
     /** A view of the screen showing in the current tab. */
     @SuppressWarnings("unchecked")
     static <T extends View> T view(MainActivity main, int id) {
-        View view = shown(main).getView().findViewById(id);
-        assertNotNull("No view " + main.getResources().getResourceEntryName(id) + " on " + shown(main), view);
+        View view = AppHost.shownScreen(main).getView().findViewById(id);
+        assertNotNull("No view " + main.getResources().getResourceEntryName(id) + " on " + AppHost.shownScreen(main), view);
         return (T) view;
     }
 
@@ -60,10 +52,6 @@ final class Screen {
         Dialog dialog = AppHost.shownDialog();
         assertNotNull("No dialog is showing", dialog);
         return dialog;
-    }
-
-    static List<String> dialogTexts() {
-        return AppHost.texts(dialog().getWindow().getDecorView());
     }
 
     /** Taps a button of the dialog showing now, and settles. */

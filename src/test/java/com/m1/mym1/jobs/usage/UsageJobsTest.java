@@ -2,10 +2,8 @@ package com.m1.mym1.jobs.usage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Switch;
 
 import com.google.gson.JsonObject;
@@ -74,7 +72,7 @@ public class UsageJobsTest {
 
         AppHost.tap(boost);
         Screen.tapPopup(R.id.popup_confirm);
-        assertTrue(Screen.dialogTexts().toString(), Screen.dialogTexts().contains("Request Submitted"));
+        assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("Request Submitted"));
         Screen.tapDialog(R.id.popup_confirm);
         assertTrue(boost.isChecked());
         assertFalse(boost.isEnabled());
@@ -117,7 +115,7 @@ public class UsageJobsTest {
         assertTrue(alert.isShown() && alert.isEnabled() && !alert.isChecked());
         AppHost.tap(alert);
         Screen.tapPopup(R.id.popup_confirm);
-        assertTrue(Screen.dialogTexts().toString(), Screen.dialogTexts().contains("Request Submitted"));
+        assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("Request Submitted"));
         Screen.tapDialog(R.id.popup_confirm);
 
         assertTrue(alert.isChecked());
