@@ -10,7 +10,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -61,12 +66,13 @@ final class WebPages {
             return html("Signed in", "<p>You are signed in. The app continues from here.</p>");
         }
         if (path.equals("/middleware/version.properties")) {
-            return properties(Store.obj(store.root, "version"), path);
+            return properties(new Properties(), Store.obj(store.root, "version"), path);
         }
         if (path.startsWith("/middleware/configuration_") && path.endsWith(".properties")) {
             String lang = path.substring("/middleware/configuration_".length(), path.length() - ".properties".length());
             JsonObject config = Store.obj(Store.obj(store.root, "config"), lang);
-            return config == null ? notFound() : properties(config, path);
+            // The whole file: the app's bundled copy with the data set's (and setConfig's) keys over it.
+            return config == null ? notFound() : properties(bundled("src/main/assets/configuration_" + lang + ".properties"), config, path);
         }
         if (path.equals("/maintenance/maintenance.json")) {
             Page p = new Page();
@@ -159,8 +165,17 @@ final class WebPages {
         changed.put(path, Math.max(System.currentTimeMillis(), before + 1000));
     }
 
-    private Page properties(JsonObject values, String path) {
+    private static Properties bundled(String file) {
         Properties props = new Properties();
+        try (Reader in = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
+            props.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return props;
+    }
+
+    private Page properties(Properties props, JsonObject values, String path) {
         for (Map.Entry<String, JsonElement> e : values.entrySet()) props.setProperty(e.getKey(), store.served(e.getValue().getAsString()));
         StringWriter out = new StringWriter();
         try {

@@ -3,6 +3,9 @@ package com.m1.mym1.jobs.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import com.facebook.react.ReactRootView;
 import com.google.gson.JsonObject;
@@ -47,6 +50,9 @@ public class ContractJobsTest {
         assertFalse(AppHost.texts(main).contains("Change bill plan"));
         AccountTab.tap(main, "Manage Contract");
         AccountTab.assertShows(main, "mySIM 15", "No", "Enable Auto Renewal");
+        // A contract without a cancel option shows its plan's renewal text.
+        WebView disclaimer = main.findViewById(R.id.disclaimer_container).findViewById(R.id.configwebview);
+        assertTrue(shadowOf(disclaimer).getLastLoadData().data.contains("Your contract renews automatically when it ends."));
         AccountTab.tap(main, "Enable Auto Renewal");
         assertTrue(AccountTab.dialogTexts().contains(main.getString(R.string.contract_auto_renewal_enable_confirm)));
         AccountTab.tapInDialog("Confirm");

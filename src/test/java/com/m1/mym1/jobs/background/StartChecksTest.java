@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
+
 /** The app's own checks as a screen comes up: config, update, maintenance, network. */
 @RunWith(AppHostRunner.class)
 public class StartChecksTest {
@@ -61,7 +63,10 @@ public class StartChecksTest {
         assertEquals(web + "pages/faq.html", shadowOf((WebView) tnc.findViewById(R.id.webview)).getLastLoadedUrl());
         // The native screens follow the choice too: the terms' button and the login screen read Chinese.
         AppHost.tapText(tnc, "我同意");
-        assertTrue(AppHost.texts(AppHost.follow(LoginActivity.class)).contains("获取一次性密码"));
+        List<String> login = AppHost.texts(AppHost.follow(LoginActivity.class));
+        assertTrue(login.contains("获取一次性密码"));
+        // The remote file is the whole configuration: keys the server did not change keep their Chinese text.
+        assertTrue(login.contains("请输入您的 8 位手机号码。我们将通过短信向您发送一次性密码。"));
     }
 
     @Test
