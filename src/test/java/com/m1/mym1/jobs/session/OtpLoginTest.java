@@ -30,19 +30,24 @@ import java.time.Duration;
 @RunWith(AppHostRunner.class)
 public class OtpLoginTest {
 
-    @Test
-    public void otpLoginWithCountdownAndResendReachesTheLinesMainScreen() {
-        LoginActivity login = SessionSteps.toLoginScreen();
+    /** Asks for an OTP for the number and returns the countdown once it shows. */
+    private static TextView requestOtp(LoginActivity login, String number) {
         // The countdown restarts a rotation on every tick, and Robolectric's display advances the
         // clock on each frame, so the animation alone would run the minute out at once. From here
         // frames wait for the time that the host lets pass (SessionSteps.frames).
         ShadowChoreographer.setPaused(true);
-        ((EditText) login.findViewById(R.id.login_otp_edittext)).setText("91234567");
+        ((EditText) login.findViewById(R.id.login_otp_edittext)).setText(number);
         AppHost.tapText(login, "Get OTP");
-        TextView countdown = SessionSteps.frames(login, () -> {
+        return SessionSteps.frames(login, () -> {
             TextView shown = login.findViewById(R.id.countdown_text);
             return shown != null && shown.length() > 0 ? shown : null;
         });
+    }
+
+    @Test
+    public void otpLoginWithCountdownAndResendReachesTheLinesMainScreen() {
+        LoginActivity login = SessionSteps.toLoginScreen();
+        TextView countdown = requestOtp(login, "91234567");
         String firstOtp = AppHost.server().lastOtp("91234567");
         assertNotNull(firstOtp);
         assertEquals("59s", countdown.getText().toString());
@@ -73,10 +78,7 @@ public class OtpLoginTest {
     @Test
     public void tooManyOtpRequestsLockResendingForAnHour() {
         LoginActivity login = SessionSteps.toLoginScreen();
-        ShadowChoreographer.setPaused(true);
-        ((EditText) login.findViewById(R.id.login_otp_edittext)).setText("93456789");
-        AppHost.tapText(login, "Get OTP");
-        TextView countdown = SessionSteps.frames(login, () -> login.findViewById(R.id.countdown_text));
+        TextView countdown = requestOtp(login, "93456789");
         // The backend allows three OTPs an hour; the fourth request is refused (403).
         for (int request = 2; request <= 4; request++) {
             AppHost.passTime(Duration.ofSeconds(61));
@@ -96,7 +98,7 @@ public class OtpLoginTest {
                 && AppHost.dialogTexts().contains("Please wait before requesting another OTP.");
     }
 
-    /** The display's pause (see otpLoginWithCountdown...) is Robolectric's, kept from test to test. */
+    /** The display's pause (see requestOtp) is Robolectric's, kept from test to test. */
     @After
     public void framesRunAgain() {
         ShadowChoreographer.setPaused(false);
