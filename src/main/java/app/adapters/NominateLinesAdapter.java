@@ -44,10 +44,13 @@ public class NominateLinesAdapter extends RecyclerView.Adapter<NominateLinesAdap
         NominateLinesDetail line = lines.get(position);
 
         if (line != null) {
+            // Repointed on every bind because the watcher belongs to the recycled holder.
+            holder.lineWatcher.setPosition(position);
             // linenumber must be non-null. An empty string selects the entry row.
             if (line.linenumber.isEmpty()) {
                 holder.displayRow.setVisibility(View.GONE);
                 holder.enterRow.setVisibility(View.VISIBLE);
+                holder.lineInput.setText(line.linenumber);
                 // PhoneAddClickListener calls listener without a null check, so it is attached
                 // only when a listener is set.
                 if (listener != null) {
@@ -58,8 +61,6 @@ public class NominateLinesAdapter extends RecyclerView.Adapter<NominateLinesAdap
                 holder.enterRow.setVisibility(View.GONE);
                 holder.serviceIdText.setText(line.linenumber);
             }
-            // Repointed on every bind because the watcher belongs to the recycled holder.
-            holder.lineWatcher.setPosition(position);
         }
     }
 
