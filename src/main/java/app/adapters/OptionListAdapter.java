@@ -114,6 +114,9 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Op
             holder.subscribeRow.setVisibility(View.GONE);
             holder.radioButton.setVisibility(View.VISIBLE);
             holder.radioButton.setText(vas.vasName);
+            // Rebind the checked state without reporting it as a user change.
+            holder.radioButton.setOnCheckedChangeListener(null);
+            holder.radioButton.setChecked(position == selectedPosition);
             // Changes detected by the CompoundButton will be passed here.
             holder.radioButton.setOnCheckedChangeListener(this);
         }
