@@ -76,6 +76,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
 
         // A cached bitmap skips the download. On a miss, the icon is fetched in the background and
         // stored under the reward id for later binds.
+        holder.iconView.setTag(item);
         Bitmap icon = imageCache.getBitmap(item.rewardid);
         if (icon != null) {
             holder.iconView.setImageBitmap(icon);
@@ -83,6 +84,7 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
         } else {
             Logger.debug("RewardItem.getIcon Url:" + item.getIconUrl());
             if (!CommonUtil.isBlank(item.getIconUrl())) {
+                holder.iconView.setImageDrawable(null);
                 new RewardIconLoader(holder.iconView, item).execute();
             } else {
                 // With no URL, the view is hidden, so a recycled row does not show another
@@ -201,8 +203,10 @@ public class RewardsAdapter extends RecyclerView.Adapter<RewardsAdapter.RewardVi
             // null bitmap changes nothing.
             if (bitmap != null) {
                 imageCache.putBitmap(item.rewardid, bitmap);
-                imageView.setImageBitmap(bitmap);
-                imageView.setVisibility(View.VISIBLE);
+                if (imageView.getTag() == item) {
+                    imageView.setImageBitmap(bitmap);
+                    imageView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
