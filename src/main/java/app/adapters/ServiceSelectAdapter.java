@@ -27,9 +27,10 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
     private List<M1Service> services;
     OnServiceSelectedListener listener;
     /**
-     * The last clicked button; null until the first click.
+     * The button currently showing the selection; null when no bound row shows it.
      */
     RadioButton selectedButton;
+    private String selectedServiceId;
 
     public ServiceSelectAdapter(List<M1Service> services, OnServiceSelectedListener listener) {
         this.services = new ArrayList<>(services);
@@ -40,8 +41,17 @@ public class ServiceSelectAdapter extends RecyclerView.Adapter<ServiceSelectAdap
     public void onBindViewHolder(RadioViewHolder holder, int position) {
         // The formatted number is both shown and passed to the listener, so callers receive the
         // formatted form, not the raw id.
+        if (holder.radioButton == selectedButton) {
+            selectedServiceId = selectedButton.getText().toString();
+            selectedButton = null;
+        }
         String serviceId = CommonUtil.formatPhoneNumber(services.get(position).id);
         holder.radioButton.setText(serviceId);
+        boolean selected = selectedButton == null && serviceId.equals(selectedServiceId);
+        holder.radioButton.setChecked(selected);
+        if (selected) {
+            selectedButton = holder.radioButton;
+        }
         holder.radioButton.setOnClickListener(new ServiceSelectListener(ServiceSelectAdapter.this, serviceId, holder));
     }
 
