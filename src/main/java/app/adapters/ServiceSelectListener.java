@@ -20,7 +20,7 @@ class ServiceSelectListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (adapter.selectedButton != null) {
+        if (adapter.selectedButton != null && adapter.selectedButton != holder.radioButton) {
             adapter.selectedButton.setChecked(false);
         }
         adapter.listener.onServiceSelected(serviceId);

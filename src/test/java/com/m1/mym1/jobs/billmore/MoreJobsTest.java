@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.Switch;
+import android.widget.RadioButton;
 
 import com.m1.mym1.AppHost;
 import com.m1.mym1.AppHostRunner;
@@ -128,6 +129,9 @@ public class MoreJobsTest {
         assertTrue(AppHost.shownScreen(main) instanceof SunPerksRedemptionFragment);
         SelectLineActivity lines = AppHost.follow(SelectLineActivity.class);
         AppHost.tapText(lines, "8123 4568");
+        // Tapping the chosen line again keeps it chosen.
+        AppHost.tapText(lines, "8123 4568");
+        assertTrue(((RadioButton) AppHost.findText(lines.getWindow().getDecorView(), "8123 4568")).isChecked());
         AppHost.tap(lines.findViewById(R.id.select_line_btn));
         AppHost.returnResult(lines, main);
         View popup = Steps.topWindow();
