@@ -40,7 +40,7 @@ public class UsageBreakdownAdapter2 extends RecyclerView.Adapter<UsageBreakdownA
         UsageDetail usage = usages.get(i);
         // Position 0 uses main_line_params as the format; other rows use "plan_name (%s)". Both
         // are filled with service_id, so plan "Basic" with id "S1" reads "Basic (S1)".
-        String planName = i > 0 ? (usage.plan_name + " (%s)") :
+        String planName = i > 0 ? (String.valueOf(usage.plan_name).replace("%", "%%") + " (%s)") :
                 M1Application.getAppContext().getString(R.string.main_line_params);
 
         viewHolder.nameText.setText(String.format(planName, usage.service_id));

@@ -150,7 +150,8 @@ public class UsageJobsTest {
         AppHost.tapText(main, "Messages");
         Screen.shown(main, MessageUsageFragment.class);
         List<String> shown = AppHost.texts(main);
-        assertTrue(shown.toString(), shown.containsAll(List.of("42", "500 messages")));
+        // The shared line's row shows its plan name as written, percent sign included.
+        assertTrue(shown.toString(), shown.containsAll(List.of("42", "500 messages", "Family Share 50% (81234568)")));
         assertEquals(42, line().getAsJsonObject("usage").getAsJsonObject("usage").get("usage_sms_local_n").getAsInt());
     }
 }
