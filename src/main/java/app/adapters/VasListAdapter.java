@@ -106,6 +106,7 @@ public class VasListAdapter extends RecyclerView.Adapter<VasListAdapter.VasViewH
                 holder.iconAdd.setVisibility(View.GONE);
                 holder.arrowIcon.setVisibility(View.GONE);
                 holder.addIcon.setVisibility(View.VISIBLE);
+                holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.descriptionText.setText(vas.shortDesc);
             } else {
                 holder.iconAdd.setVisibility(View.VISIBLE);
@@ -138,6 +139,7 @@ public class VasListAdapter extends RecyclerView.Adapter<VasListAdapter.VasViewH
                 holder.childContainer.setOnClickListener(new VasGroupClickListener(this, group));
             }
 
+            holder.descriptionText.setVisibility(View.VISIBLE);
             holder.descriptionText.setText(group.shortDesc);
 
             holder.iconAdd.setVisibility(View.GONE);
