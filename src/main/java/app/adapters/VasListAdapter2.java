@@ -23,9 +23,15 @@ public class VasListAdapter2 extends RecyclerView.Adapter<VasListAdapter2.VasVie
     VasSelectionListener listener;
 
     /**
-     * The last clicked button, set only by VasRadioClickListener; null before the first click.
+     * The button showing the selected Vas, set by VasRadioClickListener and on bind; null before
+     * the first click.
      */
     RadioButton selectedButton;
+
+    /**
+     * The last clicked Vas; null before the first click.
+     */
+    Vas selectedVas;
 
     public VasListAdapter2(VasGroup group, VasSelectionListener listener) {
         // Builds a new VasGroup from the one passed, so the public field is not the caller's
@@ -38,6 +44,10 @@ public class VasListAdapter2 extends RecyclerView.Adapter<VasListAdapter2.VasVie
     public void onBindViewHolder(VasViewHolder holder, int position) {
         Vas vas = group.vases.get(position);
         holder.radioButton.setText(vas.vasName);
+        holder.radioButton.setChecked(vas == selectedVas);
+        if (vas == selectedVas) {
+            selectedButton = holder.radioButton;
+        }
         // A new listener on each bind ties the button to the Vas at this position, since holders
         // are reused.
         holder.radioButton.setOnClickListener(new VasRadioClickListener(this, vas));

@@ -29,6 +29,7 @@ class VasRadioClickListener implements View.OnClickListener {
             adapter.selectedButton.setChecked(false);
         }
         adapter.selectedButton = radioBtn;
+        adapter.selectedVas = vas;
 
         adapter.listener.onVasSelected(vas);
     }
