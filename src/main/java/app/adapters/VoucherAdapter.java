@@ -60,10 +60,12 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
         final ErcVoucher voucher = vouchers.get(position);
         Date issuedate = voucher.issuedate;
 
-        // Each date is optional and is written only when present.
+        // Each date is optional; an absent date leaves its text empty.
         if (issuedate != null) {
             vh.issueDateText.setText(CommonUtil.formatDate(issuedate,
                     M1Application.getAppContext().getString(R.string.acc_date_format)));
+        } else {
+            vh.issueDateText.setText("");
         }
 
         Date expiredate = voucher.expiredate;
@@ -71,6 +73,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
         if (expiredate != null) {
             vh.expiryDateText.setText(CommonUtil.formatDate(expiredate,
                     M1Application.getAppContext().getString(R.string.acc_date_format)));
+        } else {
+            vh.expiryDateText.setText("");
         }
 
         Date redemptiondate = voucher.redemptiondate;
@@ -78,6 +82,8 @@ public class VoucherAdapter extends RecyclerView.Adapter<VoucherAdapter.VoucherV
         if (redemptiondate != null) {
             vh.redemptionDateText.setText(CommonUtil.formatDate(redemptiondate,
                     M1Application.getAppContext().getString(R.string.acc_date_format)));
+        } else {
+            vh.redemptionDateText.setText("");
         }
 
         vh.statusText.setText(voucher.status);
