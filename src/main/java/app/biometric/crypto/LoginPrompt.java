@@ -69,8 +69,8 @@ public final class LoginPrompt {
 		Logger.debug("BiometricLogin: LoginPrompt.dismissUnderlay: currentShownInstance is " + (BiometricLoginManager.getCurrentInstance() == null ? "null" : new StringBuilder().append(BiometricLoginManager.getCurrentInstance() != null ? BiometricLoginManager.getCurrentInstance().hashCode() : 0)
 		  .append(" (this is ").append(this.hashCode()).append(')').toString())
 		);
-		// Only the current instance cancels its prompt and dismisses its dialog. In both branches
-		// the slot is released, so a later request can start.
+		// Only the current instance cancels its prompt and dismisses its dialog. It also releases
+		// the slot, so a later request can start; a newer instance's slot is left alone.
 		if (Intrinsics.areEqual(BiometricLoginManager.getCurrentInstance(), this)) {
 			BiometricLoginManager.setCurrentInstance(null);
 			if (shouldCancelAuthentication) {
@@ -81,7 +81,7 @@ public final class LoginPrompt {
 			// saved its state.
 			dialog.dismissAllowingStateLoss();
 		} else {
-			BiometricLoginManager.setCurrentInstance(null);
+			Logger.debug("BiometricLogin: LoginPrompt.dismissUnderlay: not the current instance, slot kept");
 		}
 	}
 
