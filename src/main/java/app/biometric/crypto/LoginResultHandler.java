@@ -43,8 +43,6 @@ public final class LoginResultHandler {
 
         if (this.progressHud.isShowing()) {
             this.progressHud.dismiss();
-        } else {
-            this.callback.onError();
         }
 
     }
