@@ -206,6 +206,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         Class<? extends BaseFragment> fragmentClass = null;
         switch (v.getId()) {
             case R.id.account_fragment_change_billplan_row:
+                serviceId = uiController.getSelectedServiceId();
                 cori.requestCori(MyM1Request.getInstance(getContext()), serviceId);
                 break;
             case R.id.account_fragment_subscribed_vas_row:
@@ -258,8 +259,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         bindClickListeners();
 
         ((MainActivity) activity).updateSubToolbarLeft(false, null);
-        // Captured once per view for the bill plan request. loadAccount reads the selected id
-        // fresh each time instead.
+        // Read again from the selection before each bill plan request. loadAccount also reads
+        // the selected id fresh each time.
         serviceId = uiController.getSelectedServiceId();
         cori = new Cori();
 
