@@ -148,7 +148,7 @@ public class BillResultFragment extends BaseFragment implements View.OnClickList
 
             if (response.isSuccessful) {
                 showResult(bills);
-                if ("successful".equals(bills.txnStatus)) {
+                if ("successful".equalsIgnoreCase(bills.txnStatus)) {
                     elasticSuccess = true;
                 } else {
                     // After a failed elastic payment the button is relabelled, and pressing it
