@@ -150,13 +150,15 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
 
                 // The key is formatted with the plan id. For example, id "P1" gives
                 // "account.contract.cancel.P1".
-                disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.cancel.%s", planName.id);
+                if (planName != null)
+                    disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.cancel.%s", planName.id);
             } else {
                 //enable Both AutoRenewal row and button
                 autoRenewalRow.setVisibility(View.VISIBLE);
                 enableDisableButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
-                disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.renewal.%s", planName.id);
+                if (planName != null)
+                    disclaimer.loadContent(ContractDetailsFragment.class.getName(), getString(R.string.manage_your_contract), "account.contract.renewal.%s", planName.id);
             }
 
         } else {
@@ -376,7 +378,7 @@ public class ContractDetailsFragment extends BaseFragment implements View.OnClic
         if (response.cancelContractEnabled) {
             //cancel
             title = getString(R.string.contract_cancel);
-            content = ConfigProperties.getInstance().formatHtml("account.contract.cancel.confirm.%s", planName.id);
+            content = planName != null ? ConfigProperties.getInstance().formatHtml("account.contract.cancel.confirm.%s", planName.id) : "";
             dialog.setConfirmListener(new DismissAndShowListener(this));
 
             event = "Confirm Cancel Contract popup";
