@@ -214,6 +214,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
             isResetMode = false;
             if (tncCheckBox.isChecked()) {
                 tncCheckBox.setChecked(false);
+                actionButton.setEnabled(false);
             } else {
                 showTermsAndConditions();
             }
@@ -546,7 +547,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
 
         if (isSpecialVas) {
             String txt1 = configs.getProperty("roaming.dra.unsubinfo");
-            draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1));
+            draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1.replace("$Date", "-")));
 
             if (amount.dra != null) {
                 Logger.verbose("draamt ------- : " + amount.dra.draamt);
@@ -555,7 +556,8 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
                 // Only the exact string "0" maps to "$0". For example, "12.5" becomes "$12.5".
                 if (!"0".equals(amount.dra.draamt))
                     amt = "$" + amount.dra.draamt;
-                draUnsubsCharges.setText(String.format("Used %s", amt, CommonUtil.formatDate(amount.dra.startdate, "dd MMMM yyyy")));
+                draUnsubsCharges.setText(String.format("Used %s", amt));
+                draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1.replace("$Date", String.valueOf(CommonUtil.formatDate(amount.dra.startdate, "dd MMMM yyyy")))));
             }
 
         } else {
