@@ -102,8 +102,13 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
      * shows the reloaded lines; other tags only replace lines.
      */
     public void onEventMainThread(NominateLinesEvent event) {
-        // lines is replaced by every event's bean, whatever its tag, before the tag is checked.
-        lines = (NominateLines) event.bean;
+        NominateLines bean = (NominateLines) event.bean;
+        // A "REMOVE_VIEW" reload that fails or returns no rows keeps lines matching the shown rows.
+        if (bean.event.equals("REMOVE_VIEW") && (!event.isSuccessful || bean.nominateLinesDetail == null || bean.nominateLinesDetail.isEmpty())) {
+            return;
+        }
+        // Otherwise lines is replaced by the event's bean, whatever its tag, before the tag is checked.
+        lines = bean;
 
         if (lines.event.equals("REMOVE_VIEW") && event.isSuccessful) {
             showLines(lines);
@@ -179,9 +184,9 @@ public class FreeCallEditFragment extends BaseFragment implements ItemChildClick
     public void onSuccess() {
         // After step-up login, a fresh NominateLines tagged "REMOVE_VIEW" reloads the list without
         // being treated as a removal result.
-        lines = (new NominateLines(serviceId));
-        lines.event = "REMOVE_VIEW";
-        lines.getNorminateLine(MyM1Request.getInstance(getContext()), true);
+        NominateLines reload = new NominateLines(serviceId);
+        reload.event = "REMOVE_VIEW";
+        reload.getNorminateLine(MyM1Request.getInstance(getContext()), true);
     }
 
     @Override
