@@ -512,6 +512,9 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
             if(event.isSuccessful){
                 uiController.putLocalUsage(msisdn, localUsage);
                 updateUsage(localUsage);
+                if (localUsage.usageAlertEnabled != null) {
+                    applyUsageAlert(localUsage);
+                }
             }else {
                 // Usage errors pass vasListener to the error handler. The other error paths in
                 // this method pass null.
@@ -586,6 +589,10 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void applyUsageAlert(LocalUsage localUsage) {
+        // Without usage yet, this runs again once the usage result arrives.
+        if (localUsage.usageResult == null) {
+            return;
+        }
         // The name says GB, but the value comes from the megabyte conversion. It is compared only
         // against the 99999999 threshold, which updateUsage displays as unlimited.
         BigDecimal totalDataInGB = CommonUtil.toMegabytesTwoDecimals(localUsage.usageResult.usage.total_entitlement_bytes);
@@ -716,7 +723,7 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
         if (localUsage.usageResult.is_surfshare_child ||
         		(!CommonUtil.isCollectionEmpty(localUsage.usageResult.plan_details) &&
         		localUsage.usageResult.plan_details.get(0).type == PlanDetail.DataType.OBP) ||
-                totalDataInGB == null || totalDataInGB.equals(BigDecimal.ZERO) || totalDataInGB.intValue() >= 99999999) {
+                totalDataInGB == null || totalDataInGB.compareTo(BigDecimal.ZERO) == 0 || totalDataInGB.intValue() >= 99999999) {
             usedPercentContainer.setVisibility(View.GONE);
             entitlementLabel.setVisibility(View.GONE);
             entitlementText.setVisibility(View.GONE);
@@ -765,13 +772,17 @@ public class LocalDataFragment extends BaseFragment implements View.OnClickListe
                 for (PlanDetail planDetail : localUsage.usageResult.plan_details) {
                     // The bundle total adds the entitlement of every plan detail. That includes
                     // VAS entries left out of the list below.
-                    totalEntitlementBundleAmount += planDetail.entitlement;
+                    if (planDetail.entitlement != null) {
+                        totalEntitlementBundleAmount += planDetail.entitlement;
+                    }
                     switch (planDetail.type) {
                         case BP:
                             // If several BP entries exist, the last one fills the regular plan
                             // row.
                             regPlanName.setText(planDetail.plan_name);
-                            CommonUtil.setDataVolumeText(planDetail.entitlement,regPlanText,regPlanParam);
+                            if (planDetail.entitlement != null) {
+                                CommonUtil.setDataVolumeText(planDetail.entitlement,regPlanText,regPlanParam);
+                            }
                             break;
                         case VAS:
                             // A VAS plan is listed only with a positive entitlement and either no
