@@ -348,6 +348,10 @@ public class MessageUsageFragment extends BaseFragment implements androidx.swipe
             disclaimerStr = ConfigProperties.getInstance().wrapHtml(disclaimerStr);
         }
         disclaimerContainer.showHtml(MessageUsageFragment.class.getName(), getContext().getString(R.string.additional_information), disclaimerStr);
+        if (localUsage.usageResult == null) {
+            dismissLoading();
+            return;
+        }
 
         // MMS counts toward the headline only when the flag is exactly lowercase "y". For example,
         // 40 SMS and 5 MMS show 45 when enabled and 40 otherwise.
