@@ -231,6 +231,9 @@ public class NotificationListFragment extends ProgressBaseFragment {
         @Override
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             final int position = viewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The position indexes the adapter's current list, so that list must still match what
             // is displayed.
             NotificationItem item = adapter.notifications.get(position);
