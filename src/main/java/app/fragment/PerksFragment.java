@@ -61,6 +61,8 @@ public class PerksFragment extends BaseFragment implements ContentTabFragment, R
 
             // An empty array hides the list and shows the no-perks text instead.
             if (!CommonUtil.isCollectionEmpty(rewardItems)) {
+                recyclerView.setVisibility(View.VISIBLE);
+                noPerksView.setVisibility(View.GONE);
                 if (adapter == null) {
                     // Points are looked up under the selected service id followed by
                     // "GET_SUNPERKS_POINTS", and that bean must already be cached.
