@@ -64,6 +64,8 @@ public class PromoFragment extends BaseFragment implements ContentTabFragment, R
                 recyclerView.setVisibility(View.GONE);
                 noPromotionText.setVisibility(View.VISIBLE);
             } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                noPromotionText.setVisibility(View.GONE);
                 if (rewardsAdapter == null) {
                     // The points come from the cached SunPerks bean. Its key is the cache prefix
                     // plus "GET_SUNPERKS_POINTS".
