@@ -62,6 +62,7 @@ public class ReactNativeFragment extends BaseFragment implements com.facebook.re
         }
 
         // Load react native app
+        gestureRoot.unmountReactApplication();
         gestureRoot.startReactApplication(getReactInstanceManager().getReactInstanceManager(),
                 this.entryPoint, this.launchOptions);
     }
