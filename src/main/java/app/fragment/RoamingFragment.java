@@ -863,11 +863,10 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Searches only the unsubscribed roaming groups and returns the first group with a matching
-     * vasId. An id that belongs to a subscribed VAS returns null. roamingVasList must be non-null
-     * whenever roaming is set.
+     * vasId. An id that belongs to a subscribed VAS returns null, as does a null roamingVasList.
      */
     private VasGroup findGroupByVasId(String vasId) {
-        if (roaming != null && !roaming.roamingVasList.isEmpty()) {
+        if (roaming != null && roaming.roamingVasList != null && !roaming.roamingVasList.isEmpty()) {
             for (VasGroup vasGroup : CommonUtil.filterUnsubscribedGroups(roaming.roamingVasList)) {
                 if (vasGroup.vases != null) {
                     for (Vas vas : vasGroup.vases) {
@@ -908,6 +907,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                             }
                         }
                     }
+                    return false;
                 } else if (targetFragment.equals(RoamingServicesFragment.class)) {
                     // Supplies the screen_type that the static route could not resolve.
                     args.putString("screen_type", getString(R.string.roaming_services));
