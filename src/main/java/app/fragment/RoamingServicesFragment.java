@@ -104,10 +104,11 @@ public class RoamingServicesFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == subscribeContainer.getId()) {
-            // Changes this fragment's own arguments bundle and opens a new instance of this class
+            // Copies this fragment's arguments bundle and opens a new instance of this class
             // in available mode with the same screen_type.
-            arguments.putBoolean("show_subscribed", false);
-            startFragmentByClass(RoamingServicesFragment.class, arguments, null);
+            Bundle nextArguments = new Bundle(arguments);
+            nextArguments.putBoolean("show_subscribed", false);
+            startFragmentByClass(RoamingServicesFragment.class, nextArguments, null);
         }
     }
 
