@@ -325,6 +325,7 @@ public class RoamingUsageDetailFragment extends BaseFragment implements SwipeRef
             incomingValue.setText(incomingTotal == null? "0" : incomingTotal.toString());
 
             if (outgoing != null && outgoing.size() > 0) {
+                outgoingList.setVisibility(View.VISIBLE);
                 // The adapter is created once; later refreshes swap its data and notify it.
                 if (outgoingAdapter == null) {
                     outgoingAdapter = new RoamingUsageAdapter(usageType, outgoing);
@@ -334,11 +335,12 @@ public class RoamingUsageDetailFragment extends BaseFragment implements SwipeRef
                     outgoingAdapter.notifyDataSetChanged();
                 }
             } else {
-                // A hidden list is not made visible again in this method, even if a later refresh
-                // returns items.
+                // A list without items is hidden; it is shown again when a later refresh returns
+                // items.
                 outgoingList.setVisibility(View.GONE);
             }
             if (incoming != null && incoming.size() > 0) {
+                incomingList.setVisibility(View.VISIBLE);
                 if (incomingAdapter == null) {
                     incomingAdapter = new RoamingUsageAdapter(usageType, incoming);
                     incomingList.setAdapter(incomingAdapter);
