@@ -29,8 +29,8 @@ public class SunPerksRedemptionFragment extends AbstractRedemptionFragment {
   PopupWindow popupWindow;
 
   private void showRedemptionPopup(String number) {
-    // The popup is built once and reused. Its text, and the number held by the confirm listener,
-    // stay those of the first line chosen.
+    // The popup is built once and reused. Its item text and confirm listener are set again
+    // for each line chosen.
     if (popupWindow == null) {
       LayoutInflater inflater = (LayoutInflater) getContext().
               getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -60,6 +60,9 @@ public class SunPerksRedemptionFragment extends AbstractRedemptionFragment {
       confirmBtn.setOnClickListener(new RedeemClickListener(this, number));
 
     }
+    View shownView = popupWindow.getContentView();
+    ((TextView) shownView.findViewById(R.id.popup_redemption_item)).setText(String.format("%s on %s", this.rewardItem.title, number));
+    shownView.findViewById(R.id.popup_redemption_confirm).setOnClickListener(new RedeemClickListener(this, number));
 
     // Needs the fragment's view, so the popup can only be shown while the view exists.
     popupWindow.showAtLocation(this.getView(), Gravity.CENTER, 0, 0);
