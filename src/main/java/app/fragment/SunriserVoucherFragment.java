@@ -64,6 +64,7 @@ public class SunriserVoucherFragment extends BaseFragment implements StepUpLogin
 	 */
 	public void renderVoucher() {
         if (voucher == null){
+            voucher = new SunriserVoucher(uiController.getSelectedServiceId());
             requestVoucher();
         } else {
             if (voucher.sunriserVoucher != null) {
