@@ -430,6 +430,11 @@ public class TalktimeUsageFragment extends BaseFragment implements androidx.swip
               getString(R.string.additional_information), disclaimerText);
     }
 
+    if (usageResult == null) {
+      dismissLoading();
+      return;
+    }
+
 // Outgoing minutes sum local out, forwarded, video out and video forwarded seconds; incoming sums
 // local and video incoming.
 BigDecimal talktimeUsedMin = CommonUtil.secondsToMinutes(usageResult.usage.usage_local_call_out_sec +
