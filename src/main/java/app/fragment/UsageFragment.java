@@ -173,6 +173,7 @@ public class UsageFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Exceeded usage section
         exceededUsage.setText(R.string.default_value);
         exceededUsageParam.setText(R.string.default_value);
+        exceededUsageContainer.setVisibility(View.GONE);
     }
 
     /**
