@@ -544,7 +544,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         AnalyticsManager.logEvent("Request Submission popup", VasDetailFragment.class.getName());
         // The offer is updated only when the option at the adapter's selected position matches the
         // real-time offer's vasid.
-        if(realTimeOffer != null && realTimeOffer.vasid != null && optionAdapter.vases.get(optionAdapter.selectedPosition).vasId.equals(realTimeOffer.vasid)) {
+        if(realTimeOffer != null && realTimeOffer.vasid != null && (optionAdapter != null ? optionAdapter.vases.get(optionAdapter.selectedPosition) : selectedVas).vasId.equals(realTimeOffer.vasid)) {
             updateOffer = new UpdateOffer(serviceId);
             updateOffer.updateTheOffer(MyM1Request.getInstance(getContext()));
         }
