@@ -133,7 +133,7 @@ public class VasFragment extends BaseFragment{
         for(VasGroup vasGroup : vasGroups){
             categoryContained = false;
             for(int i = 0; i < categories.size(); i++){
-                if(categories.get(i).catId.contains(vasGroup.category.catId)){
+                if(categories.get(i).catId.equals(vasGroup.category.catId)){
                     categoryContained = true;
                     break;
                 }
