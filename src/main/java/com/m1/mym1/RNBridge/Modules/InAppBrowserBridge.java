@@ -83,8 +83,8 @@ public class InAppBrowserBridge extends ReactContextBaseJavaModule implements Ac
             IllegalStateException e = new IllegalStateException("Tried to use React Bridge while not attached to an Activity.");
             Logger.reportError("Tried to open an InAppBrowser while not attached to an Activity", e);
             promise.reject("NoActivityAttached", "Tried to open an InAppBrowser while not attached to an Activity", e);
-            // JS has already been rejected, and the exception still propagates to the caller.
-            throw e;
+            // JS has already been rejected, so the call ends here.
+            return;
         }
 
         // Set before launching so onActivityResult can find it when the tab closes.
