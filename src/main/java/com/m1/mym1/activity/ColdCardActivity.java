@@ -22,9 +22,11 @@ public class ColdCardActivity extends SessionActivity {
 				.newBuilder(ReactNativeFragment.EntryPoint.COLD_CARD_ACTIVATION)
 				.build();
 
-		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(android.R.id.content, fragment);
-		transaction.commit();
+		if (savedInstanceState == null) {
+			final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.content, fragment);
+			transaction.commit();
+		}
 	}
 
 	// Back navigation is disabled on this screen.
