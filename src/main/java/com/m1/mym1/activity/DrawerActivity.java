@@ -357,8 +357,8 @@ public class DrawerActivity extends BaseActivity implements DrawerLayout.DrawerL
                 Date createdDate = (adapter.items.get(pos)).createddate;
                 boolean isSuccess = NotificationStore.getInstance(DrawerActivity.this).deleteById(adapter.items.get(pos).id);
                 AppUtils.removeNotification(DrawerActivity.this, adapter.items.get(pos).id);
-                adapter.items.remove(pos);
                 if(isSuccess) {
+                    adapter.items.remove(pos);
                     adapter.notifyItemRemoved(pos);
                     //Now checking is there any ntf with same date?
                     if (!hasNotificationOnDate(createdDate)) {
@@ -371,6 +371,8 @@ public class DrawerActivity extends BaseActivity implements DrawerLayout.DrawerL
                     if (adapter.items.isEmpty()) {
                         setEmptyState(true);
                     }
+                } else {
+                    adapter.notifyItemChanged(pos);
                 }
             }
         };
