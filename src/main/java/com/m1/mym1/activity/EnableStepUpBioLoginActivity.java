@@ -29,6 +29,7 @@ public class EnableStepUpBioLoginActivity extends LocalizedActivity implements V
     private Button enableButton;
     private Button noThanksButton;
     private TextView notRegisteredView;
+    private boolean permissionRequested;
 
     @TargetApi(23)
     private void startStepUpAuthentication() {
@@ -71,11 +72,17 @@ public class EnableStepUpBioLoginActivity extends LocalizedActivity implements V
                 int sdkVersion = Build.VERSION.SDK_INT;
                 if (sdkVersion >= 28) {
                     String[] permissions = { Manifest.permission.USE_BIOMETRIC };
-                    ActivityCompat.requestPermissions(this, permissions, 0);
+                    if (!permissionRequested) {
+                        permissionRequested = true;
+                        ActivityCompat.requestPermissions(this, permissions, 0);
+                    }
                     enableButton.setEnabled(false);
                 } else if (sdkVersion >= 23) {
                     String[] permissions = { Manifest.permission.USE_FINGERPRINT };
-                    ActivityCompat.requestPermissions(this, permissions, 0);
+                    if (!permissionRequested) {
+                        permissionRequested = true;
+                        ActivityCompat.requestPermissions(this, permissions, 0);
+                    }
                     enableButton.setEnabled(false);
                 } else {
                     returnStepUpResult();
