@@ -127,9 +127,9 @@ public class M1Application extends androidx.multidex.MultiDexApplication impleme
             clearOldConfigFiles();
             SharedPreferenceStore.getInstance().putString("version_name", nowAppVersion);
         } else {
-            // Files are cleared only when the stored name sorts before the current one. The same
-            // version or a downgrade keeps them.
-            if (preConfiguredAppVersion.compareTo(nowAppVersion) < 0) {
+            // Files are cleared only when the stored version is numerically older than the current
+            // one. The same version or a downgrade keeps them.
+            if (compareVersionNames(preConfiguredAppVersion, nowAppVersion) < 0) {
                 // Configured but older than the version now
                 clearOldConfigFiles();
                 SharedPreferenceStore.getInstance().putString("version_name", nowAppVersion);
@@ -164,6 +164,22 @@ public class M1Application extends androidx.multidex.MultiDexApplication impleme
         createNotificationChannel();
         TallenexInit.applicationOnCreate();
         TallenexInit.saveApiKey(getApplicationContext(), "YOUR_TALLENEX_API_KEY");
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c = sa.matches("\\d{1,18}") && sb.matches("\\d{1,18}")
+                    ? Long.compare(Long.parseLong(sa), Long.parseLong(sb))
+                    : sa.compareTo(sb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     @Override
