@@ -100,6 +100,11 @@ public class NotificationActivity extends ToolbarActivity implements View.OnClic
 		toolbar.backContainer.setOnClickListener(this);
 		toolbar.removeContainer.setOnClickListener(this);
 
+		if (savedInstanceState != null) {
+			updateToolbarIcon(getSupportFragmentManager().getBackStackEntryCount());
+			return;
+		}
+
 		String notificationJson = null;
 
 		if (getIntent() != null) {
