@@ -111,6 +111,7 @@ public class ServiceNameCustomization extends BaseActivity implements View.OnCli
             // Sends the save request, then shows progress. The result arrives as a SET_ALIAS
             // event, which dismisses the progress dialog.
             case R.id.button_apply:
+                if (adapter == null) break;
                 collectAliases();
                 serviceAlias.setAliasNameList(MyM1Request.getInstance(getApplicationContext()), customerId, loginUser, aliasItems);
                 showProgress();
