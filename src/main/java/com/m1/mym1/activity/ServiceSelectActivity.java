@@ -34,7 +34,8 @@ import com.m1.mym1.util.cache.CacheManager;
 import java.util.List;
 
 /**
- * Chooses the active service after login. With fewer than two services it keeps the first one in
+ * Chooses the active service after login. With no service it opens the main screen with none
+ * selected. With exactly one service it keeps that one in
  * selectedService and goes on with it; otherwise it shows a list whose clicks go to
  * ServiceItemClickListener.
  */
@@ -58,8 +59,12 @@ public class ServiceSelectActivity extends BaseActivity {
 
     private void showServicesOrSelectSingle(){
         List<M1Service> list = serviceManager.getServices();
-        // With a single service no list is shown, and rootLayout's visibility is not changed.
-        if ((list.size() < 2)) {
+        // With no service the main screen opens with none selected, as after the splash. With a
+        // single service no list is shown, and rootLayout's visibility is not changed.
+        if (list.isEmpty()) {
+            startActivity(new Intent(this, MainControllerActivity.class));
+            finish();
+        } else if ((list.size() == 1)) {
             selectedService = list.get(0);
             selectServiceId(selectedService.id);
         } else {
