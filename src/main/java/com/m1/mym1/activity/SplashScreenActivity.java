@@ -522,14 +522,15 @@ public class SplashScreenActivity extends LocalizedActivity {
     }
 
     /**
-     * Runs on every start, so registration or the disclosure can run again after returning to this
-     * screen. When offline, the flow resumes from NetworkChangeEvent.
+     * Runs on every start, so registration can run again after returning to this screen; the
+     * disclosure runs only while the permission chain is unfinished. When offline, the flow resumes
+     * from NetworkChangeEvent.
      */
     @Override
     protected void onStart() {
         super.onStart();
         if (NetworkUtils.isNetworkAvailable(this)) {
-            if (!registerDeviceIfNeeded()) {
+            if (!registerDeviceIfNeeded() && pendingPermissionIndex.get() < permissionNames.size()) {
                 showLocationDisclosure();
             }
         } else {
