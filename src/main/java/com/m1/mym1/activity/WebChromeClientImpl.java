@@ -4,6 +4,8 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.m1.mym1.util.DialogHelper;
+
 class WebChromeClientImpl extends WebChromeClient {
     final WebViewActivity activity;
 
@@ -13,9 +15,8 @@ class WebChromeClientImpl extends WebChromeClient {
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        // Grants geolocation to every origin without prompting. The false flag means the grant is
-        // not remembered.
-        callback.invoke(origin, true, false);
+        // Asks the user before granting geolocation to the origin.
+        DialogHelper.askLocation(activity, origin, callback);
     }
 
     @Override

@@ -144,8 +144,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             webView.getSettings().setUseWideViewPort(true);
             webView.getSettings().setBuiltInZoomControls(true);
             webView.getSettings().setDisplayZoomControls(false);
-            // The geolocation store lives in app files. WebChromeClientImpl grants location to
-            // every origin.
+            // The geolocation store lives in app files. WebChromeClientImpl asks before it grants
+            // location to an origin.
             webView.getSettings().setGeolocationDatabasePath(getFilesDir().getPath());
             webView.getSettings().setDomStorageEnabled(true);
         }

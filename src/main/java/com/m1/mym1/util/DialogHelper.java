@@ -1,7 +1,11 @@
 package com.m1.mym1.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Window;
+import android.webkit.GeolocationPermissions;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -42,5 +46,28 @@ public class DialogHelper {
         dialog.findViewById(R.id.btn_promo_close).setOnClickListener(new CancelClickListener(dialog));
         dialog.setOnCancelListener(new DialogCancelListener(callback));
         return dialog;
+    }
+
+    /**
+     * Asks the user whether a web page's origin may use the location. The answer is not
+     * remembered.
+     */
+    public static void askLocation(Context context, final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.web_location_prompt, origin))
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
     }
 }
