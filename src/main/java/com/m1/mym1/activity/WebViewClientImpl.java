@@ -54,7 +54,8 @@ class WebViewClientImpl extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.error("Failed loading url:" + resErr.getDescription() + "   errorCode:" + resErr.getErrorCode());
         }
-        activity.showConnectionError();
+        if (resReq.isForMainFrame())
+            activity.showConnectionError();
     }
 
     @Override
