@@ -19,7 +19,7 @@ public class BillHistory extends AbstractBean implements Comparable<BillHistory>
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return invoiceno == null ? 0 : invoiceno.hashCode();
 	}
 	
 	
