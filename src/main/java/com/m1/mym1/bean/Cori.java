@@ -47,6 +47,8 @@ public class Cori extends AbstractBean implements Serializable {
             CoriEvent event = new CoriEvent(otpRequestId, otpResponse.myM1Response.isSuccess, this, otpResponse.status);
 
             EventBus.getDefault().post(event);
+            tokenRequestId = -1;
+            unregisterEvent();
         }
     }
 
