@@ -30,7 +30,7 @@ public class LegacyToNewStack extends AbstractBean implements Serializable {
 
 
     public void onEventMainThread(LegacyToNewStackResponse response) {
-        if (tokenRequestId == -1) {
+        if (tokenRequestId == -1 || response.myM1Response.requestId != tokenRequestId) {
             Logger.error("Received unknown LegacyToNewStackResponse, request id: " + response.myM1Response.requestId);
             return;
         }
@@ -40,7 +40,10 @@ public class LegacyToNewStack extends AbstractBean implements Serializable {
         if (response.myM1Response.isSuccess) {
             isNewStackCustomer = response.response.isNewStackCustomer;
         }
-        LegacyToNewStackEvent legacyToNewStackEvent = new LegacyToNewStackEvent(otpRequestId, response.myM1Response.isSuccess, this, response.status);
+        int requestId = tokenRequestId;
+        tokenRequestId = -1;
+        unregisterEvent();
+        LegacyToNewStackEvent legacyToNewStackEvent = new LegacyToNewStackEvent(requestId, response.myM1Response.isSuccess, this, response.status);
         EventBus.getDefault().post(legacyToNewStackEvent);
     }
 
