@@ -259,7 +259,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
                 usageAlertEnabled = dataUsageAlertResponse.response.enabled;
             }
 
-            LocalUsageEvent localUsageEvent = new LocalUsageEvent(alertStatusRequestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
+            LocalUsageEvent localUsageEvent = new LocalUsageEvent(dataUsageAlertResponse.myM1Response.requestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
             localUsageEvent.errorType = dataUsageAlertResponse.errorType;
             localUsageEvent.type = LocalUsageEvent.Type.GET_DATA_USAGE_ALERT;
             EventBus.getDefault().post(localUsageEvent);
@@ -279,7 +279,7 @@ public class LocalUsage extends AbstractBean implements Serializable {
                 Logger.error("Service Id:" + serviceid);
                 SharedPreferenceStore.getInstance().putLong(serviceid + "usagealertconstant", cal.getTimeInMillis());
             }
-            LocalUsageEvent localUsageEvent = new LocalUsageEvent(toggleUsageAlertRequestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
+            LocalUsageEvent localUsageEvent = new LocalUsageEvent(dataUsageAlertResponse.myM1Response.requestId, dataUsageAlertResponse.myM1Response.isSuccess, this, dataUsageAlertResponse.status);
             localUsageEvent.errorType = dataUsageAlertResponse.errorType;
             localUsageEvent.type = LocalUsageEvent.Type.TOGGLE_DATA_USAGE_ALERT;
             EventBus.getDefault().post(localUsageEvent);
