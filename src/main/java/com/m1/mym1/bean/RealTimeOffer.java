@@ -63,7 +63,9 @@ public class RealTimeOffer extends AbstractBean {
         }
     }
 
-    public RealTimeOffer() {    }
+    public RealTimeOffer() {
+        reqId = -1;
+    }
 
     public RealTimeOffer(String serviceid) {
         this.serviceid = serviceid;
