@@ -46,7 +46,7 @@ public class SimStatus extends AbstractBean {
             unregisterEvent();
             Logger.error(SimStatus.class.getName() + " response:" + simStatusResponse);
 
-            AbstractBeanEvent event = new SimStatusEvent(requestId,
+            AbstractBeanEvent event = new SimStatusEvent(simStatusResponse.myM1Response.requestId,
                     simStatusResponse.myM1Response.isSuccess, this, simStatusResponse.status);
             event.errorType = simStatusResponse.errorType;
 
