@@ -18,6 +18,7 @@ public class UpdateOffer extends AbstractBean {
     private int reqId;
 
     public UpdateOffer() {
+        reqId = -1;
     }
 
     /**
