@@ -45,19 +45,23 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         RegistrationCallback registrationCallback = M1Application.getRegistrationCallback();
+        boolean deviceRegistered = false;
         try {
             InstanceID instanceID = InstanceID.getInstance(this);
             String token = instanceID.getToken("YOUR_GCM_SENDER_ID",
                     "GCM", null);
             Logger.info("GCM Registration Token received");
             registerDevice(token);
+            deviceRegistered = true;
             // Subscribe to topic channels
             subscribeTopics(token);
             registrationCallback.setGcmRegistered(true);
         } catch (Exception e) {
             Logger.error("Failed to complete token refresh", e);
             registrationCallback.setGcmRegistered(false);
-            registerDevice("");
+            if (!deviceRegistered) {
+                registerDevice("");
+            }
         }
     }
 }
