@@ -45,7 +45,7 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
 
     /**
      * Maps an HTTP code to an error type; null means success. Only 200 counts as success, so 201
-     * and 204 fall to OTHERS. For 400 and 401, response.status must be set.
+     * and 204 fall to OTHERS.
      */
     public AbstractBeanEvent.GeneralErrorType getErrorType(T response, int code) {
         switch (code) {
@@ -56,13 +56,13 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
                 return AbstractBeanEvent.GeneralErrorType.DUPLICATE_REQUEST;
             }
             case AbstractResponse.BAD_REQUEST_400: {
-                if (response.status.code.equalsIgnoreCase("invalid_biokey"))
+                if (response.status != null && "invalid_biokey".equalsIgnoreCase(response.status.code))
                     return AbstractBeanEvent.GeneralErrorType.INVALID_BIOKEY;
 
                 return AbstractBeanEvent.GeneralErrorType.INVALID_INPUT;
             }
             case AbstractResponse.AUTH_ERR_401: {
-                return response.getUnauthorizedErrType(response.status.code);
+                return response.status != null ? response.getUnauthorizedErrType(response.status.code) : AbstractBeanEvent.GeneralErrorType.OTHERS;
             }
             case AbstractResponse.FORBIDDEN_403: {
                 return AbstractBeanEvent.GeneralErrorType.FORBIDDEN;
@@ -126,12 +126,11 @@ public class GenericCallback<T extends AbstractResponse> implements Callback<T> 
                 return;
             }
         }
-        // For 400 and 401 this reads data.status, so every parsed body must carry a status.
         data.errorType = this.getErrorType(data, response.code());
 
 
         // isSuccess is true only for 200, so 201 and 204 arrive with isSuccess false.
-        data.setMyM1Response(new MyM1Response(requestId, response.code(), data.status.description,
+        data.setMyM1Response(new MyM1Response(requestId, response.code(), data.status != null ? data.status.description : null,
                 response.code() == successCode ? true : false));
 
         EventBus.getDefault().post(data);
