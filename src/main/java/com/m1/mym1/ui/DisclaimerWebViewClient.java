@@ -1,5 +1,6 @@
 package com.m1.mym1.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -15,7 +16,11 @@ class DisclaimerWebViewClient extends WebViewClient {
         // Hand URLs that are not http(s) over to another app
         if( !url.startsWith("http://") && !url.startsWith("https://") ) {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            container.webView.getContext().startActivity(viewIntent);
+            try {
+                container.webView.getContext().startActivity(viewIntent);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("No app can open URL: " + url);
+            }
             return true;
         }
         
