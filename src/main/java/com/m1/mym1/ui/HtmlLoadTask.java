@@ -47,7 +47,7 @@ public class HtmlLoadTask extends AsyncTask<String, Void, String> {
 		        webView.setWebViewClient(new WebViewUrlClient(this, webView));
 		        Logger.debug("---html text: " + text);
 
-		        webView.loadData(text, "text/html;charset=UTF-8", "utf-8");
+		        webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
 		    }
         }
 	}

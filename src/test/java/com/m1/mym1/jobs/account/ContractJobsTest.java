@@ -52,7 +52,7 @@ public class ContractJobsTest {
         AccountTab.assertShows(main, "mySIM 15", "No", "Enable Auto Renewal");
         // A contract without a cancel option shows its plan's renewal text.
         WebView disclaimer = main.findViewById(R.id.disclaimer_container).findViewById(R.id.configwebview);
-        assertTrue(shadowOf(disclaimer).getLastLoadData().data.contains("Your contract renews automatically when it ends."));
+        assertTrue(shadowOf(disclaimer).getLastLoadDataWithBaseURL().data.contains("Your contract renews automatically when it ends."));
         AccountTab.tap(main, "Enable Auto Renewal");
         assertTrue(AccountTab.dialogTexts().contains(main.getString(R.string.contract_auto_renewal_enable_confirm)));
         AccountTab.tapInDialog("Confirm");
