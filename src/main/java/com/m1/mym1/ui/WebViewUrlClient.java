@@ -1,5 +1,6 @@
 package com.m1.mym1.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -26,7 +27,11 @@ class WebViewUrlClient extends WebViewClient {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // startActivity throws ActivityNotFoundException when no app handles the scheme.
-            this.webView.getContext().startActivity(browserIntent);
+            try {
+                this.webView.getContext().startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("No activity found to handle url: " + url);
+            }
             return true;
         } else {
             Logger.error("Context Instance of MainActivity:" + (this.webView.getContext() instanceof MainActivity));
