@@ -189,7 +189,7 @@ public class CommonUtil {
     }
 
     public static BigDecimal calculatePercentage(BigDecimal divisor, BigDecimal dividend) {
-        if (dividend.equals(BigDecimal.ZERO)) {
+        if (dividend.compareTo(BigDecimal.ZERO) == 0) {
             return BigDecimal.ZERO;
         }
         return divisor.divide(dividend, 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal("100")).setScale(0, BigDecimal.ROUND_HALF_UP);
