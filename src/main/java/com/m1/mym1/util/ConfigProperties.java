@@ -263,19 +263,25 @@ public class ConfigProperties {
          */
         private void saveRemoteFile(String lastModified, File file, InputStream inputStream, String languageCode) {
             FileOutputStream outputStream = null;
+            File tempFile = new File(file.getPath() + ".tmp");
             try {
-                outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(tempFile);
                 int read;
                 // Copies in 1024-byte chunks, writing only the count actually read.
                 byte[] bytes = new byte[1024];
                 while ((read = inputStream.read(bytes)) != -1) {
                     outputStream.write(bytes, 0, read);
                 }
+                outputStream.close();
+                if (!tempFile.renameTo(file)) {
+                    throw new IOException("Unable to replace " + file.getCanonicalPath());
+                }
                 // The date is stored only after the whole body is copied. If the copy fails, the
                 // old date remains and the next run downloads again.
                 SharedPreferenceStore.getInstance().putString(String.format("configuration_date_%s", languageCode), lastModified);
             } catch (Exception e) {
                 Logger.reportError("Error when saving remote configuration.properties file: ", e);
+                tempFile.delete();
             } finally {
                 if (inputStream != null) {
                     try {
