@@ -21,7 +21,7 @@ public class CustomizedSwipeRefreshLayout extends SwipeRefreshLayout {
 	
 	@Override
 	public boolean canChildScrollUp() {
-		return scrollView != null && scrollView.canScrollVertically(-1);
+		return scrollView != null ? scrollView.canScrollVertically(-1) : super.canChildScrollUp();
 	}
 
 	
