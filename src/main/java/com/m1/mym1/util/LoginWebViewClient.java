@@ -90,14 +90,16 @@ public class LoginWebViewClient extends WebViewClient {
     }
 
     /**
-     * Replaces the page with empty content and offers a retry on any reported request error.
+     * Replaces the page with empty content and offers a retry when the main frame fails to load.
      */
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
         super.onReceivedError(view, req, rerr);
         Logger.error("http errorResponse:"+ rerr.getDescription());
-        showConnectionError(view);
+        if (req.isForMainFrame()) {
+            showConnectionError(view);
+        }
     }
 
     /**
