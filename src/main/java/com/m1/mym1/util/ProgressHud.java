@@ -63,10 +63,25 @@ public class ProgressHud extends Dialog {
 		spinner.start();
 	}
 
+	/**
+	 * A dismissed dialog is let go, so currentDialog does not keep its activity.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (currentDialog == this) {
+			currentDialog = null;
+		}
+	}
+
 	public static ProgressHud createProgressHud(Context context, String message, boolean cancelable, OnCancelListener cancelListener) {
 
 		if (null != currentDialog) {
-			currentDialog.dismiss();
+			try {
+				currentDialog.dismiss();
+			} catch (IllegalArgumentException e) {
+				// Its window went away with the activity that owned it.
+			}
 		}
 
 		currentDialog = new ProgressHud(context, R.style.ProgressHUD);
