@@ -1,6 +1,7 @@
 package com.m1.mym1.util;
 
 import android.graphics.Bitmap;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -64,7 +65,11 @@ class WebPageEventClient extends WebViewClient {
                 Logger.debug("url attempted to load is not whitelisted, will attempt to load externally.");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                webViewManager.webView.getContext().startActivity(intent);
+                try {
+                    webViewManager.webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Logger.info("No application found to open url: " + url);
+                }
                 return true; // consume redirect URL
             }
         }
@@ -97,6 +102,8 @@ class WebPageEventClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 23) {
             Logger.info("Failed loading url:" + error.getDescription() + "   errorCode:" + error.getErrorCode());
         }
-        webViewManager.showConnectionError();
+        if (request.isForMainFrame()) {
+            webViewManager.showConnectionError();
+        }
     }
 }
