@@ -17,7 +17,7 @@ final class LastLocationListener<TResult> implements OnCompleteListener<Location
     public final void onComplete(Task<Location> it) {
         // getResult rethrows a failed task's exception. A successful task can still hold a null
         // location when none is known.
-        this.callback.invoke(it.getResult());
+        this.callback.invoke(it.isSuccessful() ? it.getResult() : null);
     }
 
     final Function1<? super Location, Unit> callback;
