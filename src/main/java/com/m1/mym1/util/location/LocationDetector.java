@@ -105,7 +105,7 @@ public final class LocationDetector {
     public final void requestPendingUpdates(Activity activity) {
         if (!this.hasLocationPermission()) {
             Logger.debug("ACCESS_COARSE_LOCATION and ACCESS_FINE_LOCATION permissions denied.");
-        } else if (Build.VERSION.SDK_INT >= 26 && !this.hasBackgroundPermission()) {
+        } else if (Build.VERSION.SDK_INT >= 29 && !this.hasBackgroundPermission()) {
             Logger.debug("ACCESS_BACKGROUND_LOCATION permission denied.");
         } else {
             Intent intent = new Intent(this.context, LocationUpdateBroadcastReceiver.class);
