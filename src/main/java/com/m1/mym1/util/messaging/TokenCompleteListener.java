@@ -19,7 +19,7 @@ final class TokenCompleteListener<TResult> implements OnCompleteListener<Instanc
     @Override
     public final void onComplete(Task<InstanceIdResult> it) {
         Function1 function1 = this.callback;
-        InstanceIdResult result = it.getResult();
+        InstanceIdResult result = it.isSuccessful() ? it.getResult() : null;
         // A null result or null token is passed on as null, which the callback treats as a failed
         // fetch.
         function1.invoke(result != null ? result.getToken() : null);
