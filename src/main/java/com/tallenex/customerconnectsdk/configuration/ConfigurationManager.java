@@ -140,7 +140,7 @@ public class ConfigurationManager {
                         CCLog.w(context, "Warning: configuration field " + f.getName() + " of unsupported type " +
                                 f.getType().getName() + " found.");
                     }
-                    CCLog.v(context, "Successfully set configuration field " + f.getName() + " = " + configField.getValue().toString());
+                    CCLog.v(context, "Successfully set configuration field " + f.getName() + " = " + configField.getValue());
 
                     // remove the field from the list of supported field
                     if (!supportedFields.remove(f)) {
@@ -150,7 +150,7 @@ public class ConfigurationManager {
                 } catch (Throwable e) {
                     CCLog.e(context, "Error: cannot set configuration field "
                             + f.getName() + " of type " + f.getType().getName()
-                            + " with value " + configField.getValue().toString()
+                            + " with value " + configField.getValue()
                             + " in. Message: " + e.getMessage()
                     );
                 }
