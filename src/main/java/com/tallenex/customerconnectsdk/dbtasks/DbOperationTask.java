@@ -91,7 +91,6 @@ class DbOperationTask<T> extends AsyncTask<Void, Void, T> {
 
     @Override
     protected void onCancelled(final T t) {
-        super.onCancelled(t);
         if (callback != null) {
             try {
                 callback.onResult(t);
