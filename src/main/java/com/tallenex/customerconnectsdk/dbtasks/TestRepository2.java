@@ -437,7 +437,7 @@ class TestRepository2 {
         }
     }
 
-    // Deletes tests one day past the oldest remaining test at a time until the count is within the configured maximum
+    // Deletes tests one day past the oldest remaining test at a time until the count is within the configured maximum or a pass deletes nothing
     private void enforceMaxCount(Context context, Long timestamp, List<EventType> excludedEvents, int count) {
 
         int MAX_NUMBER_OF_TESTS = ConfigurationManager.getInstance().getMaxNumberCollectedTests();
@@ -452,6 +452,10 @@ class TestRepository2 {
             CCLog.w(context, "DELETING TESTS OLDER THAN: " + new Date(timestamp + 86400000L));
 
             int deletedCount = deleteOlderThanExcept(context, timestamp + 86400000L, excludedEvents);
+            if (deletedCount <= 0) {
+                CCLog.w(context, "NUMBER OF TESTS DELETED: " + deletedCount);
+                break;
+            }
 
             // Becomes 0 when no test outside the excluded events remains.
             timestamp = readOldestTestExcept(context, excludedEvents) != null
