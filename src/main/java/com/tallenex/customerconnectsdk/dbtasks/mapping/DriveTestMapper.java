@@ -333,7 +333,9 @@ public class DriveTestMapper {
 		networkData.getPreServiceData().setMcc(CursorHelper.readString(cursor, columns, "pre_mcc"));
 		networkData.getPreServiceData().setMnc(CursorHelper.readString(cursor, columns, "pre_mnc"));
 		networkData.getPreServiceData().setLac(CursorHelper.readInteger(cursor, columns, "pre_lac"));
+		networkData.getPreServiceData().setTac(CursorHelper.readInteger(cursor, columns, "pre_tac"));
 		networkData.getPreServiceData().setCellId(CursorHelper.readInteger(cursor, columns, "pre_cell_id"));
+		networkData.getPreServiceData().setNci(CursorHelper.readLong(cursor, columns, "pre_nci"));
 		networkData.getPreServiceData().setRssi(CursorHelper.readInteger(cursor, columns, "pre_rssi"));
 		networkData.getPreServiceData().setRscp(CursorHelper.readInteger(cursor, columns, "pre_rscp"));
 		networkData.getPreServiceData().setDomesticRoaming(CursorHelper.readBoolean(cursor, columns, "pre_domestic_roaming"));
