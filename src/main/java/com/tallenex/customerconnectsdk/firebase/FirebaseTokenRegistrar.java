@@ -141,7 +141,22 @@ public class FirebaseTokenRegistrar {
 
         @Override
         public void onSuccess(String currentInstanceId) {
-            firebaseMessaging.getToken().addOnSuccessListener(new TokenReceivedListener(this, currentInstanceId));
+            final Task<String> tokenTask = firebaseMessaging.getToken();
+            tokenTask.addOnSuccessListener(new TokenReceivedListener(this, currentInstanceId));
+            tokenTask.addOnCanceledListener(new OnCanceledListener() {
+                @Override
+                public void onCanceled() {
+                    CCLog.d(context, "CALL onCanceled");
+                    registrar.notifyCallback(callback, null, null);
+                }
+            });
+            tokenTask.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception ex) {
+                    CCLog.d(context, "CALL onFailure");
+                    registrar.notifyCallback(callback, null, ex);
+                }
+            });
         }
     }
 
