@@ -244,7 +244,7 @@ public class CellSignalStrength2 {
                     this.cellType = 1;
                     this.rscp = validRscp(cdma.getDbm());
                     this.asu = cdma.getAsuLevel();
-                    this.ecNo = validEcNo(this.ber * -1);
+                    this.ecNo = validEcNo(cdma.getCdmaEcio() / 10);
                 } else if (ci instanceof CellInfoWcdma) {
                     CellSignalStrengthWcdma wcdma = ((CellInfoWcdma) ci).getCellSignalStrength();
                     this.cellType = 2;
@@ -734,7 +734,7 @@ public class CellSignalStrength2 {
     }
 
     public static Integer validLteSnr(Integer metric) {
-        if(isTimestamp(metric)){
+        if(isSnr(metric) || isTimestamp(metric)){
             return metric;
         } else {
             if(metric == null)
