@@ -178,7 +178,7 @@ public class GlobalCellId {
         if (cellIdentity instanceof CellIdentityNr) {
             CellIdentityNr cellIdentityNr = (CellIdentityNr) cellIdentity;
             globalCellId.setNci(normalizeNci(cellIdentityNr.getNci()));
-            globalCellId.setTac(normalizeTac(cellIdentityNr.getTac()));
+            globalCellId.setTac(validateRange(cellIdentityNr.getTac(), 1, 0xfffffe));
             globalCellId.setOperatorName(readOperatorAlphaLong(cellInfo));
             globalCellId.setNrarfcn(validateRange(cellIdentityNr.getNrarfcn(), 0, 3279165));
             globalCellId.setPci(normalizeNrPci(cellIdentityNr.getPci()));
@@ -420,7 +420,7 @@ public class GlobalCellId {
 
     /**
      * This returns an empty list, never null, when the context is null, coarse location is not
-     * granted, the API level is below 17, or tm is null.
+     * granted, the API level is below 17, tm is null, or cell info access is denied.
      */
     public static List<GlobalCellId> getCurrentCells(Context context, TelephonyManager tm) {
         List<GlobalCellId> output = new ArrayList<>();
@@ -439,7 +439,12 @@ public class GlobalCellId {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             if (tm != null) {
-                List<CellInfo> cells = tm.getAllCellInfo();
+                List<CellInfo> cells;
+                try {
+                    cells = tm.getAllCellInfo();
+                } catch (SecurityException e) {
+                    return output;
+                }
                 output.addAll(GlobalCellId.fromCellInfoList(cells, context));
             }
         }
@@ -759,7 +764,7 @@ public class GlobalCellId {
 
     private String toNrGlobalId() {
         // The NCI must lie in 0..0xfffffffff inclusive, or the whole id becomes -4001.
-        if (isInvalidMcc(mcc) || isInvalidMnc(mnc) || nci < 0 || nci > 0xfffffffffL) {
+        if (isInvalidMcc(mcc) || isInvalidMnc(mnc) || nci == null || nci < 0 || nci > 0xfffffffffL) {
             return String.valueOf(-4001);
         }
 
