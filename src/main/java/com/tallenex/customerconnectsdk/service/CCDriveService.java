@@ -185,6 +185,7 @@ public class CCDriveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(speedTestRunnable);
         // Stopping the drive test here covers every exit: the stop command, an app update,
         // location off or the SDK disabled.
         EventService.getInstance().stopDriveTest(this);
