@@ -139,7 +139,8 @@ public class FusedLocationService extends BaseLocationService {
             LocationRequest request = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                     .setSmallestDisplacement(distance)
-                    .setFastestInterval(time);
+                    .setFastestInterval(time)
+                    .setInterval(time);
             locationClient.requestLocationUpdates(request, highAccuracyCallback, Looper.getMainLooper());
             // True only when the request was sent. False when there is no client or the permission
             // check fails.
