@@ -28,6 +28,7 @@ class DownloadSpeedTask extends AsyncTask<String, Integer, String> {
     private float miniSpeed;
     float totalSpeed;
     private WeakReference<Context> contextRef;
+    private boolean threadsFailed = false;
 
 
     DownloadSpeedTask(Context context, String url, boolean miniMode) {
@@ -87,7 +88,7 @@ class DownloadSpeedTask extends AsyncTask<String, Integer, String> {
         downloadThread.start();
         try {
             boolean success = latch.await(timeoutMillis, TimeUnit.MILLISECONDS);
-            if (miniMode && !success) {
+            if (!success) {
                 CCLog.d(getContext(),"Disconnect download test thread.");
                 downloadThread.cancel();
             }
@@ -107,7 +108,11 @@ class DownloadSpeedTask extends AsyncTask<String, Integer, String> {
             return null;
         }
 
-        float speed = 0.25f / (downloadThread.getElapsedMillis() / 1000f); //MB per sec
+        float probeMillis = downloadThread.getElapsedMillis();
+        if (probeMillis <= 0) {
+            probeMillis = System.currentTimeMillis() - now;
+        }
+        float speed = 0.25f / (probeMillis / 1000f); //MB per sec
 
         float miniSpeedMbps = (speed * timeoutMillis / 1000) / threadCount;
         SpeedStep speedStep = speedSteps.get(0);
@@ -141,12 +146,20 @@ class DownloadSpeedTask extends AsyncTask<String, Integer, String> {
             boolean timedOut = !threadLatch.await(timeoutMillis + 3000, TimeUnit.MILLISECONDS);
             if (timedOut) {
                 CCLog.w(getContext(),"Download SpeedTest CANCELED by timeout");
+                threadsFailed = true;
                 cancelThreads();
                 CCLog.d(getContext(),"End Download SpeedTest");
                 return null;
             }
         } catch (InterruptedException e) {
             CCLog.e(getContext(),"doInBackground InterruptedException: ",e);
+            threadsFailed = true;
+        }
+
+        for (DownloadThread thread : threads) {
+            if (thread.hasFailed()) {
+                threadsFailed = true;
+            }
         }
 
         long end = TrafficStats.getTotalRxBytes();
@@ -169,7 +182,7 @@ class DownloadSpeedTask extends AsyncTask<String, Integer, String> {
             if (miniMode) {
                 listener.onResult(miniSpeed, !downloadThread.hasFailed());
             } else {
-                listener.onResult(totalSpeed, !downloadThread.hasFailed());
+                listener.onResult(totalSpeed, !downloadThread.hasFailed() && !threadsFailed);
             }
             listener = null;
         }
