@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -63,6 +64,10 @@ class ServerListLoader {
                     HttpClient client = new DefaultHttpClient();
                     HttpGet httpGet = new HttpGet("http://c.speedtest.net/speedtest-servers-static.php?threads=" + threadCount);
                     HttpResponse response = client.execute(httpGet);
+                    int statusCode = response.getStatusLine().getStatusCode();
+                    if (statusCode != HttpStatus.SC_OK) {
+                        throw new IOException("Server list request returned status " + statusCode);
+                    }
 
                     input1 = response.getEntity().getContent();
 
