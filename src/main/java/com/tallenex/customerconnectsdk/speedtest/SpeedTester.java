@@ -145,8 +145,10 @@ public class SpeedTester {
         }
 
         // Zeroed so that a run ending early reports 0, not the value from an earlier run.
-        setDownloadSpeed(0);
-        setUploadSpeed(0);
+        if (!testRunning) {
+            setDownloadSpeed(0);
+            setUploadSpeed(0);
+        }
 
         // While a test is running, this call only adds to the counter and returns without a
         // callback.
@@ -230,6 +232,7 @@ public class SpeedTester {
                 } else {
                     // On a failed download, upload is skipped and the result carries the ping, the
                     // download speed and an upload speed of 0.
+                    testRunning = false;
                     if (getListener() != null) {
                         getListener().onResult(new SpeedTestData(pingMs, downloadSpeed, uploadSpeed));
                     }
@@ -365,7 +368,7 @@ public class SpeedTester {
         if (nearestServer != null && !testRunning) {
             CCLog.d(context, "Nearest selected server name: " + nearestServer.getName() + " url: " + nearestServer.getUrl() +
                     " with distance: " + distance + "m");
-            // Cleared again in the upload callback.
+            // Cleared again in the upload callback, or when the download fails.
             testRunning = true;
             if (getHost(nearestServer) != null) {
                 pingServer(nearestServer);
