@@ -35,6 +35,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
     private WeakReference<Context> contextRef;
     private final List<UploadThread> threads = new ArrayList<>();
     private float uploadSpeed;
+    private boolean measureFailed;
 
     public UploadTask(Context context, String url, boolean quickTest) {
         this(context, url);
@@ -69,9 +70,8 @@ class UploadTask extends AsyncTask<String, Integer, String> {
             // waiting for else thread done or timeout
             try {
                 boolean initLoadFinished = latch.await(timeoutMs, TimeUnit.MILLISECONDS);
-                // Only quick mode cancels a probe that timed out. Otherwise it keeps uploading in
-                // the background.
-                if (miniTest && !initLoadFinished) {
+                // A probe that timed out is cancelled.
+                if (!initLoadFinished) {
                     CCLog.d(getContext(), "Disconnect upload test thread.");
                     uploadThread.cancel();
                 }
@@ -98,6 +98,9 @@ class UploadTask extends AsyncTask<String, Integer, String> {
         }
 
         long smallTestMs = uploadThread.getElapsedMs();
+        if (smallTestMs <= 0) {
+            smallTestMs = System.currentTimeMillis() - currentTime;
+        }
         CCLog.d(getContext(), "UPLOAD SMALL TEST DONE IN : " + smallTestMs + "ms");
         //Calculate speed of sample upload in MB/s
         float smallUploadSpeed = 0.032f / (smallTestMs / 1000f);
@@ -153,6 +156,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
             // On timeout all threads are cancelled and uploadSpeed stays 0.
             boolean limitReached = countDownLatch.await(timeoutMs + 3_000, TimeUnit.MILLISECONDS);
             if (!limitReached) {
+                measureFailed = true;
                 CCLog.w(getContext(), "Download SpeedTest CANCELED by timeout");
                 for (UploadThread thread : this.threads) {
                     thread.cancel();
@@ -163,6 +167,13 @@ class UploadTask extends AsyncTask<String, Integer, String> {
             }
         } catch (InterruptedException e) {
             CCLog.e(getContext(), "doInBackground InterruptedException: ", e);
+            measureFailed = true;
+        }
+
+        for (UploadThread thread : this.threads) {
+            if (thread.hasFailed()) {
+                measureFailed = true;
+            }
         }
 
         // Calculate speed of upload
@@ -197,7 +208,7 @@ class UploadTask extends AsyncTask<String, Integer, String> {
                 // Success reflects only the last probe thread, not the two measurement threads.
                 listener.onResult((float) miniSpeed, !uploadThread.hasFailed());
             } else {
-                listener.onResult(uploadSpeed, !uploadThread.hasFailed());
+                listener.onResult(uploadSpeed, !uploadThread.hasFailed() && !measureFailed);
             }
             // Cleared so that the result is delivered at most once.
             listener = null;
