@@ -114,6 +114,7 @@ class UploadThread extends Thread {
                 uploadSize += content.length();
             }
             // The first elapsedMs covers writing the body only, not the response.
+            postWriter.flush();
             os.close();
             long uploadTestEndTime = System.currentTimeMillis();
             long endTxBytes = TrafficStats.getTotalTxBytes();
