@@ -58,6 +58,7 @@ public class ReportBuilder extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         if(getContext()==null) {
+            getLatch().countDown();
             return;
         }
         CCLog.d(getContext(), "ReportBuilder onPreExecute");
@@ -108,6 +109,10 @@ public class ReportBuilder extends AsyncTask<Void, Void, Void> {
             latch.await();
         } catch (InterruptedException e) {
             CCLog.e(getContext(), "Error while latch await", e);
+        }
+        // Without a context no report can be built; the listener still fires.
+        if (getContext() == null) {
+            return null;
         }
         CCLog.d(getContext(), "ReportBuilder doInBackground speedTestData: " + speedTestData);
 
