@@ -37,13 +37,14 @@ public class TelephonyHelper {
         try {
             Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
             Class<?> intClass = Integer.TYPE;
-            Method method = clazz.getMethod("getDataNetworkType", intClass);
+            Method method;
             // Below API 22, or with no subscription, the no-argument call reads the default
             // subscription instead.
             if (Build.VERSION.SDK_INT < 22 || subInfo == null) {
                 method = clazz.getMethod("getDataNetworkType");
                 voiceType = method.invoke(telephony);
             } else {
+                method = clazz.getMethod("getDataNetworkType", intClass);
                 voiceType = method.invoke(telephony, subInfo.getSubscriptionId());
             }
             Method method2 = clazz.getMethod("getNetworkTypeName", intClass);
@@ -80,11 +81,12 @@ public class TelephonyHelper {
         try {
             Class<?> clazz = Class.forName("android.telephony.TelephonyManager");
             Class<?> intClass = Integer.TYPE;
-            Method method = clazz.getMethod("getVoiceNetworkType", intClass);
+            Method method;
             if (Build.VERSION.SDK_INT < 22 || subInfo == null) {
                 method = clazz.getMethod("getVoiceNetworkType");
                 voiceType = method.invoke(telephony);
             } else {
+                method = clazz.getMethod("getVoiceNetworkType", intClass);
                 voiceType = method.invoke(telephony, subInfo.getSubscriptionId());
             }
             Method method2 = clazz.getMethod("getNetworkTypeName", intClass);
