@@ -81,6 +81,7 @@ class UnifiedTrustManager implements X509TrustManager {
                     CCLog.d(context, "localTrustManager checkServerTrusted");
                     X509TrustManagerExtensions trustManagerExtensions = new X509TrustManagerExtensions(localTrustManager);
                     trustManagerExtensions.checkServerTrusted(chain, authType, "");
+                    return;
                 }catch (Exception ex){
                     CCLog.e(context, "localTrustManager Exception:", ex);
                }
