@@ -161,6 +161,7 @@ public class WebServiceCall<T, K> {
                     if (tokenResponse != null && tokenResponse.getError() != null) {
                         if ("invalid_grant".equals(tokenResponse.getError())) {
                             CCLog.e(getContext(), "ERROR INVALID GRANT: " + tokenResponse.getErrorDescription());
+                            error = new ApiException("ERROR INVALID GRANT: " + tokenResponse.getErrorDescription());
                             return null;
                         }
                     }
@@ -173,6 +174,7 @@ public class WebServiceCall<T, K> {
                     error = httpResponse.getException();
                     returnValue = parseResponse(httpResponse, gson);
                 } else if (httpResponse != null && httpResponse.getStatusCode() >= 400 && httpResponse.getStatusCode() < 600) {
+                    error = new ApiException("Error HttpResponse. Status code: " + httpResponse.getStatusCode() + " Response: " + httpResponse.getContent() + " Exception: " + httpResponse.getException());
                     if (httpResponse.getContent() != null && !"".equals(httpResponse.getContent())){
                         //error responses are read with the token response structure
                         TokenResponse errorResponse = gson.fromJson(httpResponse.getContent(), TokenResponse.class);
