@@ -53,7 +53,7 @@ public class DataUsageAdapter extends RecyclerView.Adapter<DataUsageAdapter.Usag
         UsageDetail usage = usages.get(position);
         // Position 0 uses the main_line_params string as the format; other rows use "plan_name
         // (%s)". For example, plan "Basic" with service id "S1" gives "Basic (S1)".
-        String planName = position > 0 ? (usage.plan_name + " (%s)") :
+        String planName = position > 0 ? (String.valueOf(usage.plan_name).replace("%", "%%") + " (%s)") :
                 M1Application.getAppContext().getString(R.string.main_line_params);
         holder.usedText.setText(String.format(planName, usage.service_id));
 
