@@ -53,6 +53,8 @@ public class FonePerksFragment extends BaseFragment implements ContentTabFragmen
 			Type type = new RewardListLoader(this).getType();
 			rewards = gson.fromJson(data, type);
 			if (!CommonUtil.isCollectionEmpty(rewards)) {
+				perksList.setVisibility(View.VISIBLE);
+				noPerksView.setVisibility(View.GONE);
 				if(perksAdapter == null) {
 					// The key is the account id followed by the enum name, so account "123" gives
 					// "123GET_SUNPERKS_POINTS". A cached points bean must exist for that key.
