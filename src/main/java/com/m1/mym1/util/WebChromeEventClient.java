@@ -15,8 +15,8 @@ class WebChromeEventClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin,
                                                    GeolocationPermissions.Callback callback) {
-        // Grants geolocation to the origin without retaining the decision
-        callback.invoke(origin, true, false);
+        // Asks the user before granting geolocation to the origin.
+        DialogHelper.askLocation(webViewManager.webView.getContext(), origin, callback);
     }
 
     @Override
