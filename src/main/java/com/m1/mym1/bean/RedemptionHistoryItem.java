@@ -26,7 +26,7 @@ public class RedemptionHistoryItem extends AbstractBean implements Comparable<Re
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return rewardid == null ? 0 : rewardid.hashCode();
     }
 
     @Override
