@@ -32,7 +32,7 @@ public class SunPerksItem extends AbstractBean implements Comparable<SunPerksIte
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return actnumber == null ? 0 : actnumber.hashCode();
     }
 
     /**
