@@ -64,7 +64,7 @@ public class VasGroup extends AbstractBean implements Comparable<VasGroup>, Seri
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return groupId == null ? 0 : groupId.hashCode();
   }
   
   @Override
