@@ -70,7 +70,7 @@ public class Vas extends AbstractBean implements Comparable<Vas>, Cloneable, Ser
   @Override
   public int hashCode()
   {
-    return super.hashCode();
+    return vasId == null ? 0 : vasId.hashCode();
   }
 
   @Override
