@@ -31,7 +31,7 @@ public class RoamingUsageItem extends AbstractBean implements Comparable<Roaming
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return country == null ? 0 : country.hashCode();
     }
 
     /**
