@@ -69,7 +69,7 @@ public class ContractAutoRenewal extends AbstractBean {
                 // -1.
                 requestId = -1;
                 unregisterEvent();
-                AbstractBeanEvent event = new ContractAutoRenewalEvent(requestId,
+                AbstractBeanEvent event = new ContractAutoRenewalEvent(mr.myM1Response.requestId,
                         mr.myM1Response.isSuccess, this, mr.status);
                 event.errorType = mr.errorType;
                 if (mr.myM1Response.isSuccess) {
@@ -107,7 +107,7 @@ public class ContractAutoRenewal extends AbstractBean {
             if (requestId == tar.myM1Response.requestId) {
                 requestId = -1;
                 unregisterEvent();
-                AbstractBeanEvent event = new ContractAutoRenewalEvent(requestId,
+                AbstractBeanEvent event = new ContractAutoRenewalEvent(tar.myM1Response.requestId,
                         tar.myM1Response.isSuccess, this, tar.status);
                 event.errorType = tar.errorType;
                 EventBus.getDefault().post(event);
