@@ -61,7 +61,7 @@ public class ContractExpiry extends AbstractBean {
                 requestId = -1;
                 unregisterEvent();
                 Logger.error(ContractExpiry.class.getName() + " response:" + expiryDateResponse);
-                AbstractBeanEvent event = new ContractExpiryEvent(requestId, expiryDateResponse.myM1Response.isSuccess, this, expiryDateResponse.status);
+                AbstractBeanEvent event = new ContractExpiryEvent(expiryDateResponse.myM1Response.requestId, expiryDateResponse.myM1Response.isSuccess, this, expiryDateResponse.status);
                 event.errorType = expiryDateResponse.errorType;
                 // The event is cached only when the call succeeded and carried a body. Otherwise
                 // expiryDate keeps its earlier value, but the event is still posted.
