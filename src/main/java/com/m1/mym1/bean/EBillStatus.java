@@ -76,7 +76,7 @@ public class EBillStatus extends AbstractBean {
                 requestId = -1;
                 unregisterEvent();
                 Logger.error(EBillStatus.class.getName() + " response:" + ebillSatuseResponse);
-                EBillStatusEvent event = new EBillStatusEvent(requestId, ebillSatuseResponse.myM1Response.isSuccess,
+                EBillStatusEvent event = new EBillStatusEvent(ebillSatuseResponse.myM1Response.requestId, ebillSatuseResponse.myM1Response.isSuccess,
                         this, ebillSatuseResponse.status);
                 event.errorType = ebillSatuseResponse.errorType;
                 // The event is cached only when the call succeeded with a body. It is posted in
