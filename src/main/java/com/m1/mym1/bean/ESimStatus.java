@@ -64,7 +64,7 @@ public class ESimStatus extends AbstractBean{
             requestId = -1;
             unregisterEvent();
             Logger.error(ESimStatus.class.getName() + " response:" + eSimStatusResponse);
-            final ESimStatusEvent event = new ESimStatusEvent(requestId, eSimStatusResponse.myM1Response.isSuccess, this, eSimStatusResponse.status);
+            final ESimStatusEvent event = new ESimStatusEvent(eSimStatusResponse.myM1Response.requestId, eSimStatusResponse.myM1Response.isSuccess, this, eSimStatusResponse.status);
             // Only a successful response with a body is stored and cached; the event is posted
             // either way.
             if (eSimStatusResponse.myM1Response.isSuccess && eSimStatusResponse.response != null) {
