@@ -65,7 +65,7 @@ public class RecontractEligibility extends AbstractBean {
             requestId = -1;
             unregisterEvent();
 
-            RecontractEligibilityEvent ev = new RecontractEligibilityEvent(requestId, res.myM1Response.isSuccess,
+            RecontractEligibilityEvent ev = new RecontractEligibilityEvent(res.myM1Response.requestId, res.myM1Response.isSuccess,
                     RecontractEligibility.this, res.status);
             ev.errorType = res.errorType;
 
