@@ -50,7 +50,7 @@ public class OtpLogin extends AbstractBean {
 				this.isCorpUser = otpLoginResponse.response.iscorpuser;
 			}
 
-			OtpLoginEvent event = new OtpLoginEvent(otpRequestId,
+			OtpLoginEvent event = new OtpLoginEvent(otpLoginResponse.myM1Response.requestId,
 					otpLoginResponse.myM1Response.isSuccess, this,
 					otpLoginResponse.status);
 			event.errorType = otpLoginResponse.errorType;
