@@ -44,7 +44,7 @@ public class Cori extends AbstractBean implements Serializable {
                 cori = otpResponse.response.cori;
             }
 
-            CoriEvent event = new CoriEvent(otpRequestId, otpResponse.myM1Response.isSuccess, this, otpResponse.status);
+            CoriEvent event = new CoriEvent(otpResponse.myM1Response.requestId, otpResponse.myM1Response.isSuccess, this, otpResponse.status);
 
             EventBus.getDefault().post(event);
             tokenRequestId = -1;
