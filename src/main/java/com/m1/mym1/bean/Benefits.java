@@ -42,7 +42,7 @@ public class Benefits extends AbstractBean{
 	private int reqId;
 
 	public Benefits() {
-		
+		reqId = -1;
 	}
 	
 	private void unregisterEvent(){
