@@ -21,11 +21,8 @@ public class CisPdf extends AbstractBean {
     public String pdf;
     public String filepath;
 
-    /**
-     * reqId stays 0 here, and the guard in getCisPdf treats that as a pending request.
-     */
     public CisPdf() {
-
+        reqId = -1;
     }
 
     public CisPdf(String serviceid, String custid, String custtype) {
