@@ -23,6 +23,7 @@ public class SunriserVoucher extends AbstractBean {
     private int reqId;
 
     public SunriserVoucher() {
+        reqId = -1;
     }
 
     /**
