@@ -62,13 +62,18 @@ public class VersionProperties {
     private static boolean saveConfigStream(Context context, String lastModifiedDate, File file, InputStream inputStream, String language) {
         boolean saved = false;
         FileOutputStream fileOutputStream = null;
+        File tempFile = new File(file.getPath() + ".tmp");
 
         try {
-            fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(tempFile);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = inputStream.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, read);
+            }
+            fileOutputStream.close();
+            if (!tempFile.renameTo(file)) {
+                throw new IOException("Unable to replace " + file.getCanonicalPath());
             }
 
             //IMPORTANT: we need to save the version of the saved file so next time we can perform the comparision
@@ -82,6 +87,7 @@ public class VersionProperties {
         } catch (Exception ex) {
 
             Logger.reportError("Config Save File", ex);
+            tempFile.delete();
 
         } finally {
 
