@@ -1,5 +1,6 @@
 package com.m1.mym1.activity;
 
+import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
@@ -66,7 +67,12 @@ class WebViewClientImpl extends WebViewClient {
         if (OneLoginUrlLauncher.isInternalUrl(url)) {
             return false;
         } else {
-            OneLoginUrlLauncher.openCustomTab(activity, url);
+            // startActivityForResult throws ActivityNotFoundException when no app handles the scheme.
+            try {
+                OneLoginUrlLauncher.openCustomTab(activity, url);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("No activity found to handle url: " + url);
+            }
             return true;
         }
     }
