@@ -373,7 +373,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                     uiController.getSelectedServiceId(),
                     uiController.getServiceTypeOfSelected(),
                     uiController.getStoredUserId(),
-                    uiController.getStoredSessionToken(),
+                    uiController.getStoredCustIdType(),
                     "VAS");
         }
         swipeRefresh.setRefreshing(false);

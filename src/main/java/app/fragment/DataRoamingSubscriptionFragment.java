@@ -412,7 +412,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
         payLoad.custid = uiController.getStoredUserId();
         payLoad.type = uiController.getServiceTypeOfSelected();
         // The session token goes into custidtype.
-        payLoad.custidtype = uiController.getStoredSessionToken();
+        payLoad.custidtype = uiController.getStoredCustIdType();
 
         if (isResetMode)
             dataRoaming.resetDataRoamCap(MyM1Request.getInstance(getContext()));

@@ -164,7 +164,7 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
             waiverTracker = new JobRunner();
         }
         if (waiverData == null) {
-            waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredSessionToken());
+            waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredCustIdType());
         }
         if (nominateData == null) {
             nominateData = new MssNominate(uiController.getSelectedServiceId(), uiController.getStoredUserId());
@@ -309,7 +309,7 @@ public class MultiServiceSaverFragment extends BaseFragment implements View.OnCl
     @Override
     public void onSuccess() {
         // Fresh beans replace the old ones, so the reload after step-up never reuses earlier data.
-        waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredSessionToken());
+        waiverData = new ErcWaiver(uiController.getSelectedServiceId(), uiController.getStoredUserId(), uiController.getStoredCustIdType());
         nominateData = new MssNominate(uiController.getSelectedServiceId(), uiController.getStoredUserId());
         loadData(true);
     }

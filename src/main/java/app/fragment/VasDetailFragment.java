@@ -217,7 +217,7 @@ public class VasDetailFragment extends BaseFragment implements View.OnClickListe
         ld.phoneno = phoneNo;
         ld.custid = uiController.getStoredUserId();
         ld.type = uiController.getServiceTypeOfSelected();
-        ld.custidtype = uiController.getStoredSessionToken();
+        ld.custidtype = uiController.getStoredCustIdType();
         // isSubscribed alone decides the direction. The payload is the same for both.
         if (isSubscribed) {
             unsubscribeVas(ld);

@@ -666,8 +666,8 @@ public class MainActivity extends ToolbarActivity implements
                     if (data.getStringExtra("action").equals("apply")) {
                         ServiceAlias serviceAlias = new ServiceAlias();
                         String userId = session.getStoredUserId();
-                        String sessionToken = session.getStoredSessionToken();
-                        serviceAlias.getServiceAlias(MyM1Request.getInstance(getApplicationContext()), userId, sessionToken);
+                        String custIdType = session.getStoredCustIdType();
+                        serviceAlias.getServiceAlias(MyM1Request.getInstance(getApplicationContext()), userId, custIdType);
                     } else {
                         Logger.error("User press cancel button");
                     }

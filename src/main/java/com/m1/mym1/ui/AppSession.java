@@ -181,7 +181,7 @@ public class AppSession implements Serializable {
     /**
      * Returns CacheManager's customer id type.
      */
-    public String getStoredSessionToken(){
+    public String getStoredCustIdType(){
         return CacheManager.getInstance().getCustIdType();
     }
 
