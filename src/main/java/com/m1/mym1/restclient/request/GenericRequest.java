@@ -271,8 +271,8 @@ public class GenericRequest {
         return call;
     }
 
-    public synchronized Call<BillStatementResponse> getBillStatement(int requestId, String acctNo, String fromDate, String toDate) {
-        Call<BillStatementResponse> call = service.getBillStatement(authToken, acctNo, toDate, fromDate);
+    public synchronized Call<BillStatementResponse> getBillStatement(int requestId, String serviceId, String invoiceNo, String acctNo) {
+        Call<BillStatementResponse> call = service.getBillStatement(authToken, serviceId, acctNo, invoiceNo);
         call.enqueue(new GenericCallback<BillStatementResponse>(BillStatementResponse.class, requestId));
         return call;
     }
