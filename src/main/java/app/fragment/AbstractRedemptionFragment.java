@@ -337,8 +337,7 @@ public abstract class AbstractRedemptionFragment extends BaseFragment implements
     public void onEventMainThread(SunperksEvent event) {
         sunPerks = (SunPerks) event.bean;
         if (event.type == SunperksEvent.Type.GET_SUNPERKS_DETAIL) {
-            if (progressHelper != null)
-                dismissLoading();
+            dismissLoading();
             if (event.isSuccessful) {
                 bindPerksToView();
                 updateRewardViews(true);

@@ -411,7 +411,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
         payLoad.vasid = vas.vasId;
         payLoad.custid = uiController.getStoredUserId();
         payLoad.type = uiController.getServiceTypeOfSelected();
-        // The session token goes into custidtype.
+        // The customer id type goes into custidtype.
         payLoad.custidtype = uiController.getStoredCustIdType();
 
         if (isResetMode)
@@ -557,7 +557,7 @@ public class DataRoamingSubscriptionFragment extends BaseFragment implements Vie
                 if (!"0".equals(amount.dra.draamt))
                     amt = "$" + amount.dra.draamt;
                 draUnsubsCharges.setText(String.format("Used %s", amt));
-                draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1.replace("$Date", String.valueOf(CommonUtil.formatDate(amount.dra.startdate, "dd MMMM yyyy")))));
+                draUnsubsMsg.setText(CommonUtil.fromHtmlSafe(txt1.replace("$Date", CommonUtil.formatDate(amount.dra.startdate, "dd MMMM yyyy"))));
             }
 
         } else {

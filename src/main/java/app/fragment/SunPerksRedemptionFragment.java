@@ -44,25 +44,24 @@ public class SunPerksRedemptionFragment extends AbstractRedemptionFragment {
               true);
 
       TextView msgText = contentView.findViewById(R.id.popup_redemption_msg);
-      TextView itemText = contentView.findViewById(R.id.popup_redemption_item);
       TextView deliveryText = contentView.findViewById(R.id.popup_redemption_deliver);
       Button cancelBtn = contentView.findViewById(R.id.popup_redemption_cancel);
-      Button confirmBtn = contentView.findViewById(R.id.popup_redemption_confirm);
 
-      // For example, a title "Gift" and number "1234" give "Gift on 1234".
-      String msgStr = String.format("%s on %s", this.rewardItem.title, number);
       String delvStr = ConfigProperties.getInstance().getStyledProperty("sunperk.redeem.msg1");
-      itemText.setText(msgStr);
       msgText.setText(CommonUtil.fromHtmlSafe(delvStr));
       deliveryText.setVisibility(View.GONE);
 
       cancelBtn.setOnClickListener(new RedemptionCancelListener(this));
-      confirmBtn.setOnClickListener(new RedeemClickListener(this, number));
 
     }
-    View shownView = popupWindow.getContentView();
-    ((TextView) shownView.findViewById(R.id.popup_redemption_item)).setText(String.format("%s on %s", this.rewardItem.title, number));
-    shownView.findViewById(R.id.popup_redemption_confirm).setOnClickListener(new RedeemClickListener(this, number));
+    View contentView = popupWindow.getContentView();
+    TextView itemText = contentView.findViewById(R.id.popup_redemption_item);
+    Button confirmBtn = contentView.findViewById(R.id.popup_redemption_confirm);
+
+    // For example, a title "Gift" and number "1234" give "Gift on 1234".
+    String msgStr = String.format("%s on %s", this.rewardItem.title, number);
+    itemText.setText(msgStr);
+    confirmBtn.setOnClickListener(new RedeemClickListener(this, number));
 
     // Needs the fragment's view, so the popup can only be shown while the view exists.
     popupWindow.showAtLocation(this.getView(), Gravity.CENTER, 0, 0);

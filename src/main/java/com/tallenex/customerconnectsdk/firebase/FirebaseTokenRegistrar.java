@@ -70,21 +70,9 @@ public class FirebaseTokenRegistrar {
             final FirebaseMessaging firebaseMessaging = firebaseApp.get(FirebaseMessaging.class);
             // Only success moves on to the token step; cancel and failure end with a null id.
             task.addOnSuccessListener(new TokenFetchListener(this, firebaseMessaging, context, forceRegister, callback));
-            task.addOnCanceledListener(new OnCanceledListener() {
-                @Override
-                public void onCanceled() {
-                    CCLog.d(context, "CALL onCanceled");
-                    notifyCallback(callback, null, null);
-                }
-            });
-
-            task.addOnFailureListener(new OnFailureListener() {
-                @Override
-                public void onFailure(Exception ex) {
-                    CCLog.d(context, "CALL onFailure");
-                    notifyCallback(callback, null, ex);
-                }
-            });
+            TaskEndListener ended = new TaskEndListener(this, context, callback);
+            task.addOnCanceledListener(ended);
+            task.addOnFailureListener(ended);
 
         } catch (Exception ex) {
             CCLog.e(context, "RegisterToken Exception: ", ex);
@@ -143,20 +131,38 @@ public class FirebaseTokenRegistrar {
         public void onSuccess(String currentInstanceId) {
             final Task<String> tokenTask = firebaseMessaging.getToken();
             tokenTask.addOnSuccessListener(new TokenReceivedListener(this, currentInstanceId));
-            tokenTask.addOnCanceledListener(new OnCanceledListener() {
-                @Override
-                public void onCanceled() {
-                    CCLog.d(context, "CALL onCanceled");
-                    registrar.notifyCallback(callback, null, null);
-                }
-            });
-            tokenTask.addOnFailureListener(new OnFailureListener() {
-                @Override
-                public void onFailure(Exception ex) {
-                    CCLog.d(context, "CALL onFailure");
-                    registrar.notifyCallback(callback, null, ex);
-                }
-            });
+            TaskEndListener ended = new TaskEndListener(registrar, context, callback);
+            tokenTask.addOnCanceledListener(ended);
+            tokenTask.addOnFailureListener(ended);
+        }
+    }
+
+    /**
+     * Ends the chain when a step is cancelled or fails: the callback gets a null id, with the
+     * error of a failure.
+     */
+    static class TaskEndListener implements OnCanceledListener, OnFailureListener {
+
+        final FirebaseTokenRegistrar registrar;
+        final Context context;
+        final TokenCallback callback;
+
+        TaskEndListener(FirebaseTokenRegistrar registrar, Context context, TokenCallback callback) {
+            this.registrar = registrar;
+            this.context = context;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onCanceled() {
+            CCLog.d(context, "CALL onCanceled");
+            registrar.notifyCallback(callback, null, null);
+        }
+
+        @Override
+        public void onFailure(Exception ex) {
+            CCLog.d(context, "CALL onFailure");
+            registrar.notifyCallback(callback, null, ex);
         }
     }
 
