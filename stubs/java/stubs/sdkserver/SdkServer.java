@@ -197,7 +197,7 @@ public final class SdkServer {
             if (speedTest.handles(path)) {
                 speedTest.handle(ex, path);
             } else if ("/tallenex/oauth/token".equals(path)) {
-                if (isMethod(ex, "POST")) token(ex, parseQuery(ex.getRequestURI().getRawQuery()));
+                if (isMethod(ex, "POST")) token(ex, parseQuery(readForm(ex)));
             } else if ("/tallenex/v1.0/healthcheck".equals(path)) {
                 if (isMethod(ex, "GET")) sendJson(ex, healthy ? 200 : 503, success(healthy));
             } else if (path.startsWith("/tallenex/")) {
@@ -255,23 +255,23 @@ public final class SdkServer {
     }
 
     /** Password and refresh-token grants; the client is checked on both through Basic auth. */
-    private void token(HttpExchange ex, Map<String, String> query) throws IOException {
+    private void token(HttpExchange ex, Map<String, String> form) throws IOException {
         String[] client = basicCredentials(ex.getRequestHeaders().getFirst("Authorization"));
         if (client == null || accounts.stream().noneMatch(a -> a.clientId.equals(client[0]) && a.clientSecret.equals(client[1]))) {
             sendJson(ex, 401, error("invalid_client", "Bad client credentials"));
             return;
         }
-        String grantType = query.get("grant_type");
+        String grantType = form.get("grant_type");
         Account account = null;
         if ("password".equals(grantType)) {
             for (Account a : accounts) {
                 if (a.clientId.equals(client[0]) && a.clientSecret.equals(client[1])
-                        && a.username.equals(query.get("username")) && a.password.equals(query.get("password"))) {
+                        && a.username.equals(form.get("username")) && a.password.equals(form.get("password"))) {
                     account = a;
                 }
             }
         } else if ("refresh_token".equals(grantType)) {
-            String refreshToken = query.get("refresh_token");
+            String refreshToken = form.get("refresh_token");
             Account owner = refreshToken == null ? null : refreshTokens.get(refreshToken);
             if (owner != null && owner.clientId.equals(client[0])) {
                 refreshTokens.remove(refreshToken);
@@ -393,6 +393,13 @@ public final class SdkServer {
             sendJson(ex, 400, error("invalid_request", "Body is not JSON: " + e.getMessage()));
             return null;
         }
+    }
+
+    /** The token endpoint's parameters, read from a form body only, never from the query. */
+    private static String readForm(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || !type.startsWith("application/x-www-form-urlencoded")) return null;
+        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static String member(JsonElement element, String name) {

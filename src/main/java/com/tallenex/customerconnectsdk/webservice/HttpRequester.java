@@ -27,6 +27,7 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public class HttpRequester {
     private int timeoutSeconds = 120;
+    private String contentType = "application/json";
     /**
      * Only the application context is kept, and only weakly. It is used only for logging, so a
      * collected context just means a null log context.
@@ -52,6 +53,14 @@ public class HttpRequester {
      */
     void setTimeout(int timeoutSeconds){
         this.timeoutSeconds = timeoutSeconds;
+    }
+
+    /**
+     * The token calls send their credentials as an "application/x-www-form-urlencoded" body,
+     * which is not logged.
+     */
+    void setContentType(String contentType){
+        this.contentType = contentType;
     }
 
     public HttpResponse get(String url, String authorization, boolean isGZipContent, boolean acceptGZipContent, SSLSocketFactory customSSLFactory, Context context) {
@@ -98,7 +107,7 @@ public class HttpRequester {
                 connection.setRequestProperty("Accept-Encoding", "identity");
             }
             connection.setRequestProperty("Accept", "application/json");
-            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Content-Type", contentType);
             connection.setRequestProperty("Cache-control", "no-cache");
             connection.setRequestProperty("ccAppVersion", VersionUtils.getAppVersion(context));
             connection.setRequestProperty("instanceId", MainPrefs.getInstance(context).getInstanceId());
@@ -107,7 +116,7 @@ public class HttpRequester {
             }
             connection.setRequestMethod(method);
             // Only methods that send a body enable output. POST still enables it when jsonParams
-            // is null, as in the token calls.
+            // is null.
             connection.setDoOutput(!"GET".equals(method));
 
             connection.setReadTimeout(timeoutSeconds * 1000);
@@ -117,7 +126,9 @@ public class HttpRequester {
             // A null body writes nothing. Writing must happen after connect() and before the
             // response code is read.
             if (jsonParams != null) {
-                CCLog.v(context, "REQUEST DATA:" + jsonParams);
+                if ("application/json".equals(contentType)) {
+                    CCLog.v(context, "REQUEST DATA:" + jsonParams);
+                }
 
                 if (!isGZipBody) {
                     // With no charset given, the writer uses the platform default, which is UTF-8

@@ -278,19 +278,19 @@ public class WebServiceCall<T, K> {
         }
 
         /**
-         * Username and password are URL-encoded into the query. For example, "a b&c" becomes
-         * "a+b%26c".
+         * The form body of the password grant. Username and password are URL-encoded. For
+         * example, "a b&c" becomes "a+b%26c".
          */
-        private String getPasswordTokenUrl() {
-            String url = "tallenex/oauth/token?grant_type={grantType}&username={username}&password={password}";
-            url = url.replace("{grantType}", "password");
+        private String getPasswordTokenBody() {
+            String body = "grant_type={grantType}&username={username}&password={password}";
+            body = body.replace("{grantType}", "password");
             try {
-                url = url.replace("{username}", URLEncoder.encode(CredentialHelper.getCredential(getContext(), "un"), "utf-8"));
-                url = url.replace("{password}", URLEncoder.encode(CredentialHelper.getCredential(getContext(), "up"), "utf-8"));
+                body = body.replace("{username}", URLEncoder.encode(CredentialHelper.getCredential(getContext(), "un"), "utf-8"));
+                body = body.replace("{password}", URLEncoder.encode(CredentialHelper.getCredential(getContext(), "up"), "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 CCLog.e(getContext(), "getOAuth2PostUrl ERROR", e);
             }
-            return url;
+            return body;
         }
 
 
@@ -298,28 +298,29 @@ public class WebServiceCall<T, K> {
          * A null refreshToken makes URLEncoder throw. refreshAccessToken catches this and returns
          * null, so no retry is made.
          */
-        private String getRefreshTokenUrl(String refreshToken) {
-            String url = "tallenex/oauth/token?grant_type={grantType}&refresh_token={token}";
-            url = url.replace("{grantType}", "refresh_token");
+        private String getRefreshTokenBody(String refreshToken) {
+            String body = "grant_type={grantType}&refresh_token={token}";
+            body = body.replace("{grantType}", "refresh_token");
             try {
-                url = url.replace("{token}", URLEncoder.encode(refreshToken, "utf-8"));
+                body = body.replace("{token}", URLEncoder.encode(refreshToken, "utf-8"));
             } catch (UnsupportedEncodingException e) {
                 CCLog.e(getContext(), "getOAuth2RefreshUrl ERROR", e);
             }
-            return url;
+            return body;
         }
 
         /**
-         * Sends the password grant with a null body and Basic auth. On success it stores the
+         * Sends the password grant as a form body with Basic auth. On success it stores the
          * access token, the refresh token and an expiry marker. For example, expiresIn 3600 gives
          * now + 3600000 ms. Returns null if anything throws.
          */
         private TokenResponse fetchAccessToken(Gson gson, String baseUrl, SSLSocketFactory customSSLFactory) {
             TokenResponse tokenResponse = null;
             try {
-                String urlString = baseUrl + getPasswordTokenUrl();
+                String urlString = baseUrl + "tallenex/oauth/token";
                 HttpRequester tokenRequester = new HttpRequester(getContext());
-                HttpResponse tokenHttpResponse = tokenRequester.post(urlString, null, false, getBasicAuth(), customSSLFactory, getContext());
+                tokenRequester.setContentType("application/x-www-form-urlencoded");
+                HttpResponse tokenHttpResponse = tokenRequester.post(urlString, getPasswordTokenBody(), false, getBasicAuth(), customSSLFactory, getContext());
                 tokenResponse = gson.fromJson(tokenHttpResponse.getContent(), TokenResponse.class);
 
                 if (tokenResponse != null && tokenResponse.getAccessToken() != null) {
@@ -343,10 +344,11 @@ public class WebServiceCall<T, K> {
         private TokenResponse refreshAccessToken(Gson gson, String baseUrl, String refreshToken, SSLSocketFactory customSSLFactory) {
             TokenResponse tokenResponse = null;
             try {
-                String urlString = baseUrl + getRefreshTokenUrl(refreshToken);
+                String urlString = baseUrl + "tallenex/oauth/token";
 
                 HttpRequester tokenRequester = new HttpRequester(getContext());
-                HttpResponse tokenHttpResponse = tokenRequester.post(urlString, null, false, getBasicAuth(), customSSLFactory, getContext());
+                tokenRequester.setContentType("application/x-www-form-urlencoded");
+                HttpResponse tokenHttpResponse = tokenRequester.post(urlString, getRefreshTokenBody(refreshToken), false, getBasicAuth(), customSSLFactory, getContext());
 
                 tokenResponse = new TokenResponse();
                 if (tokenHttpResponse.getStatusCode() >= 400 && tokenHttpResponse.getStatusCode() < 600) {
