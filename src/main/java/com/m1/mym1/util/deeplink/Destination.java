@@ -54,18 +54,21 @@ public class Destination implements Cloneable {
     }
 
     /**
-     * Copies the object and the segments array; the PathSegment objects inside the array stay
-     * shared with the original.
+     * Copies the object, the segments array and each PathSegment in it, so values bound into the
+     * copy leave the original's segments alone.
      */
     @Override
     public Destination clone() {
         Destination clone;
         try {
             clone = (Destination) super.clone();
+            clone.segments = this.segments.clone();
+            for (int i = 0; i < clone.segments.length; i++) {
+                clone.segments[i] = this.segments[i].clone();
+            }
         } catch (CloneNotSupportedException e) {
             clone = NONE;
         }
-        clone.segments = this.segments.clone();
         return clone;
     }
 

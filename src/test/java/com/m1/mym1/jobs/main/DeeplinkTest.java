@@ -16,6 +16,10 @@ import com.m1.mym1.R;
 import com.m1.mym1.activity.MainActivity;
 import com.m1.mym1.activity.SplashScreenActivity;
 import com.m1.mym1.util.cache.CacheManager;
+import com.m1.mym1.util.deeplink.DeeplinkManager;
+import com.m1.mym1.util.deeplink.DeeplinkRouter;
+import com.m1.mym1.util.deeplink.Destination;
+import com.m1.mym1.util.deeplink.PathPattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,5 +115,16 @@ public class DeeplinkTest {
         Intent opened = AppHost.waitForStartedActivity("the one-login page");
         String token = Uri.parse(opened.getDataString()).getQueryParameter("token");
         assertEquals("S1234567A", AppHost.server().oneLoginSubject(token));
+    }
+
+    @Test
+    public void aSecondLinkOnTheSameRouteLeavesTheFirstLinksValue() {
+        DeeplinkRouter router = DeeplinkRouter.builder().addRoute(new PathPattern(new PathPattern.LiteralSegment("valueaddedservices"),
+                new PathPattern.WildcardSegment()), new Destination.BaseDestination(VasDetailFragment.class)).build();
+        DeeplinkManager.setDeeplink(Uri.parse("mym1:///app/valueaddedservices/V202"));
+        Destination first = DeeplinkManager.resolveRoute(router, 2);
+        DeeplinkManager.setDeeplink(Uri.parse("mym1:///app/valueaddedservices/V203"));
+        DeeplinkManager.resolveRoute(router, 2);
+        assertEquals("V202", first.getSegments()[1].getValue());
     }
 }
