@@ -77,7 +77,7 @@ public class FeatureRouter{
         }
     }
 
-    private void hideLoading() {
+    final void hideLoading() {
         if(loadingDialog != null && loadingDialog.isShowing()){
             loadingDialog.dismiss();
         }

@@ -20,6 +20,7 @@ class RoamingIdSubmitListener implements EligibleIdCallback {
         DataRoaming dataRoaming = new DataRoaming(serviceId);
         String serviceType = owner.findServiceType(serviceId);
         if (CommonUtil.isBlank(serviceType)) {
+            owner.hideLoading();
             CommonUtil.showToast(owner.context, "Service ID not found");
         } else {
             owner.registerBus();

@@ -20,6 +20,7 @@ class VasIdSubmitListener implements EligibleIdCallback {
         owner.showLoading();
         String type = owner.findServiceType(serviceId);
         if (CommonUtil.isBlank(type)) {
+            owner.hideLoading();
             CommonUtil.showToastWithResId(owner.context, R.string.service_id_not_found);
         } else {
             owner.registerBus();
