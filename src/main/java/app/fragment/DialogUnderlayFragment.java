@@ -42,7 +42,7 @@ public final class DialogUnderlayFragment
     private Function0<Unit> dismissHandler;
     /**
      * While a different handler is pending, the call is ignored and nothing is shown. Passing the
-     * same handler again shows the dialog again.
+     * same handler again shows the dialog again, unless it is still showing.
      */
     public void showDialog(Function0<Unit> onDismiss,
                            FragmentManager manager, String tag) {
@@ -53,7 +53,9 @@ public final class DialogUnderlayFragment
         }
 
         dismissHandler = onDismiss;
-        show(manager,tag);
+        if (!isAdded()) {
+            show(manager,tag);
+        }
     }
 
     @Override
