@@ -123,7 +123,7 @@ public class TestResultSerializer implements JsonSerializer<TestData> {
 			service.getAsJsonObject().addProperty("preMcc", testResult.getSubIds().get(0).getPreServiceData().getMcc());
 			service.getAsJsonObject().addProperty("preMnc", testResult.getSubIds().get(0).getPreServiceData().getMnc());
 			service.getAsJsonObject().addProperty("preLac", testResult.getSubIds().get(0).getPreServiceData().getLac());
-			service.getAsJsonObject().addProperty("preTac", testResult.getSubIds().get(0).getPreServiceData().getLac());
+			service.getAsJsonObject().addProperty("preTac", testResult.getSubIds().get(0).getPreServiceData().getTac());
 			service.getAsJsonObject().addProperty("preCellId", testResult.getSubIds().get(0).getPreServiceData().getCellId());
 			service.getAsJsonObject().addProperty("preNci", testResult.getSubIds().get(0).getPreServiceData().getNci());
 			service.getAsJsonObject().addProperty("preRssi", testResult.getSubIds().get(0).getPreServiceData().getRssi());
