@@ -938,7 +938,7 @@ public class GlobalCellId {
      *
      * @param cellList  list of possible cell ids
      * @param globalId  global id of the cell
-     * @return  cell id from the list whose mcc starts and whose mnc ends globalId
+     * @return  cell id from the list whose "mcc-mnc-" starts globalId
      */
     public static GlobalCellId findMatchingCell(List<GlobalCellId> cellList, String globalId) {
         // A null list or a null or empty id returns null.
@@ -946,11 +946,10 @@ public class GlobalCellId {
             return null;
         }
 
-        // The match is on plain text, and the first non-null cell whose mcc is a prefix of
-        // globalId and whose mnc is a suffix wins. For example, mcc "310" also matches an id that
-        // starts with "3101".
+        // Every global id starts with "mcc-mnc-", and the first non-null cell with that prefix
+        // wins. For example, mcc "525" and mnc "03" match "525-03-12345".
         for (GlobalCellId cell : cellList) {
-            if (cell != null && globalId.startsWith(cell.mcc) && globalId.endsWith(cell.mnc)) {
+            if (cell != null && globalId.startsWith(cell.mcc + "-" + cell.mnc + "-")) {
                 return cell;
             }
         }
