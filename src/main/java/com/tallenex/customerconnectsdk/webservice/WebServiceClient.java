@@ -149,7 +149,7 @@ public class WebServiceClient {
 	 *            The androidId, must not be null
 	 */
 	public void postNps(final ResponseCallback<ApiResponse> callback, short rating, final String comment, final Context context,
-			final Integer ccAppVersion, final Integer imsi, final Integer iccid, final Integer androidId) {
+			final Integer ccAppVersion, final String imsi, final String iccid, final String androidId) {
 
 		// Rating should not exceed 10
 		if (rating > 10) {

@@ -16,13 +16,13 @@ public class NpsRequest {
     private Integer ccAppVersion;
 
     @SerializedName("imsi")
-    private Integer imsi;
+    private String imsi;
 
     @SerializedName("iccid")
-    private Integer iccid;
+    private String iccid;
 
     @SerializedName("androidId")
-    private Integer androidId;
+    private String androidId;
 
     public void setRating(short rating) {
         this.rating = rating;
@@ -40,15 +40,15 @@ public class NpsRequest {
         this.ccAppVersion = ccAppVersion;
     }
 
-    public void setImsi(Integer imsi) {
+    public void setImsi(String imsi) {
         this.imsi = imsi;
     }
 
-    public void setIccid(Integer iccid) {
+    public void setIccid(String iccid) {
         this.iccid = iccid;
     }
 
-    public void setAndroidId(Integer androidId) {
+    public void setAndroidId(String androidId) {
         this.androidId = androidId;
     }
 }
