@@ -2,9 +2,13 @@ package com.tallenex.customerconnectsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.telephony.CellInfoCdma;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 
 import androidx.work.ListenableWorker.Result;
 import androidx.work.WorkInfo;
@@ -12,6 +16,7 @@ import androidx.work.WorkInfo;
 import com.tallenex.customerconnectsdk.configuration.ConfigurationManager;
 import com.tallenex.customerconnectsdk.model.EventType;
 import com.tallenex.customerconnectsdk.preferences.TestPrefs;
+import com.tallenex.customerconnectsdk.service.EventService;
 import com.tallenex.customerconnectsdk.service.worker.DefensiveRulesWorker;
 import com.tallenex.customerconnectsdk.service.worker.HeartbeatTimeDifferenceWorker;
 import com.tallenex.customerconnectsdk.service.worker.OnTimeEventWorker;
@@ -24,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.CellIdentityLteBuilder;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,5 +141,19 @@ public class SdkRulesTest {
         AtomicInteger answers = new AtomicInteger();
         ConfigurationManager.getInstance().saveOrUpdateInstallation(sdk.app, (code, response, e) -> answers.incrementAndGet());
         SdkTestSupport.await(() -> answers.get() == 1);
+    }
+
+    @Test
+    public void aSimsEventSkipsACdmaCellAndTakesTheSimsOwnCell() {
+        shadowOf(sdk.app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
+        shadowOf(sdk.app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("525").setMnc("03").buildSubscriptionInfo());
+        CellInfoCdma cdma = new CellInfoCdma();
+        cdma.setRegistered(true);
+        shadowOf(sdk.app.getSystemService(TelephonyManager.class)).setAllCellInfo(Arrays.asList(cdma, CellInfoLteBuilder.newBuilder()
+                .setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("525").setMnc("03").setCi(4321).build()).build()));
+
+        assertEquals("525-03-4321", EventService.getInstance().collectNetworkData(sdk.app, EventType.ON_TIME, null)
+                .get(0).getServiceData().getGlobalCellId());
     }
 }

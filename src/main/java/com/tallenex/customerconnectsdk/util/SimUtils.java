@@ -518,7 +518,8 @@ public class SimUtils {
         if (cellIds != null && activeSubscription != null) {
             for (GlobalCellId cellId : cellIds) {
                 boolean match = false;
-                if (cellId != null) {
+                // A CDMA cell has no mcc or mnc, so it never matches.
+                if (cellId != null && cellId.getMcc2() != null && cellId.getMnc2() != null) {
                     // On API 29+ the string getters keep leading zeros, but only when both are
                     // non-null. Otherwise the numeric fallback applies.
                     if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && activeSubscription.getMccString() != null && activeSubscription.getMncString() != null) {
@@ -534,7 +535,7 @@ public class SimUtils {
                         }
                     }
                 }
-                // Null cells are skipped. The first match in list order is returned.
+                // Null cells are skipped too. The first match in list order is returned.
                 if (match) {
                     return cellId;
                 }
