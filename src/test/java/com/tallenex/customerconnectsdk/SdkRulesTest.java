@@ -15,6 +15,7 @@ import androidx.work.WorkInfo;
 
 import com.tallenex.customerconnectsdk.configuration.ConfigurationManager;
 import com.tallenex.customerconnectsdk.model.EventType;
+import com.tallenex.customerconnectsdk.model.ServiceData;
 import com.tallenex.customerconnectsdk.preferences.TestPrefs;
 import com.tallenex.customerconnectsdk.service.EventService;
 import com.tallenex.customerconnectsdk.service.worker.DefensiveRulesWorker;
@@ -144,16 +145,19 @@ public class SdkRulesTest {
     }
 
     @Test
-    public void aSimsEventSkipsACdmaCellAndTakesTheSimsOwnCell() {
+    public void aSimsEventSkipsACdmaCellAndTakesTheSimsOwnCellAndOperator() {
         shadowOf(sdk.app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
         shadowOf(sdk.app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("525").setMnc("03").buildSubscriptionInfo());
+        shadowOf(sdk.app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("M1");
         CellInfoCdma cdma = new CellInfoCdma();
         cdma.setRegistered(true);
         shadowOf(sdk.app.getSystemService(TelephonyManager.class)).setAllCellInfo(Arrays.asList(cdma, CellInfoLteBuilder.newBuilder()
                 .setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("525").setMnc("03").setCi(4321).build()).build()));
 
-        assertEquals("525-03-4321", EventService.getInstance().collectNetworkData(sdk.app, EventType.ON_TIME, null)
-                .get(0).getServiceData().getGlobalCellId());
+        ServiceData service = EventService.getInstance().collectNetworkData(sdk.app, EventType.ON_TIME, null).get(0).getServiceData();
+        assertEquals("525-03-4321", service.getGlobalCellId());
+        // The cell names no operator, so the network's name stays.
+        assertEquals("M1", service.getNetworkOperatorName());
     }
 }

@@ -26,6 +26,7 @@ import com.tallenex.customerconnectsdk.util.ValueSanitizer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 public class GlobalCellId {
     // -4001 marks an invalid value, -4002 an unavailable one, -4008 an unsupported API level
@@ -276,13 +277,13 @@ public class GlobalCellId {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (cell instanceof CellInfoGsm) {
                 CellInfoGsm cellGsm = (CellInfoGsm) cell;
-                mnc = String.valueOf(cellGsm.getCellIdentity().getOperatorAlphaLong());
+                mnc = Objects.toString(cellGsm.getCellIdentity().getOperatorAlphaLong(), null);
             } else if (cell instanceof CellInfoLte) {
                 CellInfoLte cellLte = (CellInfoLte) cell;
-                mnc = String.valueOf(cellLte.getCellIdentity().getOperatorAlphaLong());
+                mnc = Objects.toString(cellLte.getCellIdentity().getOperatorAlphaLong(), null);
             } else if (cell instanceof CellInfoWcdma) {
                 CellInfoWcdma cellWcdma = (CellInfoWcdma) cell;
-                mnc = String.valueOf(cellWcdma.getCellIdentity().getOperatorAlphaLong());
+                mnc = Objects.toString(cellWcdma.getCellIdentity().getOperatorAlphaLong(), null);
             }
         }
         return mnc;
