@@ -348,7 +348,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
                 // Below 1 GB the value is shown in megabytes instead. For example, a toGigabytes
                 // result of 0.4 is replaced by the megabyte figure of the same usage, and the unit
                 // label changes with it.
-                if (data.doubleValue() < 1) {
+                if (data != null && data.doubleValue() < 1) {
                     data = CommonUtil.toGigabytesRounded(summary.data);
                     dataUnit = getResources().getString(R.string.megabyte);
                 }
@@ -425,6 +425,7 @@ public class RoamingFragment extends BaseFragment implements View.OnClickListene
             datapassportLayout.setVisibility(View.GONE);
         } else {
 
+            datapassportLayout.setVisibility(View.VISIBLE);
             this.datapassportList.setVisibility(View.VISIBLE);
             datapassportErrLayout.setVisibility(View.GONE);
 
