@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityLteBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -149,10 +150,11 @@ public class SdkRulesTest {
         shadowOf(sdk.app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE");
         shadowOf(sdk.app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setMcc("525").setMnc("03").buildSubscriptionInfo());
-        shadowOf(sdk.app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("M1");
+        ShadowTelephonyManager telephony = shadowOf(sdk.app.getSystemService(TelephonyManager.class));
+        telephony.setNetworkOperatorName("M1");
         CellInfoCdma cdma = new CellInfoCdma();
         cdma.setRegistered(true);
-        shadowOf(sdk.app.getSystemService(TelephonyManager.class)).setAllCellInfo(Arrays.asList(cdma, CellInfoLteBuilder.newBuilder()
+        telephony.setAllCellInfo(Arrays.asList(cdma, CellInfoLteBuilder.newBuilder()
                 .setRegistered(true).setCellIdentity(CellIdentityLteBuilder.newBuilder().setMcc("525").setMnc("03").setCi(4321).build()).build()));
 
         ServiceData service = EventService.getInstance().collectNetworkData(sdk.app, EventType.ON_TIME, null).get(0).getServiceData();

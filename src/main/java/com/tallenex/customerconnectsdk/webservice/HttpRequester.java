@@ -26,6 +26,9 @@ import javax.net.ssl.SSLSocketFactory;
  * instead of throwing.
  */
 public class HttpRequester {
+    /** The token calls' body type; a body of this type holds credentials and is not logged. */
+    static final String FORM_CONTENT_TYPE = "application/x-www-form-urlencoded";
+
     private int timeoutSeconds = 120;
     private String contentType = "application/json";
     /**
@@ -55,10 +58,6 @@ public class HttpRequester {
         this.timeoutSeconds = timeoutSeconds;
     }
 
-    /**
-     * The token calls send their credentials as an "application/x-www-form-urlencoded" body,
-     * which is not logged.
-     */
     void setContentType(String contentType){
         this.contentType = contentType;
     }
@@ -126,7 +125,7 @@ public class HttpRequester {
             // A null body writes nothing. Writing must happen after connect() and before the
             // response code is read.
             if (jsonParams != null) {
-                if ("application/json".equals(contentType)) {
+                if (!FORM_CONTENT_TYPE.equals(contentType)) {
                     CCLog.v(context, "REQUEST DATA:" + jsonParams);
                 }
 

@@ -319,7 +319,7 @@ public class WebServiceCall<T, K> {
             try {
                 String urlString = baseUrl + "tallenex/oauth/token";
                 HttpRequester tokenRequester = new HttpRequester(getContext());
-                tokenRequester.setContentType("application/x-www-form-urlencoded");
+                tokenRequester.setContentType(HttpRequester.FORM_CONTENT_TYPE);
                 HttpResponse tokenHttpResponse = tokenRequester.post(urlString, getPasswordTokenBody(), false, getBasicAuth(), customSSLFactory, getContext());
                 tokenResponse = gson.fromJson(tokenHttpResponse.getContent(), TokenResponse.class);
 
@@ -347,7 +347,7 @@ public class WebServiceCall<T, K> {
                 String urlString = baseUrl + "tallenex/oauth/token";
 
                 HttpRequester tokenRequester = new HttpRequester(getContext());
-                tokenRequester.setContentType("application/x-www-form-urlencoded");
+                tokenRequester.setContentType(HttpRequester.FORM_CONTENT_TYPE);
                 HttpResponse tokenHttpResponse = tokenRequester.post(urlString, getRefreshTokenBody(refreshToken), false, getBasicAuth(), customSSLFactory, getContext());
 
                 tokenResponse = new TokenResponse();
